@@ -1,0 +1,5 @@
+package com.garralin.zan.http;
+
+public interface HttpCallback {
+	public void OnHttpComplete(String result);
+}

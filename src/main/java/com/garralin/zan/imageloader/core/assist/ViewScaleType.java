@@ -1,0 +1,24 @@
+package com.garralin.zan.imageloader.core.assist;
+
+import android.widget.ImageView;
+
+public enum ViewScaleType
+{
+	FIT_INSIDE,
+	CROP;
+
+	public static ViewScaleType fromImageView(ImageView imageView)
+	{
+		// Any scale type not listed, such as CENTER, CENTER_CROP or MATRIX, yields CROP.
+		switch (imageView.getScaleType())
+		{
+		case CENTER_INSIDE:
+		case FIT_CENTER:
+		case FIT_END:
+		case FIT_START:
+		case FIT_XY:
+			return FIT_INSIDE;
+		}
+		return CROP;
+	}
+}

@@ -1,0 +1,9 @@
+package com.garralin.zan.tcp.receiver;
+
+public interface TcpOnReceiveListener {
+
+    /**
+     * Receives one parsed server message as its receiver object.
+     */
+    boolean onMessageReceive(TcpReceiverBase tcpReceiverBase);
+}
