@@ -13,10 +13,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.garralin.zan.R;
-import com.garralin.zan.imageloader.core.DisplayImageOptions;
-import com.garralin.zan.imageloader.core.ImageLoader;
-import com.garralin.zan.imageloader.core.assist.ImageScaleType;
-import com.garralin.zan.imageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.garralin.zan.view.photoview.HackyViewPager;
 import com.garralin.zan.view.photoview.PhotoView;
 

@@ -13,12 +13,12 @@ import android.widget.TextView;
 import com.garralin.zan.R;
 import com.garralin.zan.XHCApplication;
 import com.garralin.zan.bean.PlayerGiftInfo;
-import com.garralin.zan.imageloader.core.DisplayImageOptions;
-import com.garralin.zan.imageloader.core.ImageLoader;
-import com.garralin.zan.imageloader.core.display.FadeInBitmapDisplayer;
-import com.garralin.zan.imageloader.core.display.RoundedBitmapDisplayer;
-import com.garralin.zan.imageloader.core.listener.ImageLoadingListener;
-import com.garralin.zan.imageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.Collections;
 import java.util.LinkedList;

@@ -15,9 +15,9 @@ import com.garralin.zan.R;
 import com.garralin.zan.bean.GiftStoreListInfo;
 import com.garralin.zan.http.HttpCallback;
 import com.garralin.zan.http.HttpGiftStore;
-import com.garralin.zan.imageloader.core.DisplayImageOptions;
-import com.garralin.zan.imageloader.core.ImageLoader;
-import com.garralin.zan.imageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import org.json.JSONObject;
 

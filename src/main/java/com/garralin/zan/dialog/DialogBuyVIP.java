@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.garralin.zan.R;
 import com.garralin.zan.XHCApplication;
 import com.garralin.zan.bean.GoodsInfo;
-import com.garralin.zan.imageloader.core.DisplayImageOptions;
-import com.garralin.zan.imageloader.core.ImageLoader;
-import com.garralin.zan.imageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.garralin.zan.pay.Pay;
 
 /**

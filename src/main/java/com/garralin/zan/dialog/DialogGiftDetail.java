@@ -11,9 +11,9 @@ import com.garralin.zan.R;
 import com.garralin.zan.bean.PlayerGiftInfo;
 import com.garralin.zan.http.HttpCallback;
 import com.garralin.zan.http.HttpGift;
-import com.garralin.zan.imageloader.core.DisplayImageOptions;
-import com.garralin.zan.imageloader.core.ImageLoader;
-import com.garralin.zan.imageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.garralin.zan.util.ToastUtil;
 
 import org.json.JSONObject;

@@ -28,8 +28,8 @@ import com.garralin.zan.bean.AnnouncementInfo;
 import com.garralin.zan.bean.UserInfo;
 import com.garralin.zan.dialog.CacheCleaner;
 import com.garralin.zan.dialog.DialogMyGameTask;
-import com.garralin.zan.imageloader.core.DisplayImageOptions;
-import com.garralin.zan.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.garralin.zan.util.IntentUtil;
 
 import java.util.List;

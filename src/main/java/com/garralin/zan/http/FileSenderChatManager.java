@@ -199,7 +199,7 @@ public abstract class FileSenderChatManager extends AsyncTask<String, Integer, S
 		map.put("key", Key.getBuildedParams(gson.toJson(key)));
 		
 		StringBuilder paramBuilder = new StringBuilder();
-		paramBuilder.append("http://im.chat-server.example/imddz/api.php?");
+		paramBuilder.append(System.getProperty("zan.chat.api", "http://im.chat-server.example/imddz/api.php")).append("?");
 		for(Map.Entry<String, String> entry:map.entrySet()){
 			paramBuilder.append(entry.getKey()).append("=");
 			try {

@@ -3,9 +3,9 @@ package com.garralin.zan.http;
 import com.google.gson.Gson;
 import com.garralin.zan.XHCApplication;
 import com.garralin.zan.http.key.Key;
-import com.garralin.zan.http.util.AsyncHttpClient;
-import com.garralin.zan.http.util.AsyncHttpResponseHandler;
-import com.garralin.zan.http.util.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.garralin.zan.pay.Pay;
 import com.garralin.zan.util.LogUtils;
 
@@ -115,14 +115,15 @@ public abstract class HttpClientBase extends AsyncHttpClient {
 
     public void execute() {
         RequestParams params = getRequestParam();
+        String api = System.getProperty("zan.api", API_REQUEST); // 测试时指向服务端替身
         // 默认是GET请求
-        String requestStr = API_REQUEST + "?" + params.getParamString();
+        String requestStr = getUrlWithQueryString(true, api, params);
         LogUtils.i("http request: " + requestStr);
 
         setTimeout(20000);
 
         if (wayToRequest() == WAY_TO_REQUEST.GET) {
-            get(API_REQUEST, params, asyncHttpResponseHandler);
+            get(api, params, asyncHttpResponseHandler);
         }
         else {
             post(XHCApplication.getInstance(), requestStr, getPostEntity(),

@@ -119,7 +119,7 @@ public class HttpGetUserInfoSync {
 	@SuppressWarnings("deprecation")
 	public static String httpGet(Map<String, String> parameters) {
 		StringBuilder paramBuilder = new StringBuilder();
-		paramBuilder.append("http://api.example/imddz/api.php?");
+		paramBuilder.append(System.getProperty("zan.api.imddz", "http://api.example/imddz/api.php")).append("?");
 		for (Map.Entry<String, String> entry : parameters.entrySet()) {
 			paramBuilder.append(entry.getKey());
 			paramBuilder.append("=");

@@ -66,6 +66,7 @@ public class TcpPraiseSender extends TcpSender {
      */
     public static class PraiseResJson{
 
+        public  int cmd;//返回的命令号
         public  int err_num;//错误编号
         public  String err_desc;//错误描述
         public int uid;  //当前用户uid

@@ -1,0 +1,54 @@
+package com.garralin.zan.util;
+
+import android.content.Context;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 百度定位：每次startLocate请求一次定位，结果在主线程回调给本次传入的callback（isUpdateToServer为false，
+ * 由调用者决定如何使用这次定位，例如登录）。
+ */
+public class BaiduLocationUtil {
+
+	private static BaiduLocationUtil instance;
+
+	private LocationClient locationClient;
+
+	// 等待下一次定位结果的回调
+	private List<LocationCallback> callbacks = new ArrayList<LocationCallback>();
+
+	public interface LocationCallback {
+		void onUpdateLocation(BDLocation location, boolean isUpdateToServer);
+	}
+
+	private BaiduLocationUtil(Context context) {
+		locationClient = new LocationClient(context.getApplicationContext());
+		locationClient.registerLocationListener(new BDLocationListener() {
+			@Override
+			public void onReceiveLocation(BDLocation location) {
+				List<LocationCallback> waiting = new ArrayList<LocationCallback>(callbacks);
+				callbacks.clear();
+				for (LocationCallback callback : waiting) {
+					callback.onUpdateLocation(location, false);
+				}
+			}
+		});
+	}
+
+	public static synchronized BaiduLocationUtil getInstance(Context context) {
+		if (instance == null) {
+			instance = new BaiduLocationUtil(context);
+		}
+		return instance;
+	}
+
+	public void startLocate(LocationCallback callback) {
+		callbacks.add(callback);
+		locationClient.start();
+	}
+}

@@ -1,0 +1,22 @@
+package com.garralin.zan.util;
+
+/**
+ * int和字节的转换, big-endian (network order), as the TCP frame length goes.
+ */
+public class DataTypeConverUtil {
+
+	public static byte[] intToBytes(int value) {
+		return new byte[] {
+				(byte) (value >>> 24),
+				(byte) (value >>> 16),
+				(byte) (value >>> 8),
+				(byte) value };
+	}
+
+	public static int bytesToInt(byte[] bytes) {
+		return ((bytes[0] & 0xff) << 24)
+				| ((bytes[1] & 0xff) << 16)
+				| ((bytes[2] & 0xff) << 8)
+				| (bytes[3] & 0xff);
+	}
+}
