@@ -96,6 +96,13 @@ class HttpApi {
 		actions.put("DynamicText", c -> ok(obj("dtext", app.dynamicTexts.deepCopy())));
 		actions.put("CostAnnouncement", c -> ok(app.costAnnouncement.deepCopy()));
 		actions.put("Update", c -> ok(app.update.deepCopy()));
+		// 上传 (文件是请求体): 聊天图片/语音 (FileSenderChatManager), 相册图片 (ImageUpLoadClient)
+		actions.put("ChatImageUpload", this::chatUpload);
+		actions.put("ChatVoiceUpload", this::chatUpload);
+		actions.put("UploadImage", this::uploadImage);
+		actions.put("UserImageList", this::userImageList);
+		// 推牌消息 (HttpTwitMessage): 这里不保存推牌, 答空列表
+		actions.put("GzoneMessage", c -> ok(obj("GZone_MyBlog", new JsonArray())));
 		// UpdateAward (no award held) and UploadInstallList (kept in the request log) take the
 		// default answer
 	}
@@ -338,6 +345,69 @@ class HttpApi {
 			list.add(o);
 		}
 		return ok(obj("blacklist", list));
+	}
+
+	/** 聊天文件: 保存请求体, 答 {id, url} (ChattingFileMsgResult.data). */
+	private JsonObject chatUpload(Call c) {
+		if (c.caller == null) {
+			return fail(-1, "请先登录");
+		}
+		if (c.body == null || c.body.length == 0) {
+			return fail(1, "文件为空");
+		}
+		String url = app.saveFile(c.body, c.str("suffix", "dat"));
+		String name = url.substring(url.lastIndexOf('/') + 1);
+		JsonObject data = new JsonObject();
+		data.addProperty("id", Integer.parseInt(name.substring(0, name.indexOf('.'))));
+		data.addProperty("url", url);
+		return ok(data);
+	}
+
+	/** 相册上传: 图片加入调用者的相册, 还没有头像时也作为头像; 答这张图片. */
+	private JsonObject uploadImage(Call c) {
+		UserInfo user = c.caller;
+		if (user == null) {
+			return fail(-1, "请先登录");
+		}
+		if (c.body == null || c.body.length == 0) {
+			return fail(1, "图片为空");
+		}
+		String url = app.saveFile(c.body, c.str("suffix", "jpg"));
+		UserInfo.ImageInfo image = new UserInfo.ImageInfo();
+		image.original_image_url = url;
+		image.compress_image_url = url;
+		synchronized (user) {
+			for (UserInfo.ImageInfo i : user.imagelist) {
+				image.imageid = Math.max(image.imageid, i.imageid);
+			}
+			image.imageid++;
+			user.imagelist.add(image);
+			if (user.compress_head_url == null || user.compress_head_url.isEmpty()) {
+				user.original_head_url = url;
+				user.compress_head_url = url;
+			}
+		}
+		return ok(app.gson.toJsonTree(image));
+	}
+
+	/** 相册列表: {uid, images:[{imageid, is_head, original_image_url, compress_image_url}]}. */
+	private JsonObject userImageList(Call c) {
+		UserInfo user = app.user(c.num("uid", 0));
+		if (user == null) {
+			return fail(1, "用户不存在");
+		}
+		JsonArray images = new JsonArray();
+		synchronized (user) {
+			for (UserInfo.ImageInfo i : user.imagelist) {
+				JsonObject o = app.gson.toJsonTree(i).getAsJsonObject();
+				o.addProperty("is_head", i.compress_image_url.equals(user.compress_head_url) ? 1 : 0);
+				images.add(o);
+			}
+		}
+		JsonObject data = new JsonObject();
+		data.addProperty("uid", user.uid);
+		data.add("images", images);
+		return ok(data);
 	}
 
 	/** Age from a birthday in yyyy-MM-dd or yyyy|MM|dd. */

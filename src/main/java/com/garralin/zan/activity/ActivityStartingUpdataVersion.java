@@ -143,7 +143,7 @@ public class ActivityStartingUpdataVersion extends Activity implements View.OnCl
 			e.printStackTrace();
 			Log.e("TAG", String.valueOf(e.getMessage()));
 			ToastUtil.showToast(this, "更新失败,已跳转网页下载");
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://203.0.113.10/apk/apkupdate/DDZIM.apk"));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(System.getProperty("zan.apk.url", "http://203.0.113.10/apk/apkupdate/DDZIM.apk")));
 			startActivity(intent);
 		}
 	}

@@ -111,7 +111,7 @@ public class TcpReceiverAcceptFriend extends TcpReceiverBase {
 
         Intent intent = new Intent(context, MainActivity.class);
         // The sender uid goes under the "Tab" extra here. The other receivers put it under "UID".
-        intent.putExtra("Tab", acceptFriendReceiveJson.from_uid);
+        intent.putExtra("UID", acceptFriendReceiveJson.from_uid);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so the latest notice
         // overwrites its extras.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);

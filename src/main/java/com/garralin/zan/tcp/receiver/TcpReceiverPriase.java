@@ -69,7 +69,7 @@ public class TcpReceiverPriase extends TcpReceiverBase { // 赞
 		}
 		Intent intent = new Intent(context, MainActivity.class);
 		// Unlike the other receivers, the sender uid goes under the "Tab" key here.
-		intent.putExtra("Tab", receivedPriaseJson.from_uid);
+		intent.putExtra("UID", receivedPriaseJson.from_uid);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// Falls back to the uid text, consistent with the constructor.
