@@ -15,6 +15,7 @@ import org.apache.mina.core.future.ConnectFuture;
 import org.apache.mina.core.service.IoHandler;
 import org.apache.mina.core.session.IdleStatus;
 import org.apache.mina.core.session.IoSession;
+import org.apache.mina.core.session.IoSessionInitializer;
 import org.apache.mina.filter.codec.CumulativeProtocolDecoder;
 import org.apache.mina.filter.codec.ProtocolCodecFactory;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
@@ -106,7 +107,12 @@ public class TcpClient {
                             session.close(true);
                         }
                         connector.setConnectTimeoutMillis(30000);
-                        ConnectFuture future = connector.connect();
+                        // 会话在打开(登录请求发出)之前就要记下, 否则 sessionOpened 里的 send 找不到会话
+                        ConnectFuture future = connector.connect(new IoSessionInitializer<ConnectFuture>() {
+                            public void initializeSession(IoSession newSession, ConnectFuture connectFuture) {
+                                session = newSession;
+                            }
+                        });
                         future.awaitUninterruptibly();
                         session = future.getSession();
                         if (session.isConnected()) {
