@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.garralin.zan.activity.MainActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -57,6 +59,15 @@ public class AppRunner {
 	public Activity launch() {
 		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		return start(intent);
+	}
+
+	/** Starts the app from its launcher; returns the main screen after the guest sign-up and the TCP login. */
+	public MainActivity startSignedIn() {
+		launch();
+		MainActivity main = next(MainActivity.class, 20000);
+		final int uid = XHCApplication.getInstance().getLoginUid();
+		until("TCP login", 10000, () -> server.isOnline(uid));
+		return main;
 	}
 
 	public <T extends Activity> T start(Intent intent) {
