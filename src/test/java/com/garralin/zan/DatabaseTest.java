@@ -84,4 +84,22 @@ public class DatabaseTest {
 		assertEquals(Long.valueOf(20L), rows.get(0).msgTime);
 		assertEquals("sending", rows.get(0).msgData);
 	}
+
+	@Test
+	public void chatHistoryPagesNewestFirst() throws Exception {
+		for (long time = 1; time <= 25; time++) {
+			msg(5, time, MsgDetail.LOCAL_MESSAGE_TYPE_RECIEVE_TEXT, 1, "m" + time);
+		}
+		msg(6, 99L, MsgDetail.LOCAL_MESSAGE_TYPE_RECIEVE_TEXT, 1, "other chat");
+
+		List<MsgDetail> second = DbUtils.INSTANCE().findAll(Selector.from(MsgDetail.class)
+				.where("msgChattingTo", "=", 5).orderBy("msgTime", true).limit(10).offset(10));
+		assertEquals(10, second.size());
+		assertEquals("m15", second.get(0).msgData);
+		assertEquals("m6", second.get(9).msgData);
+
+		List<MsgDetail> last = DbUtils.INSTANCE().findAll(Selector.from(MsgDetail.class)
+				.where("msgChattingTo", "=", 5).orderBy("msgTime", true).limit(10).offset(20));
+		assertEquals(5, last.size());
+	}
 }
