@@ -101,10 +101,9 @@ class HttpApi {
 		actions.put("ChatVoiceUpload", this::chatUpload);
 		actions.put("UploadImage", this::uploadImage);
 		actions.put("UserImageList", this::userImageList);
-		// 推牌消息 (HttpTwitMessage): 这里不保存推牌, 答空列表
-		actions.put("GzoneMessage", c -> ok(obj("GZone_MyBlog", new JsonArray())));
 		// UpdateAward (no award held) and UploadInstallList (kept in the request log) take the
 		// default answer
+		TwitActions.register(app, actions); // 推牌, 赞, 评论, 人气榜
 	}
 
 	void start(int port) throws IOException {

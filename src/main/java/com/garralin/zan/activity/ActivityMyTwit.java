@@ -35,6 +35,7 @@ import java.util.List;
 public class ActivityMyTwit extends Activity implements PullToRefreshBase.OnRefreshListener2<ListView> {
 	public final static String UID = "UID";
 	public final static String USER = "USER";
+	private final static int PUBLISH_TWIT = 1;
 	private PullToRefreshListView lv_twit_list;
 	private List<TwitInfo> twitList = new ArrayList<TwitInfo>();
 	private TwitAdapter twitAdapter;
@@ -57,6 +58,24 @@ public class ActivityMyTwit extends Activity implements PullToRefreshBase.OnRefr
 			TextView tv_back = (TextView) findViewById(R.id.tv_back);
 			String name = intent.getStringExtra(USER);
 			tv_back.setText(name);
+		} else {
+			// 自己的吐槽页: 发表新吐槽, 查看谁评论或赞了我
+			View btn_publish_twit = findViewById(R.id.btn_publish_twit);
+			btn_publish_twit.setVisibility(View.VISIBLE);
+			btn_publish_twit.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivityForResult(new Intent(ActivityMyTwit.this, ActivityPublishTwit.class), PUBLISH_TWIT);
+				}
+			});
+			View tv_twit_message = findViewById(R.id.tv_twit_message);
+			tv_twit_message.setVisibility(View.VISIBLE);
+			tv_twit_message.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivity(new Intent(ActivityMyTwit.this, ActivityTwitMessage.class));
+				}
+			});
 		}
 
 		lv_twit_list = (PullToRefreshListView) findViewById(R.id.lv_twit_list);
@@ -73,6 +92,15 @@ public class ActivityMyTwit extends Activity implements PullToRefreshBase.OnRefr
 	protected void onDestroy() {
 		ActivityUtil.removeActivity(this);
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 发表成功后刷新
+		if (requestCode == PUBLISH_TWIT && resultCode == RESULT_OK) {
+			refleshTwit();
+		}
 	}
 
 	public void onClickBack(View view) {

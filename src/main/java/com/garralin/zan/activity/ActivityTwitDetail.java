@@ -336,13 +336,10 @@ public class ActivityTwitDetail extends ActivityBase implements View.OnClickList
 			
 			if(twitInfo.comment_array != null && twitInfo.comment_array.size() > 0) {
 				lv_comment_list.setVisibility(View.VISIBLE);
-				// The adapter is built once. Later calls only tell it that its data changed.
-				if(this.twitCommentAdapter == null) {
-					this.twitCommentAdapter = new TwitCommentAdapter(twitInfo.comment_array, this,this);
-					lv_comment_list.setAdapter(twitCommentAdapter);
-				}else {
-					twitCommentAdapter.notifyDataSetChanged();
-				}
+				// A new adapter each time: the server copy brings its own comment_array, which
+				// new comments and replies are added to.
+				this.twitCommentAdapter = new TwitCommentAdapter(twitInfo.comment_array, this,this);
+				lv_comment_list.setAdapter(twitCommentAdapter);
 				// The list position indexes straight into comment_array, so the row order must
 				// match that list.
 				lv_comment_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -353,13 +350,15 @@ public class ActivityTwitDetail extends ActivityBase implements View.OnClickList
 					}				
 				});
 			}else {
+				this.twitCommentAdapter = null;
 				lv_comment_list.setVisibility(View.GONE);
 			}
 			
-			// Non-zero means this user already praised. In that case no click listener is set, so
-			// praising works only from the unpraised state.
+			// Non-zero means this user already praised. In that case the listener a first pass may
+			// have set is cleared, so praising works only from the unpraised state.
 			if(twitInfo.if_praise != 0) { 	//已经点过赞了
 				iv_click_to_praise.setImageResource(R.drawable.iv_click_to_praise);
+				iv_click_to_praise.setOnClickListener(null);
 			}else {
 				iv_click_to_praise.setImageResource(R.drawable.iv_click_to_praise_pressed);
 				iv_click_to_praise.setOnClickListener(new View.OnClickListener() {

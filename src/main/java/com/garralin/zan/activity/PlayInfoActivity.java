@@ -633,6 +633,12 @@ public class PlayInfoActivity extends FragmentActivity implements
 							playerInfo.My_Mblog.picture_url_array.get(0)
 									.compress_picture_url, iv_twit_img);
 				}
+			} else if (playerInfo.uid == XHCApplication.getInstance().getLoginUid()) {
+				// 自己还没有吐槽: 仍可进入自己的吐槽页去发表
+				this.rl_twit.setVisibility(View.VISIBLE);
+				this.rl_twit.setOnClickListener(this);
+				this.tv_twit_content.setText("发表吐槽");
+				this.tv_twit_distance.setText("");
 			} else {
 				this.rl_twit.setVisibility(View.GONE);
 			}
