@@ -23,8 +23,8 @@ public class TwitActions {
 
 	static final int PAGE = 10;
 	/** First-place rewards of the day, week and month rankings; 2nd and 3rd get a half and a third. */
-	static final int[] REWARDS = { 500, 2000, 5000 };
-	static final String[] RULES = { "每天/每周/每月按收到的赞排名", "前三名可得金币奖励, 第一名奖励最多" };
+	public static final int[] REWARDS = { 500, 2000, 5000 };
+	public static final String[] RULES = { "每天/每周/每月按收到的赞排名", "前三名可得金币奖励, 第一名奖励最多" };
 	private static final DateTimeFormatter ISSUE = DateTimeFormatter.ofPattern("yyyyMMdd");
 
 	static class Post {
