@@ -109,6 +109,29 @@ public class TwitTest {
 	}
 
 	@Test
+	public void atMostNinePicturesAndTheAddCellComesBackAfterARemoval() throws Exception {
+		ActivityPublishTwit publish = openPublish();
+		pickPictures(publish, picture("1.jpg"), picture("2.jpg"));
+		File[] seven = new File[7];
+		for (int i = 0; i < 7; i++) {
+			seven[i] = picture((i + 3) + ".jpg");
+		}
+		PhotoSelectorActivity picker = pickPictures(publish, seven);
+		assertEquals(7, picker.getIntent().getIntExtra("MAX_SELECTION", 0));
+		ViewGroup grid = publish.findViewById(R.id.gv_noScrollgridview);
+		run.until("10 cells", 5000, () -> layout(publish) && grid.getChildCount() == 10);
+		assertEquals(View.GONE, grid.getChildAt(9).findViewById(R.id.item_grida_image).getVisibility());
+
+		click(grid.getChildAt(0).findViewById(R.id.item_grida_image));
+		ActivityPublishImgPreview preview = run.next(ActivityPublishImgPreview.class, 5000);
+		run.until("page", 5000, () -> layout(preview) && preview.findViewById(R.id.btn_delete_publish_preview_img) != null);
+		click(preview.findViewById(R.id.btn_delete_publish_preview_img));
+		returnResult(publish, preview);
+		run.until("9 cells", 5000, () -> layout(publish) && grid.getChildCount() == 9);
+		assertEquals(View.VISIBLE, grid.getChildAt(8).findViewById(R.id.item_grida_image).getVisibility());
+	}
+
+	@Test
 	public void nothingToPublishIsRefused() throws Exception {
 		ActivityPublishTwit publish = openPublish();
 		click(byText(publish, "发表"));
@@ -413,7 +436,7 @@ public class TwitTest {
 	}
 
 	/** The add cell opens the picker; the picker answers with these files (MediaStore is empty here). */
-	void pickPictures(ActivityPublishTwit publish, File... files) {
+	PhotoSelectorActivity pickPictures(ActivityPublishTwit publish, File... files) {
 		ViewGroup grid = publish.findViewById(R.id.gv_noScrollgridview);
 		run.until("add cell", 5000, () -> layout(publish) && grid.getChildCount() > 0);
 		click(grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.item_grida_image));
@@ -427,6 +450,7 @@ public class TwitTest {
 		picker.setResult(Activity.RESULT_OK, data);
 		picker.finish();
 		returnResult(publish, picker);
+		return picker;
 	}
 
 	/** Hands a finished activity's result to the one that started it, as Android does. */
