@@ -283,6 +283,33 @@ public class TwitTest {
 	}
 
 	@Test
+	public void anotherUsersPostsOfferNoDeleteAndNoPublish() throws Exception {
+		MainActivity main = run.startSignedIn();
+		int other = run.server.createUser("小红", 0, null).uid;
+		run.server.twits.addPost(other, "小红的吐槽");
+		run.server.twits.addPraise(other, java.time.LocalDate.now());
+		click(main.findViewById(R.id.tab_rank));
+		android.widget.ListView ranks = ((com.garralin.zan.view.pulltorefresh.PullToRefreshListView) main
+				.findViewById(R.id.lv_popular_rank_list)).getRefreshableView();
+		run.until("ranking", 5000, () -> layout(main) && byText(ranks, "小红") != null);
+		View row = inRow(byText(ranks, "小红"), R.id.tv_item_name);
+		while (row.getParent() != ranks) {
+			row = (View) row.getParent();
+		}
+		ranks.performItemClick(row, ranks.getPositionForView(row), 0);
+		run.step();
+		PlayInfoActivity profile = run.next(PlayInfoActivity.class, 5000);
+		View posts = profile.findViewById(R.id.rl_twit);
+		run.until("posts row", 10000, () -> posts.getVisibility() == View.VISIBLE);
+		assertEquals("小红的吐槽", ((TextView) profile.findViewById(R.id.tv_twit_content)).getText().toString());
+		click(posts);
+		ActivityMyTwit hers = run.next(ActivityMyTwit.class, 5000);
+		assertEquals(View.GONE, hers.findViewById(R.id.btn_publish_twit).getVisibility());
+		run.until("row", 5000, () -> layout(hers) && byText(hers, "小红的吐槽") != null);
+		assertEquals(View.GONE, inRow(byText(hers, "小红的吐槽"), R.id.btn_delete_twit).getVisibility());
+	}
+
+	@Test
 	public void whoCommentedOrPraisedMyPostsOpensThePost() throws Exception {
 		run.startSignedIn();
 		int post = run.server.twits.addPost(me(), "我的牌局");
