@@ -105,6 +105,7 @@ class HttpApi {
 		actions.put("GzoneMessage", c -> ok(obj("GZone_MyBlog", new JsonArray())));
 		// UpdateAward (no award held) and UploadInstallList (kept in the request log) take the
 		// default answer
+		app.store.register(actions); // 商店与奖励: StoreActions
 	}
 
 	void start(int port) throws IOException {

@@ -469,9 +469,13 @@ public class ActivityLottery extends FragmentActivity {
 						Type type = new TypeToken<HttpRetultBase<WheelReward>>() {
 						}.getType();
 						Gson gson = new Gson();
-						// The parsed value is not used. A response that fails to parse skips the
-						// reward screen.
-						gson.fromJson(result, type);
+						// The new totals go to the local balance. A response that fails to parse
+						// skips the reward screen.
+						HttpRetultBase<WheelReward> reward = gson.fromJson(result, type);
+						if (reward != null && reward.ret == 0 && reward.data != null && userInfo != null) {
+							userInfo.money = reward.data.money;
+							userInfo.coin = reward.data.coin;
+						}
 						intentActivityGold();
 					} catch (Exception e) {
 						e.printStackTrace();

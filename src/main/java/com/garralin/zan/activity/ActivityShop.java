@@ -97,7 +97,7 @@ public class ActivityShop extends Activity  implements PullToRefreshBase.OnRefre
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				GoodsInfo goodsInfo = goodsList.get(position - 1);
+				GoodsInfo goodsInfo = (GoodsInfo) shopAdapter.getItem(position - 1);
 				switch (goodsInfo.other_pay_type) {
 				case 1:
 					Pay.INTANCE().pay(ActivityShop.this, goodsInfo, "A", to_uid);

@@ -23,6 +23,7 @@ import java.util.List;
 public class ShopAdapter extends BaseAdapter {
 
 	private List<GoodsInfo> shopInfos;
+	private List<GoodsInfo> shown = new java.util.ArrayList<GoodsInfo>();
 	public Context context;
 	private DisplayImageOptions options;
 
@@ -44,22 +45,20 @@ public class ShopAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Items with is_show 0 are removed in place from the list passed to the constructor, on
-		// every getCount call. The i-- rechecks the item that shifts into slot i, so [0, 0, 1]
-		// leaves one item.
-		for (int i = 0; i < shopInfos.size(); i++) {
-			if(shopInfos.get(i).is_show == 0){
-				shopInfos.remove(i);
-				i--;
+		// Items with is_show 0 are left out of the shown list; the list passed to the constructor
+		// (the shared XHCApplication.goodsList) keeps them for look-ups by id.
+		shown.clear();
+		for (GoodsInfo g : shopInfos) {
+			if (g.is_show != 0) {
+				shown.add(g);
 			}
 		}
-		
-		return shopInfos.size();
+		return shown.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return shopInfos.get(position);
+		return shown.get(position);
 	}
 
 	@Override
@@ -72,11 +71,11 @@ public class ShopAdapter extends BaseAdapter {
 		if (convertView == null) {
 			ViewHodle viewHodle = new ViewHodle();
 			// The first bind inflates and fills the view. Reused views are only refilled.
-			convertView = viewHodle.getView(shopInfos.get(position), position);
+			convertView = viewHodle.getView(shown.get(position), position);
 			convertView.setTag(viewHodle);
 		} else {
 			ViewHodle viewHodle = (ViewHodle) convertView.getTag();
-			viewHodle.setView(shopInfos.get(position), position);
+			viewHodle.setView(shown.get(position), position);
 
 		}
 		return convertView;
@@ -109,7 +108,7 @@ public class ShopAdapter extends BaseAdapter {
 			shop_name.setText(shopInfo.name);
 			ImageLoader.getInstance().displayImage(shopInfo.pic, iv_type, options);
 			// The divider is shown only when show_line is exactly 1.
-			if(shopInfos.get(position).show_line  == 1){
+			if(shown.get(position).show_line  == 1){
 				shop_divider.setVisibility(View.VISIBLE);
 			}else{
 				

@@ -110,7 +110,7 @@ public class DialogBuyGift extends Dialog {
 			public void onClick(View v) {
 				HttpCallback c = new HttpCallback(){
 					public void OnHttpComplete(String result) {
-						int ret = 0;
+						int ret = -1; // an empty or garbled reply is not "bought"
 						try {
 							JSONObject json= new JSONObject(result);
 							ret= Integer.parseInt(json.getString("ret"));

@@ -101,15 +101,15 @@ public class DialogGiftDetail extends Dialog {
 					
 					@Override
 					public void OnHttpComplete(String paramString) {
-						// ret starts at 0 and stays 0 when the body is not JSON or has no "ret".
+						// ret stays -1 (a failure) when the body is not JSON or has no "ret".
 						// That case takes the success branch.
-						int ret = 0;
+						int ret = -1;
 						
 						try {
 						
 							JSONObject jsonObject = new JSONObject(paramString);
 							// "ret" is read as a string and then parsed. A non-numeric value
-							// throws and leaves ret at 0.
+							// throws and leaves ret at -1.
 							ret = Integer.parseInt(jsonObject.getString("ret"));
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -141,7 +141,7 @@ public class DialogGiftDetail extends Dialog {
 					
 					@Override
 					public void OnHttpComplete(String paramString) {
-						int ret = 0;
+						int ret = -1;
 						
 						try {
 							JSONObject jsonObject = new JSONObject(paramString);
