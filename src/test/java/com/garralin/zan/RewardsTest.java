@@ -1,0 +1,165 @@
+package com.garralin.zan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garralin.zan.activity.ActivityDownCoin;
+import com.garralin.zan.activity.ActivityLottery;
+import com.garralin.zan.activity.MainActivity;
+import com.garralin.zan.bean.BrokeInfo;
+import com.garralin.zan.bean.UserInfo;
+import com.garralin.zan.dialog.DialogFirstRecharge;
+import com.garralin.zan.dialog.MoneyBrokeDialog;
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import billing.BillingStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StoreActions;
+
+/** Jobs of the rewards: VIP and first recharge, relief, lottery wheel, daily tasks, free gold. */
+@RunWith(RobolectricTestRunner.class)
+public class RewardsTest {
+
+	private AppRunner run;
+
+	@Before
+	public void startServer() throws Exception {
+		run = new AppRunner();
+	}
+
+	@After
+	public void stopServer() {
+		run.stop();
+	}
+
+	void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertNotNull(v);
+		v.performClick();
+		run.step();
+	}
+
+	void toast(String text) {
+		run.until("toast " + text, 10000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	static UserInfo me() {
+		return XHCApplication.getInstance().getLoginUser();
+	}
+
+	String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	String text(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void vipFromItsHomeOfferStaysUnpaid() throws Exception {
+		run.server.goods.add(StoreTest.goods(3, "VIP", "30", 0, 0, 1));
+		JsonObject vip = new JsonObject();
+		vip.addProperty("name", "vip");
+		vip.addProperty("msg_function", 2);
+		vip.addProperty("text", "开通VIP送金币");
+		vip.addProperty("color", "#ff0000");
+		JsonObject params = new JsonObject();
+		params.addProperty("good_id", 3);
+		vip.add("params", params);
+		run.server.dynamicTexts.add(vip);
+		MainActivity main = run.startSignedIn();
+		run.until("offer", 5000, () -> "开通VIP送金币".equals(text(main, R.id.tv_vip_level_dynamic_desc)));
+
+		click(main, R.id.rl_user_vip_level);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("¥30元", text(dialog, R.id.tv_buy_vip_money));
+		dialog.findViewById(R.id.tv_buy_vip).performClick();
+		toast("支付失败");
+		assertTrue(BillingStandIn.lastOrder.contains("&to_uid=" + me().uid + "&goods_id=3"));
+		assertEquals(run.server.newUserMoney, me().money);
+	}
+
+	@Test
+	public void firstRechargeOfferStaysUnpaid() throws Exception {
+		run.server.goods.add(StoreTest.goods(5, "首充礼包", "1", 10000, 0, 1));
+		run.server.store.firstPayGoodsId = 5;
+		MainActivity main = run.startSignedIn();
+		run.until("goods", 5000, () -> XHCApplication.getInstance().goodsList.size() == 1);
+		// nothing in the app opens this offer: it is opened here over the main screen
+		DialogFirstRecharge offer = new DialogFirstRecharge(main);
+		offer.show();
+		run.until("offer loaded", 5000, () -> "1 元".equals(text(offer, R.id.tv_money)));
+		assertEquals("10000", text(offer, R.id.tv_gold_count));
+		offer.findViewById(R.id.btn_buy_right_now).performClick();
+		toast("支付失败");
+		assertTrue(BillingStandIn.lastOrder.contains("goods_id=5&total_fee=1"));
+		assertEquals(run.server.newUserMoney, me().money);
+	}
+
+	@Test
+	public void reliefPackOfferStaysUnpaid() throws Exception {
+		run.server.goods.add(StoreTest.goods(6, "救济礼包", "2", 20000, 0, 1));
+		MainActivity main = run.startSignedIn();
+		run.until("goods", 5000, () -> XHCApplication.getInstance().goodsList.size() == 1);
+		BrokeInfo broke = new BrokeInfo();
+		broke.broke_rmb = 2;
+		broke.money = 20000;
+		// nothing in the app opens this dialog: it is opened here over the main screen
+		MoneyBrokeDialog dialog = new MoneyBrokeDialog(main, 6, "J", broke);
+		dialog.show();
+		assertEquals("2元", text(dialog, R.id.shop_rmb));
+		dialog.findViewById(R.id.money_less_btn).performClick();
+		toast("支付失败");
+		assertTrue(BillingStandIn.lastOrder.contains("goods_id=6&total_fee=2&paypoint=J"));
+		assertEquals(run.server.newUserMoney, me().money);
+	}
+
+	/** Runs the main looper's clock on, as time passes on the device. */
+	void pass(Duration d) {
+		for (int i = 0; i < d.toMillis() / 500; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			for (Activity a : run.activities) {
+				a.getWindow().getDecorView().draw(new android.graphics.Canvas(
+						android.graphics.Bitmap.createBitmap(10, 10, android.graphics.Bitmap.Config.ARGB_8888)));
+			}
+			run.step();
+		}
+	}
+
+	@Test
+	public void aSpinOfTheWheelPaysItsPrize() throws Exception {
+		MainActivity main = run.startSignedIn();
+		run.server.store.wheels.put(1, Arrays.asList(new StoreActions.Prize(1, 1, 300, "300金币")));
+		int before = me().money;
+		click(main, R.id.rl_user_game_levels);
+		ActivityLottery lottery = run.next(ActivityLottery.class, 5000);
+		run.until("wheel", 5000, () -> "1".equals(text(lottery, R.id.tv_levle_name)));
+		click(lottery, R.id.iv_arrow);
+		run.server.awaitRequest("Lottery", 5000);
+		pass(Duration.ofSeconds(11));
+		ActivityDownCoin reward = run.next(ActivityDownCoin.class, 5000);
+		assertEquals("恭喜您获得了:300金币", text(reward, R.id.down_coin_text));
+		assertEquals(before + 300, me().money);
+		assertEquals(before + 300, run.server.user(me().uid).money);
+	}
+}
