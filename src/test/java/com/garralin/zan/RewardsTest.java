@@ -19,6 +19,7 @@ import com.garralin.zan.bean.BrokeInfo;
 import com.garralin.zan.bean.UserInfo;
 import com.garralin.zan.dialog.DialogFirstRecharge;
 import com.garralin.zan.dialog.MoneyBrokeDialog;
+import com.garralin.zan.dialog.MoneyLessDialog;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
@@ -131,6 +132,14 @@ public class RewardsTest {
 		dialog.findViewById(R.id.money_less_btn).performClick();
 		toast("支付失败");
 		assertTrue(BillingStandIn.lastOrder.contains("goods_id=6&total_fee=2&paypoint=J"));
+
+		ShadowToast.reset();
+		MoneyLessDialog less = new MoneyLessDialog(main, 6, "K", MoneyLessDialog.Vanue_Less_mode);
+		less.show();
+		assertEquals("价格:2元", text(less, R.id.money_less_price));
+		less.findViewById(R.id.money_less_btn).performClick();
+		toast("支付失败");
+		assertTrue(BillingStandIn.lastOrder.contains("goods_id=6&total_fee=2&paypoint=K"));
 		assertEquals(run.server.newUserMoney, me().money);
 	}
 
@@ -161,5 +170,25 @@ public class RewardsTest {
 		assertEquals("恭喜您获得了:300金币", text(reward, R.id.down_coin_text));
 		assertEquals(before + 300, me().money);
 		assertEquals(before + 300, run.server.user(me().uid).money);
+	}
+
+	@Test
+	public void aDoneTasksRewardIsClaimed() throws Exception {
+		MainActivity main = run.startSignedIn();
+		int before = me().money;
+		click(main, R.id.rl_user_task);
+		Dialog tasks = ShadowDialog.getLatestDialog();
+		ListView list = (ListView) tasks.findViewById(R.id.gametask_list);
+		run.until("tasks", 5000, () -> list.getChildCount() == 2);
+		View done = list.getChildAt(0);
+		assertEquals("每日登录", ((TextView) done.findViewById(R.id.tv_task_desc)).getText().toString());
+		assertEquals("领奖品", ((TextView) done.findViewById(R.id.tv_gametask_state)).getText().toString());
+		assertEquals("进行中", ((TextView) list.getChildAt(1).findViewById(R.id.tv_gametask_state)).getText().toString());
+		done.findViewById(R.id.ll_item_layout).performClick();
+		ActivityDownCoin reward = run.next(ActivityDownCoin.class, 5000);
+		assertEquals("恭喜您获得了500金币", text(reward, R.id.down_coin_text));
+		assertEquals(before + 500, me().money);
+		run.until("claimed", 5000, () -> "已完成".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_gametask_state)).getText().toString()));
+		assertEquals(before + 500, run.server.user(me().uid).money);
 	}
 }
