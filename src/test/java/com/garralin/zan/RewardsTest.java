@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garralin.zan.activity.ActivityDownCoin;
+import com.garralin.zan.activity.ActivityFreeGoldDownloadList;
 import com.garralin.zan.activity.ActivityLottery;
 import com.garralin.zan.activity.MainActivity;
 import com.garralin.zan.bean.BrokeInfo;
@@ -20,7 +21,18 @@ import com.garralin.zan.bean.UserInfo;
 import com.garralin.zan.dialog.DialogFirstRecharge;
 import com.garralin.zan.dialog.MoneyBrokeDialog;
 import com.garralin.zan.dialog.MoneyLessDialog;
+import com.garralin.zan.view.pulltorefresh.PullToRefreshListView;
 import com.google.gson.JsonObject;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -190,5 +202,60 @@ public class RewardsTest {
 		assertEquals(before + 500, me().money);
 		run.until("claimed", 5000, () -> "已完成".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_gametask_state)).getText().toString()));
 		assertEquals(before + 500, run.server.user(me().uid).money);
+	}
+
+	/** The free-gold list's row of the first app, as it is shown now. */
+	View appRow(ListView list) {
+		return list.getChildAt(1);
+	}
+
+	boolean shown(ListView list, int id) {
+		View row = appRow(list);
+		return row != null && row.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	@Test
+	public void installingAnAppEarnsItsGold() throws Exception {
+		byte[] apk = Files.readAllBytes(Paths.get("target/resources.ap_"));
+		run.server.store.addAd(new StoreActions.Ad(1, "欢乐消消乐", "com.example.fun", 800), apk);
+		MainActivity main = run.startSignedIn();
+		click(main, R.id.rl_free_gold);
+		ActivityFreeGoldDownloadList free = run.next(ActivityFreeGoldDownloadList.class, 5000);
+		ListView list = ((PullToRefreshListView) free.findViewById(R.id.free_gold_download_list)).getRefreshableView();
+		run.until("apps", 5000, () -> shown(list, R.id.btn_item_start));
+		assertEquals("欢乐消消乐", ((TextView) appRow(list).findViewById(R.id.tv_item_name)).getText().toString());
+		assertEquals("奖励：800金币", ((TextView) appRow(list).findViewById(R.id.tv_item_reward_gold)).getText().toString());
+
+		appRow(list).findViewById(R.id.btn_item_start).performClick();
+		run.until("downloaded", 10000, () -> shown(list, R.id.btn_item_install));
+		assertEquals(1, run.server.requests("ADGetReward").get(1).param.get("state").getAsInt());
+		java.io.File[] files = new java.io.File(com.garralin.zan.util.FrameConfig.XHC_DOWNLOAD_PATH).listFiles();
+		boolean saved = false;
+		for (java.io.File f : files) {
+			saved |= Arrays.equals(apk, Files.readAllBytes(f.toPath()));
+		}
+		assertTrue(saved);
+
+		// the system installs it and says so
+		PackageInfo pi = new PackageInfo();
+		pi.packageName = "com.example.fun";
+		pi.applicationInfo = new ApplicationInfo();
+		pi.applicationInfo.packageName = pi.packageName;
+		shadowOf(run.app().getPackageManager()).installPackage(pi);
+		ComponentName launcher = new ComponentName(pi.packageName, "com.example.fun.Main");
+		shadowOf(run.app().getPackageManager()).addActivityIfNotPresent(launcher);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(run.app().getPackageManager()).addIntentFilterForActivity(launcher, filter);
+		run.app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.fun")));
+		run.until("installed", 5000, () -> shown(list, R.id.btn_item_open));
+
+		appRow(list).findViewById(R.id.btn_item_open).performClick();
+		assertEquals(launcher, shadowOf(free).getNextStartedActivity().getComponent());
+		run.until("opened", 5000, () -> shown(list, R.id.btn_item_getreward));
+		appRow(list).findViewById(R.id.btn_item_getreward).performClick();
+		toast("你获得了 800 金币  ");
+		assertEquals(run.server.newUserMoney + 800, run.server.user(me().uid).money);
+		run.until("balance", 5000, () -> me().money == run.server.newUserMoney + 800);
 	}
 }
