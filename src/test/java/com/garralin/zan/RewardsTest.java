@@ -258,4 +258,18 @@ public class RewardsTest {
 		assertEquals(run.server.newUserMoney + 800, run.server.user(me().uid).money);
 		run.until("balance", 5000, () -> me().money == run.server.newUserMoney + 800);
 	}
+
+	@Test
+	public void noSpinLeftIsSaidAndNothingIsDrawn() throws Exception {
+		run.server.store.spinsPerLevel = 0;
+		MainActivity main = run.startSignedIn();
+		click(main, R.id.rl_user_game_levels);
+		ActivityLottery lottery = run.next(ActivityLottery.class, 5000);
+		run.until("wheel", 5000, () -> "1".equals(text(lottery, R.id.tv_levle_name)));
+		click(lottery, R.id.iv_arrow);
+		assertEquals("您还剩0次抽奖机会", text(lottery, R.id.down_coin_text));
+		assertEquals(View.VISIBLE, lottery.findViewById(R.id.down_coin_text).getVisibility());
+		pass(Duration.ofSeconds(2));
+		assertTrue(run.server.requests("Lottery").isEmpty());
+	}
 }

@@ -295,4 +295,30 @@ public class StoreTest {
 		assertEquals(3, run.server.store.giftsOf(me().uid).get(1).get("gift_state").getAsInt());
 		assertEquals(2, grid.getAdapter().getCount());
 	}
+
+	@Test
+	public void aGiftPurchaseWithoutAnAnswerIsNotBought() throws Exception {
+		UserInfo other = run.server.createUser("小红", 2, null);
+		run.startSignedIn();
+		PlayInfoActivity info = profile(other);
+		GridView grid = giftTab(info, 2);
+		grid.performItemClick(null, 0, 0);
+		ActivityGiftListStore store = run.next(ActivityGiftListStore.class, 5000);
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) store.findViewById(R.id.vPager);
+		run.until("gift tabs", 5000, () -> pager.getAdapter() != null);
+		run.step();
+		((GridView) pager.getChildAt(0).findViewById(R.id.gv_gift_store)).performItemClick(null, 0, 0);
+		Dialog buy = ShadowDialog.getLatestDialog();
+		run.server.stop();
+		ShadowToast.reset();
+		buy.findViewById(R.id.btn_buy_gift).performClick();
+		// the app's request fails at once (nothing answers); 5 s pass
+		long end = System.currentTimeMillis() + 5000;
+		while (System.currentTimeMillis() < end) {
+			run.step();
+			Thread.sleep(50);
+		}
+		assertTrue(buy.isShowing());
+		assertEquals(null, ShadowToast.getLatestToast());
+	}
 }
