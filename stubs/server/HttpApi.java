@@ -104,6 +104,7 @@ class HttpApi {
 		// UpdateAward (no award held) and UploadInstallList (kept in the request log) take the
 		// default answer
 		TwitActions.register(app, actions); // 推牌, 赞, 评论, 人气榜
+		app.store.register(actions); // 商店与奖励: StoreActions
 	}
 
 	void start(int port) throws IOException {
