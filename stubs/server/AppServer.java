@@ -213,7 +213,7 @@ public class AppServer {
 		return friendsOf(a).contains(b);
 	}
 
-	void makeFriends(int a, int b) {
+	public void makeFriends(int a, int b) {
 		friendsOf(a).add(b);
 		friendsOf(b).add(a);
 	}

@@ -105,6 +105,7 @@ class HttpApi {
 		actions.put("GzoneMessage", c -> ok(obj("GZone_MyBlog", new JsonArray())));
 		// UpdateAward (no award held) and UploadInstallList (kept in the request log) take the
 		// default answer
+		FriendActions.register(app, actions); // 好友, 黑名单, 举报, 附近的人, 照片墙
 	}
 
 	void start(int port) throws IOException {
