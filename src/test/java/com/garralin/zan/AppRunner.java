@@ -173,4 +173,11 @@ public class AppRunner {
 		}
 		System.out.println("picture: " + file);
 	}
+
+	/** Hands a finished activity's result to the activity that started it for a result, as Android does. */
+	public void returnResult(Activity finished, Activity caller) {
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+		step();
+	}
 }

@@ -17,9 +17,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garralin.zan.activity.ActivitySearchFriend;
+import com.garralin.zan.activity.ActivityShelidDialog;
+import com.garralin.zan.activity.ActivityShiledList;
 import com.garralin.zan.activity.ChatActivity;
 import com.garralin.zan.activity.MainActivity;
 import com.garralin.zan.activity.PlayInfoActivity;
+import com.garralin.zan.activity.ReportActivity;
 import com.garralin.zan.bean.UserInfo;
 import com.garralin.zan.view.pulltorefresh.PullToRefreshListView;
 
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import server.AppServer;
 import server.TcpHub;
 
 /** Friends and people: the message tab, friend list, search, add/accept/delete, block, report, nearby, photo wall. */
@@ -184,6 +188,28 @@ public class FriendsTest {
 		return list;
 	}
 
+	/** Clicks the button with this tag (the report and block screens wire them by android:onClick). */
+	private void tap(Activity a, String tag) {
+		View v = a.getWindow().getDecorView().findViewWithTag(tag);
+		assertNotNull(tag, v);
+		assertTrue(v.performClick());
+		run.step();
+	}
+
+	/** The profile's "more" popup → 举报 → the report and block chooser. */
+	private ReportActivity reportFromProfile(UserInfo u) {
+		PlayInfoActivity info = openProfile(u);
+		click(info, R.id.tv_more);
+		PopupWindow popup = shadowOf(run.app()).getLatestPopupWindow();
+		assertTrue(popup.getContentView().findViewById(R.id.iv_blacklist).performClick());
+		return run.next(ReportActivity.class, 5000);
+	}
+
+	private String chat(UserInfo from, UserInfo to, String text) {
+		return "{\"cmd\":1011,\"uid\":" + from.uid + ",\"to_uid\":" + to.uid + ",\"msg\":\"" + text
+				+ "\",\"msg_uuid\":\"c" + from.uid + "\"}";
+	}
+
 	@Test
 	public void messageTabShowsItsThreePagesAndTheMoreMenu() {
 		signIn();
@@ -303,5 +329,73 @@ public class FriendsTest {
 		assertNotNull(run.server.awaitTcp(1041, 5000));
 		friendList(0);
 		assertTrue(!run.server.areFriends(me.uid, b.uid));
+	}
+
+	@Test
+	public void blockFromTheProfileDropsTheirMessages() throws Exception {
+		UserInfo b = other("小明", 1, 30);
+		UserInfo c = other("小刚", 1, 28);
+		Peer peerB = new Peer(b);
+		Peer peerC = new Peer(c);
+		signIn();
+		ReportActivity report = reportFromProfile(b);
+		tap(report, "2"); // 拉黑
+		tap(report, "2"); // 确定拉黑
+		untilToast("加入黑名单成功！");
+		assertTrue(run.server.blacklist(me.uid).containsKey(b.uid));
+		run.until("block list", 10000, () -> XHCApplication.getInstance().getShiledList() != null
+				&& XHCApplication.getInstance().getShiledList().size() == 1);
+		int acks = run.server.tcpMessages(102).size();
+		peerB.send(chat(b, me, "在吗"));
+		peerB.await(4011);
+		peerC.send(chat(c, me, "你好"));
+		peerC.await(4011);
+		final NotificationManager nm = (NotificationManager) run.app().getSystemService(Context.NOTIFICATION_SERVICE);
+		run.until("C's message", 10000, () -> run.server.tcpMessages(102).size() > acks);
+		run.until("notification", 10000, () -> !shadowOf(nm).getAllNotifications().isEmpty());
+		assertEquals(acks + 1, run.server.tcpMessages(102).size());
+		assertTrue(shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle().toString().contains("小刚"));
+	}
+
+	@Test
+	public void reportFromTheProfile() {
+		UserInfo b = other("小明", 1, 30);
+		signIn();
+		ReportActivity report = reportFromProfile(b);
+		tap(report, "3"); // 举报
+		tap(report, "3"); // 个人资料不当
+		untilToast("举报成功！！！");
+		AppServer.Received r = run.server.requests("ReportPlayer").get(0);
+		assertEquals(String.valueOf(b.uid), r.param.get("uid_report_who").getAsString());
+		assertEquals("2", r.param.get("reason_id").getAsString());
+	}
+
+	/** The block list from "more"; a row's dialog reports the user, then unblocks them. */
+	@Test
+	public void blockListReportsAndUnblocks() {
+		UserInfo b = other("小明", 1, 30);
+		signIn();
+		run.server.block(me.uid, b.uid);
+		XHCApplication.getInstance().updateOrInitShiledList();
+		run.until("block list", 10000, () -> XHCApplication.getInstance().getShiledList().size() == 1);
+		openMessagePage(1);
+		more(R.id.tv_black_list);
+		ActivityShiledList blocked = run.next(ActivityShiledList.class, 5000);
+		final ListView list = list(blocked, R.id.lv_shiled_list);
+		run.until("row", 10000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertEquals("小明", text(row(list, 1), R.id.tv_shiled_name));
+		list.performItemClick(row(list, 1), 1, 0);
+		ActivityShelidDialog dialog = run.next(ActivityShelidDialog.class, 5000);
+		tap(dialog, "2"); // 举报
+		ReportActivity report = run.next(ReportActivity.class, 5000);
+		tap(report, "2"); // 骚扰信息
+		untilToast("举报成功！！！");
+		assertEquals(String.valueOf(b.uid), run.server.requests("ReportPlayer").get(0).param.get("uid_report_who").getAsString());
+		tap(dialog, "3"); // 移出黑名单
+		untilToast("取消黑名单成功！！！");
+		run.returnResult(dialog, blocked);
+		untilToast("还没有添加其它用户到黑名单哦...");
+		assertTrue(run.server.blacklist(me.uid).isEmpty());
+		assertEquals(1, list.getAdapter().getCount());
 	}
 }

@@ -61,6 +61,7 @@ public class ActivityShelidDialog extends Activity {
 			break;
 		case 2://举报
 			Intent intent2 = new Intent(ActivityShelidDialog.this, ReportActivity.class);
+			intent2.putExtra("uid", uid);
 			intent2.putExtra("showViewId", 2);
 			startActivity(intent2);
 			break;
