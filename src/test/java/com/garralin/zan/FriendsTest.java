@@ -12,18 +12,24 @@ import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.garralin.zan.activity.ActivitySearchFriend;
+import com.garralin.zan.activity.ActivityPeopleNearBy;
+import com.garralin.zan.activity.ActivityPhotoWall;
 import com.garralin.zan.activity.ActivityShelidDialog;
 import com.garralin.zan.activity.ActivityShiledList;
 import com.garralin.zan.activity.ChatActivity;
 import com.garralin.zan.activity.MainActivity;
 import com.garralin.zan.activity.PlayInfoActivity;
+import com.garralin.zan.activity.PopNearbyFilterActivity;
 import com.garralin.zan.activity.ReportActivity;
 import com.garralin.zan.bean.UserInfo;
+import com.garralin.zan.view.pulltorefresh.PullToRefreshGridView;
 import com.garralin.zan.view.pulltorefresh.PullToRefreshListView;
 
 import com.google.gson.JsonObject;
@@ -208,6 +214,21 @@ public class FriendsTest {
 	private String chat(UserInfo from, UserInfo to, String text) {
 		return "{\"cmd\":1011,\"uid\":" + from.uid + ",\"to_uid\":" + to.uid + ",\"msg\":\"" + text
 				+ "\",\"msg_uuid\":\"c" + from.uid + "\"}";
+	}
+
+	/** Waits for a pull-to-refresh list to show n rows after its header. */
+	private ListView rows(Activity a, int id, final int n) {
+		final ListView list = list(a, id);
+		run.until(n + " rows", 10000, () -> list.getAdapter() != null && list.getAdapter().getCount() == n + 1);
+		return list;
+	}
+
+	/** Picks 女 in the nearby filter and confirms; the filter's result goes back to caller. */
+	private void filterWomen(Activity caller) {
+		PopNearbyFilterActivity filter = run.next(PopNearbyFilterActivity.class, 5000);
+		((Spinner) filter.findViewById(R.id.sp_sex_type)).setSelection(2);
+		click(filter, R.id.btn_filter_confirm);
+		run.returnResult(filter, caller);
 	}
 
 	@Test
@@ -397,5 +418,64 @@ public class FriendsTest {
 		untilToast("还没有添加其它用户到黑名单哦...");
 		assertTrue(run.server.blacklist(me.uid).isEmpty());
 		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void nearbyPageListsPeopleByDistanceAndFilters() {
+		UserInfo far = other("小明", 1, 30);
+		far.latitude = 39.9942;
+		UserInfo near = other("小红", 0, 23);
+		signIn();
+		openMessagePage(2);
+		ListView list = rows(main, R.id.peoplebylist, 2);
+		assertEquals("小红", text(row(list, 1), R.id.userinfo_name));
+		assertTrue(text(row(list, 1), R.id.userinfo_distance_lastlogintime).startsWith("1.11km"));
+		assertEquals("小明", text(row(list, 2), R.id.userinfo_name));
+		click(main, R.id.tv_pk_screen);
+		filterWomen(main);
+		run.until("filtered", 10000, () -> run.server.requests("SearchNearby").size() == 2);
+		list = rows(main, R.id.peoplebylist, 1);
+		assertEquals("小红", text(row(list, 1), R.id.userinfo_name));
+		assertEquals("2", run.server.requests("SearchNearby").get(1).param.get("sex_type").getAsString());
+		list.performItemClick(row(list, 1), 1, 0);
+		assertEquals(near.uid, run.next(PlayInfoActivity.class, 5000).getIntent().getIntExtra("uid", 0));
+	}
+
+	@Test
+	public void peopleNearbyScreenFromTheNearbyPageReloadsWithTheFilter() {
+		other("小明", 1, 30);
+		other("小红", 0, 23);
+		signIn();
+		openMessagePage(2);
+		rows(main, R.id.peoplebylist, 2);
+		click(main, R.id.xhc_id_title);
+		ActivityPeopleNearBy nearby = run.next(ActivityPeopleNearBy.class, 5000);
+		rows(nearby, R.id.peoplebylist, 2);
+		click(nearby, R.id.tv_friend_more_operation);
+		filterWomen(nearby);
+		ListView list = rows(nearby, R.id.peoplebylist, 1);
+		assertEquals("小红", text(row(list, 1), R.id.userinfo_name));
+	}
+
+	@Test
+	public void photoWallFromTheGameTabOpensProfiles() {
+		for (int i = 0; i < 14; i++) {
+			other("玩家" + i, 1, 20).compress_head_url = "http://127.0.0.1:1/h" + i + ".jpg";
+		}
+		signIn();
+		click(main, R.id.tab_game);
+		final GridView wall = (GridView) main.findViewById(R.id.gv_photowall_imgs);
+		run.until("wall in the game tab", 10000, () -> wall.getAdapter().getCount() == 12);
+		click(main, R.id.tv_photowall_more);
+		ActivityPhotoWall photos = run.next(ActivityPhotoWall.class, 5000);
+		final GridView grid = ((PullToRefreshGridView) photos.findViewById(R.id.gv_photowall_imgs)).getRefreshableView();
+		run.until("first page", 10000, () -> grid.getAdapter().getCount() == 12);
+		photos.onPullUpToRefresh((PullToRefreshGridView) photos.findViewById(R.id.gv_photowall_imgs));
+		run.until("second page", 10000, () -> grid.getAdapter().getCount() == 14);
+		View cell = grid.getAdapter().getView(13, null, grid);
+		assertEquals("玩家13", text(cell, R.id.tv_photowall_item_name));
+		cell.findViewById(R.id.iv_photowall_item_head).performClick();
+		UserInfo last = run.server.users().get(13);
+		assertEquals(last.uid, run.next(PlayInfoActivity.class, 5000).getIntent().getIntExtra("uid", 0));
 	}
 }

@@ -259,9 +259,9 @@ public class ActivityPeopleNearBy extends ActivityBase {
 		super.onActivityResult(requestCode, resultCode, intent);
 		tv_screen.setClickable(true);
 
-		// Only request code 0 with result code 0 is read. The extras must carry all five filter
-		// values.
-		if (requestCode == 0 && resultCode == 0) {
+		// Only request code 0 with RESULT_OK (the filter's confirm) is read. The extras must carry
+		// all five filter values.
+		if (requestCode == 0 && resultCode == RESULT_OK) {
 			Bundle data = intent.getExtras();
 
 			screenCondition.age_type = data.getInt("age_type");

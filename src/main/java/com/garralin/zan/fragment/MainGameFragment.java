@@ -18,6 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import com.garralin.zan.R;
 import com.garralin.zan.activity.ActivityDayWeekAndMonthRank;
 import com.garralin.zan.activity.ActivityShop;
+import com.garralin.zan.activity.ActivityPhotoWall;
 import com.garralin.zan.adapter.PhotoWallPlayersAdapter;
 import com.garralin.zan.bean.GoToGame;
 import com.garralin.zan.dialog.LackMoneyDialog;
@@ -129,6 +130,7 @@ public class MainGameFragment extends BaseFragment implements View.OnClickListen
 		rewardMonthPortrait.setOnClickListener(this);
 		iv_shop.setOnClickListener(this);
 		btn_quick_start.setOnClickListener(this);
+		rootView.findViewById(R.id.tv_photowall_more).setOnClickListener(this);
 		photoWallPlayersAdapter = new PhotoWallPlayersAdapter(context,photoWallList);
 		gv_photowall_imgs.setAdapter(photoWallPlayersAdapter);
 		main_pull_refresh_view.setMode(PullToRefreshBase.Mode.BOTH);
@@ -153,6 +155,10 @@ public class MainGameFragment extends BaseFragment implements View.OnClickListen
 				//余额不足.
 				new LackMoneyDialog(context).show();
 			};
+			break;
+		case R.id.tv_photowall_more:
+			// 整个照片墙, 可以翻页
+			startActivity(new Intent(context, ActivityPhotoWall.class));
 			break;
 		case R.id.iv_pic1:
 			Intent intent3 = new Intent(context,ActivityDayWeekAndMonthRank.class);

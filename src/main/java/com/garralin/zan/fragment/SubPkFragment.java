@@ -13,11 +13,13 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.google.gson.Gson;
 import com.garralin.zan.R;
 import com.garralin.zan.XHCApplication;
+import com.garralin.zan.activity.ActivityPeopleNearBy;
 import com.garralin.zan.activity.PlayInfoActivity;
 import com.garralin.zan.adapter.ListViewUserAdapter;
 import com.garralin.zan.bean.PeopleNearbyResponseJson;
@@ -79,6 +81,15 @@ public class SubPkFragment extends BaseFragment {
 			lv.setOnItemClickListener(listenerUserInfoItem);
 			lv.setOnRefreshListener(onRefreshListener);
 			lv.setMode(Mode.BOTH);
+			// 本页与 ActivityPeopleNearBy 共用 fragment_main_pk: 标题打开整屏的附近的人
+			TextView title = (TextView) rootView.findViewById(R.id.xhc_id_title);
+			title.setText("附近的人 >");
+			title.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivity(new Intent(context, ActivityPeopleNearBy.class));
+				}
+			});
 			// Creates the adapter, so it must run before adapter.isEmpty() below.
 			LoadOldDataFromDB();
 			// Must run before refeshPeopel, because the request is built from screenCondition.
