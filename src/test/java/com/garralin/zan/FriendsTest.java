@@ -291,6 +291,22 @@ public class FriendsTest {
 	}
 
 	@Test
+	public void searchRefusesLettersAndFindsNoUnknownId() {
+		signIn();
+		openMessagePage(1);
+		more(R.id.tv_add_friends);
+		ActivitySearchFriend search = run.next(ActivitySearchFriend.class, 5000);
+		EditText id = (EditText) search.findViewById(R.id.et_user_id);
+		id.setText("abc");
+		click(search, R.id.btn_search_user);
+		assertEquals("只能输入数字哦", ShadowToast.getTextOfLatestToast());
+		id.setText("99999");
+		click(search, R.id.btn_search_user);
+		untilToast("找不到您要查找的用户");
+		assertEquals(0, ((ListView) search.findViewById(R.id.search_list)).getAdapter().getCount());
+	}
+
+	@Test
 	public void addFriendFromTheProfileSendsTheRequest() throws Exception {
 		UserInfo b = other("小明", 1, 30);
 		Peer peer = new Peer(b);
