@@ -19,6 +19,8 @@ public class BaiduLocationUtil {
 
 	private LocationClient locationClient;
 
+	private final Context appContext;
+
 	// 等待下一次定位结果的回调
 	private List<LocationCallback> callbacks = new ArrayList<LocationCallback>();
 
@@ -27,6 +29,7 @@ public class BaiduLocationUtil {
 	}
 
 	private BaiduLocationUtil(Context context) {
+		appContext = context.getApplicationContext();
 		locationClient = new LocationClient(context.getApplicationContext());
 		locationClient.registerLocationListener(new BDLocationListener() {
 			@Override
@@ -41,7 +44,8 @@ public class BaiduLocationUtil {
 	}
 
 	public static synchronized BaiduLocationUtil getInstance(Context context) {
-		if (instance == null) {
+		// 绑定在创建它的 Application 上 (同一进程里换了 Application 时重建, 旧的回调不再收到定位)
+		if (instance == null || instance.appContext != context.getApplicationContext()) {
 			instance = new BaiduLocationUtil(context);
 		}
 		return instance;
