@@ -316,6 +316,19 @@ public class FriendsTest {
 		untilToast("已经将请求发送给对方, 请等待对方确认");
 		JsonObject push = peer.await(4023);
 		assertEquals(me.uid, push.get("from_uid").getAsInt());
+		// the tip in the chat with them
+		click(info, R.id.sixin_bg);
+		ChatActivity chat = run.next(ChatActivity.class, 5000);
+		final ListView messages = (ListView) chat.findViewById(R.id.mListView);
+		run.until("tip", 10000, () -> {
+			for (int i = 0; messages.getAdapter() != null && i < messages.getAdapter().getCount(); i++) {
+				View v = messages.getAdapter().getView(i, null, messages).findViewById(R.id.tv_message);
+				if (v != null && ((TextView) v).getText().toString().startsWith("你关注了 【小明】")) {
+					return true;
+				}
+			}
+			return false;
+		});
 	}
 
 	@Test
