@@ -105,6 +105,7 @@ class HttpApi {
 		// default answer
 		TwitActions.register(app, actions); // 推牌, 赞, 评论, 人气榜
 		app.store.register(actions); // 商店与奖励: StoreActions
+		FriendActions.register(app, actions); // 好友, 黑名单, 举报, 附近的人, 照片墙
 	}
 
 	void start(int port) throws IOException {
