@@ -44,8 +44,8 @@ public class DBAddress {
 	public static String getAddressDBPath(Context context) {
 		System.out.println("getAddressDBPath");
 		// External storage is used only when its state is exactly MEDIA_MOUNTED; otherwise the
-		// internal files directory is used. The external path ends with "/" and the internal one
-		// does not, so code that joins a file name must handle both.
+		// internal files directory is used. Both paths end with "/", as the callers join the file
+		// name straight on.
 		String sdStatus = Environment.getExternalStorageState();
 		String path = new String();
 		System.out.println("app 路径:"
@@ -60,7 +60,7 @@ public class DBAddress {
 			// 如果SD卡不存在或无法使用，则使用应用内部的 files 目录
 			Log.v("TestFile", "SD card is not avaiable/writeable right now.");
 			path = context.getApplicationContext().getFilesDir()
-					.getAbsolutePath();
+					.getAbsolutePath() + "/";
 		} else {
 			path = Environment.getExternalStorageDirectory()
 					+ "/com.garralin.chatim.info/file/";
