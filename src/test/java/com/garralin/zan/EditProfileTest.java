@@ -132,6 +132,10 @@ public class EditProfileTest {
 		dialog().findViewById(R.id.btn_brith_set).performClick();
 		assertEquals("白羊座", text(edit, R.id.edituser_starText));
 
+		edit.findViewById(R.id.buttonEditIntestinal).performClick();
+		dialog().findViewById(android.R.id.content).findViewWithTag("3").performClick();
+		dialog().findViewById(R.id.buttonComfirm).performClick();
+
 		// 不保存 in the save dialog sends nothing
 		edit.findViewById(R.id.edituser_save_btn).performClick();
 		dialog().findViewById(R.id.edituser_save_cancelbutton).performClick();
@@ -142,9 +146,10 @@ public class EditProfileTest {
 		until("saved", () -> "修改资料成功".equals(ShadowToast.getTextOfLatestToast()));
 		AppServer.Received sent = run.server.requests("ModifyInfo").get(0);
 		assertEquals(new HashSet<String>(Arrays.asList("name", "signature", "education_typeid", "home_province",
-				"home_city", "birthday", "age", "star_typeid")), sent.param.keySet());
+				"home_city", "birthday", "age", "star_typeid", "hobbies")), sent.param.keySet());
 		assertEquals("1995|03|25", me.birthday);
 		assertEquals(80, me.home_city);
+		assertEquals("3", me.hobbies);
 		assertEquals("新名字", XHCApplication.getInstance().getLoginUser().name);
 
 		until("my page shows it", () -> text(page, R.id.tv_playerInfoTitle).equals("新名字"));
