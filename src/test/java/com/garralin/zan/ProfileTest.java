@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,6 +152,20 @@ public class ProfileTest {
 		JsonObject push = read(herPhone.getInputStream());
 		assertEquals(6503, push.get("cmd").getAsInt());
 		assertEquals(me.uid, push.get("from_uid").getAsInt());
+		herPhone.close();
+	}
+
+	@Test
+	public void aPraiseFromAnotherPlayerIsNotified() throws Exception {
+		XHCApplication.getInstance().getAppConfig().enableAudio = false; // Robolectric plays no sounds
+		Socket herPhone = online(other);
+		TcpHub.writeFrame(herPhone.getOutputStream(),
+				"{\"cmd\":1931,\"uid\":" + other.uid + ",\"to_uid\":" + me.uid + ",\"msg_uuid\":\"p1\"}");
+		assertEquals(6501, read(herPhone.getInputStream()).get("cmd").getAsInt());
+		NotificationManager nm = (NotificationManager) run.app().getSystemService(Context.NOTIFICATION_SERVICE);
+		until("notified", () -> shadowOf(nm).size() > 0);
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals("【小红】 为你点了一个赞!", String.valueOf(n.tickerText));
 		herPhone.close();
 	}
 
