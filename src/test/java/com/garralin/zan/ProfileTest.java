@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.AppServer;
 import server.ProfileActions;
 import server.TcpHub;
 
@@ -86,7 +87,7 @@ public class ProfileTest {
 	/** Logs user in over a plain socket, as a second device would. */
 	private Socket online(UserInfo user) throws Exception {
 		user.skey = "skey-" + user.uid;
-		Socket s = new Socket("127.0.0.1", run.server.tcpPort());
+		Socket s = new Socket(AppServer.HOST, run.server.tcpPort());
 		s.setSoTimeout(5000);
 		TcpHub.writeFrame(s.getOutputStream(),
 				"{\"cmd\":100,\"uid\":" + user.uid + ",\"skey\":\"" + user.skey + "\",\"msg_uuid\":\"l1\"}");
