@@ -106,6 +106,7 @@ class HttpApi {
 		TwitActions.register(app, actions); // 推牌, 赞, 评论, 人气榜
 		app.store.register(actions); // 商店与奖励: StoreActions
 		FriendActions.register(app, actions); // 好友, 黑名单, 举报, 附近的人, 照片墙
+		ProfileActions.of(app).http(actions);
 	}
 
 	void start(int port) throws IOException {
