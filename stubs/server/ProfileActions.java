@@ -1,6 +1,6 @@
 /*
  * Part of the server stand-in (see AppServer): profiles. HTTP UserInfo with the distance from the
- * caller, SetHeadImage, DeleteImage and Gift (the list of a player's gifts); TCP 1931 praise,
+ * caller, SetHeadImage and DeleteImage (a player's gifts are the store's: StoreActions); TCP 1931 praise,
  * answered 6501 or refused, with push 6503 to the praised user.
  */
 package server;
@@ -27,8 +27,6 @@ public class ProfileActions {
 	public int praiseCost = 500;
 
 	private final AppServer app;
-	/** uid -> the gifts the user holds */
-	private final Map<Integer, List<PlayerGiftInfo.GiftInfo>> gifts = new ConcurrentHashMap<Integer, List<PlayerGiftInfo.GiftInfo>>();
 	/** uid -> the day of that user's last free praise */
 	private final Map<Integer, LocalDate> freePraise = new ConcurrentHashMap<Integer, LocalDate>();
 	private final AtomicInteger nextGift = new AtomicInteger(1);
@@ -52,7 +50,6 @@ public class ProfileActions {
 		actions.put("UserInfo", c -> withDistance(userInfo.run(c), c));
 		actions.put("SetHeadImage", this::setHeadImage);
 		actions.put("DeleteImage", this::deleteImage);
-		actions.put("Gift", this::giftList);
 	}
 
 	void tcp(Map<Integer, TcpHub.Command> commands) {
@@ -72,32 +69,8 @@ public class ProfileActions {
 		g.gift_time = hours;
 		g.gift_sender = sender;
 		g.gift_icon = "";
-		giftsOf(uid).add(g);
+		app.store.giftsOf(uid).add(app.gson.toJsonTree(g).getAsJsonObject());
 		return g;
-	}
-
-	private List<PlayerGiftInfo.GiftInfo> giftsOf(int uid) {
-		List<PlayerGiftInfo.GiftInfo> list = gifts.get(uid);
-		if (list == null) {
-			gifts.putIfAbsent(uid, Collections.synchronizedList(new ArrayList<PlayerGiftInfo.GiftInfo>()));
-			list = gifts.get(uid);
-		}
-		return list;
-	}
-
-	/** Gift {uid,gift_state,list_id}: gift_state 0 lists uid's gifts as {list:[...]}. */
-	private JsonObject giftList(HttpApi.Call c) {
-		if (c.num("gift_state", 0) != 0) {
-			return HttpApi.fail(1, "不支持的操作");
-		}
-		JsonArray list;
-		List<PlayerGiftInfo.GiftInfo> held = giftsOf(c.num("uid", 0));
-		synchronized (held) {
-			list = app.gson.toJsonTree(held).getAsJsonArray();
-		}
-		JsonObject data = new JsonObject();
-		data.add("list", list);
-		return HttpApi.ok(data);
 	}
 
 	// ---- user info ----
