@@ -57,6 +57,8 @@ public class AppServer {
 	private final List<JsonObject> tcpMessages = Collections.synchronizedList(new ArrayList<JsonObject>());
 
 	final Gson gson = new Gson();
+	/** 账号: ModifyPassword, UpdateAward, UploadInstallList, 1932. */
+	public final AccountActions account = new AccountActions(this);
 	private HttpApi http;
 	private TcpHub tcp;
 

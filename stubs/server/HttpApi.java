@@ -103,8 +103,7 @@ class HttpApi {
 		actions.put("UserImageList", this::userImageList);
 		// 推牌消息 (HttpTwitMessage): 这里不保存推牌, 答空列表
 		actions.put("GzoneMessage", c -> ok(obj("GZone_MyBlog", new JsonArray())));
-		// UpdateAward (no award held) and UploadInstallList (kept in the request log) take the
-		// default answer
+		app.account.addHttp(actions);
 	}
 
 	void start(int port) throws IOException {

@@ -738,6 +738,11 @@ public class XHCApplication extends Application implements TcpOnReceiveListener 
 					
 					return;
 				}
+				// 服务器拒绝: 告知登录界面原因
+				Intent intent = new Intent(BROADCAST_USER_LOGIN);
+				intent.putExtra("ret", false);
+				intent.putExtra("err_desc", responseJson.desc);
+				sendBroadcast(intent, null);
 			} catch (Exception e) {
 				Intent intent = new Intent(BROADCAST_USER_LOGIN);
 				intent.putExtra("ret", false);

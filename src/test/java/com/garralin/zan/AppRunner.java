@@ -71,12 +71,17 @@ public class AppRunner {
 	}
 
 	public <T extends Activity> T start(Intent intent) {
+		if (intent.getComponent() == null) {
+			outside(intent);
+			return null;
+		}
 		try {
 			@SuppressWarnings("unchecked")
 			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
 			ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup().visible();
 			T activity = controller.get();
 			activities.add(activity);
+			controllers.add(controller);
 			System.out.println("activity: " + cls.getSimpleName());
 			picture(activity);
 			return activity;
@@ -136,6 +141,8 @@ public class AppRunner {
 				start(intent);
 			}
 		}
+		destroyStopped();
+		destroyFinished();
 	}
 
 	private void startService(Intent intent) {
@@ -172,5 +179,42 @@ public class AppRunner {
 			throw new AssertionError(e);
 		}
 		System.out.println("picture: " + file);
+	}
+
+	/** Intents for other apps (browser, installer, gallery): kept here, not started. */
+	public final List<Intent> outsideIntents = new ArrayList<Intent>();
+
+	private void outside(Intent intent) {
+		outsideIntents.add(intent);
+		System.out.println("outside the app: " + intent);
+	}
+
+	/** As Android does after stopSelf: destroys the service. */
+	private void destroyStopped() {
+		for (ServiceController<? extends Service> s : new ArrayList<ServiceController<? extends Service>>(services)) {
+			if (shadowOf(s.get()).isStoppedBySelf()) {
+				services.remove(s);
+				s.destroy();
+				System.out.println("service stopped: " + s.get().getClass().getSimpleName());
+			}
+		}
+	}
+
+	/** Runs the main looper's clock on by ms (delayed posts fall due), then one step. */
+	public void later(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+		step();
+	}
+
+	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
+
+	/** As Android does after finish(): destroys the activity, so its receivers are gone. */
+	private void destroyFinished() {
+		for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(controllers)) {
+			if (c.get().isFinishing()) {
+				controllers.remove(c);
+				c.close();
+			}
+		}
 	}
 }

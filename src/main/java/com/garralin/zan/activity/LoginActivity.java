@@ -144,7 +144,8 @@ public class LoginActivity extends FragmentActivity {
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("BROADCAST_USER_LOGIN")) {
+			// 注册成功时本界面已被关闭, 不再重复打开主界面
+			if (intent.getAction().equals("BROADCAST_USER_LOGIN") && !isFinishing()) {
 				if(dialogFragment!=null){
 					dialogFragment.dismiss();
 				}
