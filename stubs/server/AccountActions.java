@@ -5,7 +5,6 @@
 package server;
 
 import com.garralin.zan.bean.UserInfo;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -81,8 +80,8 @@ public class AccountActions {
 
 	/**
 	 * 更新奖励: when the caller's app version (key vercode) has risen since its last claim to at
-	 * least the version that Update announces, it gets that update's money, once. Answers
-	 * {message, money, send_money}.
+	 * least the version that Update announces, it gets that update's money, once. The app reads
+	 * {message, money, send_money} from the top of the reply (XHCApplication.updateAward).
 	 */
 	private JsonObject updateAward(HttpApi.Call c) {
 		UserInfo user = c.caller;
@@ -94,6 +93,8 @@ public class AccountActions {
 		int award = num(app.update.get("money"));
 		Integer before = versions.put(user.uid, vercode);
 		JsonObject data = new JsonObject();
+		data.addProperty("ret", 0);
+		data.addProperty("desc", "");
 		synchronized (user) {
 			if (before != null && vercode > before && vercode >= announced && award > 0) {
 				user.money += award;
@@ -105,7 +106,7 @@ public class AccountActions {
 			}
 			data.addProperty("money", user.money);
 		}
-		return HttpApi.ok(data);
+		return data;
 	}
 
 	/** 已安装应用 {packages:[...]}: kept as the caller's list. */

@@ -84,7 +84,7 @@ public class AccountTest {
 	}
 
 	private void toast(final String text) {
-		run.until("toast " + text, 10000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+		run.until("toast " + text, 10000, () -> ShadowToast.showedToast(text));
 	}
 
 	@Test

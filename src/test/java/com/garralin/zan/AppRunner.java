@@ -42,6 +42,8 @@ public class AppRunner {
 	public AppRunner() throws Exception {
 		server = new AppServer().start();
 		server.pointAppHere();
+		// 设备能播放应用的提示音 (TcpService plays R.raw.notice)
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(500, 0));
 	}
 
 	public Application app() {

@@ -110,7 +110,6 @@ public class TcpReceiverAcceptFriend extends TcpReceiverBase {
         }
 
         Intent intent = new Intent(context, MainActivity.class);
-        // The sender uid goes under the "Tab" extra here. The other receivers put it under "UID".
         intent.putExtra("UID", acceptFriendReceiveJson.from_uid);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so the latest notice
         // overwrites its extras.

@@ -68,7 +68,6 @@ public class TcpReceiverPriase extends TcpReceiverBase { // 赞
 			notification.vibrate = XHCApplication.VIBRATE;
 		}
 		Intent intent = new Intent(context, MainActivity.class);
-		// Unlike the other receivers, the sender uid goes under the "Tab" key here.
 		intent.putExtra("UID", receivedPriaseJson.from_uid);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
