@@ -101,6 +101,18 @@ public class AccountTest {
 	}
 
 	@Test
+	public void refusedAutoLoginGoesToTheLoginScreenWithTheReason() {
+		UserInfo user = run.server.createUser("老王", 1, "secret1");
+		savedUser(user, true);
+		user.password = "changed-on-another-phone";
+		run.launch();
+
+		run.next(LoginActivity.class, 5000); // at once, not after the splash screen's 10 s
+		toast("用户名或密码错误");
+		assertFalse(XHCApplication.getInstance().isLogin());
+	}
+
+	@Test
 	public void manualLoginOpensTheMainScreenAndKeepsTheBoxes() {
 		UserInfo user = run.server.createUser("小明", 0, "pw1234");
 		LoginActivity login = loginScreen(user);
