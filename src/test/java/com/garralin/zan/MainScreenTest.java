@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -168,7 +169,7 @@ public class MainScreenTest {
 		assertEquals("150元宝", text(main, R.id.tv_gold_value_default_desc));
 		assertEquals(user.getLevel() + "级", text(main, R.id.tv_game_levels_default_desc));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_vip_level).getVisibility());
-		assertEquals(R.drawable.vip3, shadowOf(((android.widget.ImageView) main.findViewById(R.id.iv_vip_level)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.vip3, shadowOf(((ImageView) main.findViewById(R.id.iv_vip_level)).getDrawable()).getCreatedFromResId());
 
 		Intent profile = row(main, R.id.iv_user_avatar, PlayInfoActivity.class);
 		assertEquals(user.uid, profile.getIntExtra("uid", 0));
