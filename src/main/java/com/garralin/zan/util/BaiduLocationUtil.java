@@ -17,6 +17,8 @@ public class BaiduLocationUtil {
 
 	private static BaiduLocationUtil instance;
 
+	private Context appContext;
+
 	private LocationClient locationClient;
 
 	// 等待下一次定位结果的回调
@@ -27,7 +29,8 @@ public class BaiduLocationUtil {
 	}
 
 	private BaiduLocationUtil(Context context) {
-		locationClient = new LocationClient(context.getApplicationContext());
+		appContext = context.getApplicationContext();
+		locationClient = new LocationClient(appContext);
 		locationClient.registerLocationListener(new BDLocationListener() {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
@@ -41,7 +44,8 @@ public class BaiduLocationUtil {
 	}
 
 	public static synchronized BaiduLocationUtil getInstance(Context context) {
-		if (instance == null) {
+		// 每个应用实例一个 (an instance of an earlier Application, as in tests, keeps its own callbacks)
+		if (instance == null || instance.appContext != context.getApplicationContext()) {
 			instance = new BaiduLocationUtil(context);
 		}
 		return instance;
