@@ -59,6 +59,7 @@ public class TcpHub {
 		commands.put(1031, this::acceptFriend);
 		commands.put(1041, this::deleteFriend);
 		ProfileActions.of(app).tcp(commands);
+		app.account.addTcp(commands);
 	}
 
 	void start(int port) throws IOException {

@@ -17,6 +17,8 @@ public class BaiduLocationUtil {
 
 	private static BaiduLocationUtil instance;
 
+	private Context appContext;
+
 	private LocationClient locationClient;
 
 	private final Context appContext;
@@ -31,6 +33,7 @@ public class BaiduLocationUtil {
 	private BaiduLocationUtil(Context context) {
 		appContext = context.getApplicationContext();
 		locationClient = new LocationClient(context.getApplicationContext());
+		locationClient = new LocationClient(appContext);
 		locationClient.registerLocationListener(new BDLocationListener() {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
@@ -45,6 +48,7 @@ public class BaiduLocationUtil {
 
 	public static synchronized BaiduLocationUtil getInstance(Context context) {
 		// 绑定在创建它的 Application 上 (同一进程里换了 Application 时重建, 旧的回调不再收到定位)
+		// 每个应用实例一个 (an instance of an earlier Application, as in tests, keeps its own callbacks)
 		if (instance == null || instance.appContext != context.getApplicationContext()) {
 			instance = new BaiduLocationUtil(context);
 		}
