@@ -21,8 +21,6 @@ public class BaiduLocationUtil {
 
 	private LocationClient locationClient;
 
-	private final Context appContext;
-
 	// 等待下一次定位结果的回调
 	private List<LocationCallback> callbacks = new ArrayList<LocationCallback>();
 
@@ -32,7 +30,6 @@ public class BaiduLocationUtil {
 
 	private BaiduLocationUtil(Context context) {
 		appContext = context.getApplicationContext();
-		locationClient = new LocationClient(context.getApplicationContext());
 		locationClient = new LocationClient(appContext);
 		locationClient.registerLocationListener(new BDLocationListener() {
 			@Override
@@ -47,7 +44,6 @@ public class BaiduLocationUtil {
 	}
 
 	public static synchronized BaiduLocationUtil getInstance(Context context) {
-		// 绑定在创建它的 Application 上 (同一进程里换了 Application 时重建, 旧的回调不再收到定位)
 		// 每个应用实例一个 (an instance of an earlier Application, as in tests, keeps its own callbacks)
 		if (instance == null || instance.appContext != context.getApplicationContext()) {
 			instance = new BaiduLocationUtil(context);
