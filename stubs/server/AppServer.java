@@ -172,7 +172,7 @@ public class AppServer {
 	}
 
 	/** Starts a session: a fresh skey that the HTTP key and the TCP login must carry. */
-	String newSkey(UserInfo user) {
+	public String newSkey(UserInfo user) {
 		user.skey = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
 		return user.skey;
 	}

@@ -1,0 +1,245 @@
+package com.garralin.zan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garralin.zan.activity.ChatActivity;
+import com.garralin.zan.activity.MainActivity;
+import com.garralin.zan.bean.MsgDetail;
+import com.garralin.zan.bean.UserInfo;
+import com.garralin.zan.db.sqlite.Selector;
+import com.garralin.zan.util.DbUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import server.AppServer;
+import server.TcpHub;
+
+/** Private chat between the app's user and a second user on a plain socket, through the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+	private AppRunner run;
+	private MainActivity main;
+	private Peer peer;
+
+	@Before
+	public void start() throws Exception {
+		// 提示音 (R.raw.notice 等): Robolectric's media player, each sound a second long
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		run = new AppRunner();
+		main = run.startSignedIn();
+		peer = new Peer(run.server, "小红");
+	}
+
+	@After
+	public void stop() {
+		peer.close();
+		run.stop();
+	}
+
+	/** The second user: logged in to the stand-in's TCP server over a plain socket; acks pushes. */
+	static class Peer {
+		final UserInfo user;
+		final Socket socket;
+		final List<JsonObject> received = Collections.synchronizedList(new ArrayList<JsonObject>());
+
+		Peer(AppServer server, String name) throws Exception {
+			user = server.createUser(name, 1, null);
+			server.newSkey(user);
+			socket = new Socket(AppServer.HOST, server.tcpPort());
+			Thread reader = new Thread(() -> {
+				try {
+					while (true) {
+						JsonObject msg = JsonParser.parseString(TcpHub.readFrame(socket.getInputStream())).getAsJsonObject();
+						received.add(msg);
+						if (msg.has("watcher_id")) {
+							JsonObject ack = new JsonObject();
+							ack.addProperty("cmd", 102);
+							ack.addProperty("uid", user.uid);
+							ack.add("watcher_id", msg.get("watcher_id"));
+							write(ack);
+						}
+					}
+				} catch (Exception e) {
+					// closed
+				}
+			});
+			reader.setDaemon(true);
+			reader.start();
+			JsonObject login = new JsonObject();
+			login.addProperty("cmd", 100);
+			login.addProperty("uid", user.uid);
+			login.addProperty("skey", user.skey);
+			login.addProperty("msg_uuid", UUID.randomUUID().toString());
+			write(login);
+			assertNotNull(await(4001, 5000));
+		}
+
+		synchronized void write(JsonObject msg) throws Exception {
+			TcpHub.writeFrame(socket.getOutputStream(), msg.toString());
+		}
+
+		/** Sends a chat message (1011 text, 1051 picture, 1061 voice) to uid. */
+		void say(int cmd, int to, String text) throws Exception {
+			JsonObject msg = new JsonObject();
+			msg.addProperty("cmd", cmd);
+			msg.addProperty("msg_uuid", UUID.randomUUID().toString());
+			msg.addProperty("uid", user.uid);
+			msg.addProperty("to_uid", to);
+			msg.addProperty("msg", text);
+			write(msg);
+		}
+
+		JsonObject await(int cmd, long ms) throws InterruptedException {
+			long end = System.currentTimeMillis() + ms;
+			while (System.currentTimeMillis() < end) {
+				synchronized (received) {
+					for (JsonObject m : received) {
+						if (m.get("cmd").getAsInt() == cmd) {
+							return m;
+						}
+					}
+				}
+				Thread.sleep(20);
+			}
+			return null;
+		}
+
+		void close() {
+			try {
+				socket.close();
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	private int me() {
+		return XHCApplication.getInstance().getLoginUid();
+	}
+
+	private List<MsgDetail> stored(int partner) throws Exception {
+		List<MsgDetail> rows = DbUtils.INSTANCE()
+				.findAll(Selector.from(MsgDetail.class).where("msgChattingTo", "=", partner));
+		return rows == null ? new ArrayList<MsgDetail>() : rows;
+	}
+
+	private ListView chatList(ChatActivity chat) {
+		return (ListView) chat.findViewById(R.id.mListView);
+	}
+
+	/** The texts of the chat's message rows, as shown. */
+	private List<String> shownTexts(ChatActivity chat) {
+		ListView list = chatList(chat);
+		List<String> texts = new ArrayList<String>();
+		for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			TextView message = (TextView) row.findViewById(R.id.tv_message);
+			texts.add(message == null ? null : message.getText().toString());
+		}
+		return texts;
+	}
+
+	private int rows(ChatActivity chat) {
+		ListView list = chatList(chat);
+		return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount();
+	}
+
+	/** A finger pulls the list down from its top. */
+	private void pullDown(View view) {
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int y = 40; y <= 400; y += 40) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, 400, 0));
+	}
+
+	/** Runs the app until it holds n messages with partner. */
+	private void storedCount(int partner, int n) {
+		run.until(n + " stored", 10000, () -> {
+			try {
+				return stored(partner).size() == n;
+			} catch (Exception e) {
+				e.printStackTrace();
+				return false;
+			}
+		});
+	}
+
+	/** The stand-in pushes a text from uid to the app's user, as sent at time (s). */
+	private void pushText(int from, String text, long time) {
+		JsonObject p = new JsonObject();
+		p.addProperty("cmd", 4013);
+		p.addProperty("uid", me());
+		p.addProperty("from_uid", from);
+		p.addProperty("msg", text);
+		p.addProperty("create_time", time);
+		run.server.push(me(), p);
+	}
+
+	/** Opens the message tab and taps the conversation with uid. */
+	private ChatActivity openFromConversationList(int uid) {
+		main.findViewById(R.id.tab_message).performClick();
+		final ListView[] list = new ListView[1];
+		run.until("conversation list", 5000, () -> {
+			com.garralin.zan.view.pulltorefresh.PullToRefreshListView lv = (com.garralin.zan.view.pulltorefresh.PullToRefreshListView) main
+					.findViewById(R.id.msg_list_lv);
+			list[0] = lv == null ? null : lv.getRefreshableView();
+			return list[0] != null && list[0].getAdapter() != null && list[0].getCount() > list[0].getHeaderViewsCount();
+		});
+		ListView lv = list[0];
+		for (int i = lv.getHeaderViewsCount(); i < lv.getCount(); i++) {
+			com.garralin.zan.bean.Message m = (com.garralin.zan.bean.Message) lv.getAdapter().getItem(i);
+			if (m.messageID == uid) {
+				lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+				return run.next(ChatActivity.class, 5000);
+			}
+		}
+		throw new AssertionError("no conversation with " + uid);
+	}
+
+	@Test
+	public void job1_openChatShowsLastTenThenOlderOnPullAndMarksRead() throws Exception {
+		long t = System.currentTimeMillis() / 1000 - 100;
+		for (int i = 1; i <= 12; i++) {
+			pushText(peer.user.uid, "消息" + i, t + i);
+			storedCount(peer.user.uid, i);
+		}
+
+		ChatActivity chat = openFromConversationList(peer.user.uid);
+		run.until("history", 5000, () -> rows(chat) == 10);
+		assertEquals("小红", ((TextView) chat.findViewById(R.id.tv_chatting_to_username)).getText().toString());
+		assertEquals("消息3", shownTexts(chat).get(0));
+		assertEquals("消息12", shownTexts(chat).get(9));
+
+		chatList(chat).setSelection(0);
+		pullDown(chatList(chat));
+		run.until("older", 5000, () -> rows(chat) == 12);
+		assertEquals("消息1", shownTexts(chat).get(0));
+		for (MsgDetail m : stored(peer.user.uid)) {
+			assertEquals(1, m.msgStatus & 1);
+		}
+	}
+}
