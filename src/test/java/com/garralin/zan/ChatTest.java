@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -12,6 +18,7 @@ import android.widget.TextView;
 
 import com.garralin.zan.activity.ChatActivity;
 import com.garralin.zan.activity.MainActivity;
+import com.garralin.zan.activity.PlayInfoActivity;
 import com.garralin.zan.bean.MsgDetail;
 import com.garralin.zan.bean.UserInfo;
 import com.garralin.zan.db.sqlite.Selector;
@@ -165,6 +172,19 @@ public class ChatTest {
 		return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount();
 	}
 
+	private View row(ChatActivity chat, int index) {
+		ListView list = chatList(chat);
+		return list.getAdapter().getView(index + list.getHeaderViewsCount(), null, list);
+	}
+
+	private String rowText(ChatActivity chat, int index, int id) {
+		if (rows(chat) <= index) {
+			return null;
+		}
+		View v = row(chat, index).findViewById(id);
+		return v == null || v.getVisibility() != View.VISIBLE ? null : ((TextView) v).getText().toString();
+	}
+
 	/** A finger pulls the list down from its top. */
 	private void pullDown(View view) {
 		long t = SystemClock.uptimeMillis();
@@ -218,6 +238,55 @@ public class ChatTest {
 			}
 		}
 		throw new AssertionError("no conversation with " + uid);
+	}
+
+	/** Opens the partner's profile and taps its private-message button. */
+	private ChatActivity openFromProfile(int uid) {
+		Intent intent = new Intent(main, PlayInfoActivity.class);
+		intent.putExtra("type", "chat");
+		intent.putExtra("uid", uid);
+		main.startActivity(intent);
+		PlayInfoActivity profile = run.next(PlayInfoActivity.class, 5000);
+		profile.findViewById(R.id.sixin_bg).performClick();
+		ChatActivity chat = run.next(ChatActivity.class, 5000);
+		run.until("partner's name", 5000, () -> chatList(chat).getAdapter() != null);
+		return chat;
+	}
+
+	private void type(ChatActivity chat, String text) {
+		EditText edit = (EditText) chat.findViewById(R.id.edit_user_comment);
+		edit.setText(text);
+		edit.setSelection(text.length());
+	}
+
+	private void send(ChatActivity chat) {
+		chat.findViewById(R.id.btn_chat_send).performClick();
+	}
+
+	@Test
+	public void job2_textWithAnEmoticonGoesToThePartnerAndTheReplyShows() throws Exception {
+		ChatActivity chat = openFromProfile(peer.user.uid);
+		type(chat, "你好");
+		// 表情: 第一页的第三个 (\f002)
+		chat.findViewById(R.id.btn_chat_emo).performClick();
+		ViewPager pager = (ViewPager) chat.findViewById(R.id.pager_emo);
+		run.until("emoticons", 5000, () -> pager.getChildCount() > 0);
+		GridView grid = (GridView) pager.getChildAt(0).findViewById(R.id.gridview);
+		grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+		assertEquals("你好\\f002", ((EditText) chat.findViewById(R.id.edit_user_comment)).getText().toString());
+		send(chat);
+
+		JsonObject got = peer.await(4013, 5000);
+		assertNotNull(got);
+		assertEquals("你好\\f002", got.get("msg").getAsString());
+		assertEquals(me(), got.get("from_uid").getAsInt());
+		run.until("sent", 5000, () -> "已发送".equals(rowText(chat, 0, R.id.tv_send_status)));
+		Spanned shown = (Spanned) ((TextView) row(chat, 0).findViewById(R.id.tv_message)).getText();
+		assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
+
+		peer.say(1011, me(), "收到\\f010");
+		run.until("reply", 5000, () -> rows(chat) == 2);
+		assertEquals("收到\\f010", rowText(chat, 1, R.id.tv_message));
 	}
 
 	@Test
