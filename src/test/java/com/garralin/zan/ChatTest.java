@@ -1,10 +1,21 @@
 package com.garralin.zan;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
@@ -19,6 +30,7 @@ import android.widget.TextView;
 import com.garralin.zan.activity.ChatActivity;
 import com.garralin.zan.activity.MainActivity;
 import com.garralin.zan.activity.PlayInfoActivity;
+import com.garralin.zan.activity.ViewPagerActivity;
 import com.garralin.zan.bean.MsgDetail;
 import com.garralin.zan.bean.UserInfo;
 import com.garralin.zan.db.sqlite.Selector;
@@ -26,16 +38,22 @@ import com.garralin.zan.util.DbUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.time.Duration;
+import java.io.FileOutputStream;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -118,6 +136,17 @@ public class ChatTest {
 			write(msg);
 		}
 
+		JsonObject find(int cmd) {
+			synchronized (received) {
+				for (JsonObject m : received) {
+					if (m.get("cmd").getAsInt() == cmd) {
+						return m;
+					}
+				}
+			}
+			return null;
+		}
+
 		JsonObject await(int cmd, long ms) throws InterruptedException {
 			long end = System.currentTimeMillis() + ms;
 			while (System.currentTimeMillis() < end) {
@@ -139,6 +168,20 @@ public class ChatTest {
 			} catch (Exception e) {
 			}
 		}
+	}
+
+	/** Runs the app until the peer got a message with cmd. */
+	private JsonObject peerGets(int cmd) {
+		soon("peer gets " + cmd, 10000, () -> peer.find(cmd) != null);
+		return peer.find(cmd);
+	}
+
+	/** Runs the app, its clock going on (posted delays), until the condition holds. */
+	private void soon(String what, long ms, BooleanSupplier condition) {
+		run.until(what, ms, () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return condition.getAsBoolean();
+		});
 	}
 
 	private int me() {
@@ -198,7 +241,7 @@ public class ChatTest {
 
 	/** Runs the app until it holds n messages with partner. */
 	private void storedCount(int partner, int n) {
-		run.until(n + " stored", 10000, () -> {
+		soon(n + " stored", 10000, () -> {
 			try {
 				return stored(partner).size() == n;
 			} catch (Exception e) {
@@ -223,7 +266,7 @@ public class ChatTest {
 	private ChatActivity openFromConversationList(int uid) {
 		main.findViewById(R.id.tab_message).performClick();
 		final ListView[] list = new ListView[1];
-		run.until("conversation list", 5000, () -> {
+		soon("conversation list", 5000, () -> {
 			com.garralin.zan.view.pulltorefresh.PullToRefreshListView lv = (com.garralin.zan.view.pulltorefresh.PullToRefreshListView) main
 					.findViewById(R.id.msg_list_lv);
 			list[0] = lv == null ? null : lv.getRefreshableView();
@@ -249,7 +292,7 @@ public class ChatTest {
 		PlayInfoActivity profile = run.next(PlayInfoActivity.class, 5000);
 		profile.findViewById(R.id.sixin_bg).performClick();
 		ChatActivity chat = run.next(ChatActivity.class, 5000);
-		run.until("partner's name", 5000, () -> chatList(chat).getAdapter() != null);
+		soon("partner's name", 5000, () -> chatList(chat).getAdapter() != null);
 		return chat;
 	}
 
@@ -270,23 +313,94 @@ public class ChatTest {
 		// 表情: 第一页的第三个 (\f002)
 		chat.findViewById(R.id.btn_chat_emo).performClick();
 		ViewPager pager = (ViewPager) chat.findViewById(R.id.pager_emo);
-		run.until("emoticons", 5000, () -> pager.getChildCount() > 0);
+		soon("emoticons", 5000, () -> pager.getChildCount() > 0);
 		GridView grid = (GridView) pager.getChildAt(0).findViewById(R.id.gridview);
 		grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
 		assertEquals("你好\\f002", ((EditText) chat.findViewById(R.id.edit_user_comment)).getText().toString());
 		send(chat);
 
-		JsonObject got = peer.await(4013, 5000);
-		assertNotNull(got);
+		JsonObject got = peerGets(4013);
 		assertEquals("你好\\f002", got.get("msg").getAsString());
 		assertEquals(me(), got.get("from_uid").getAsInt());
-		run.until("sent", 5000, () -> "已发送".equals(rowText(chat, 0, R.id.tv_send_status)));
+		soon("sent", 5000, () -> "已发送".equals(rowText(chat, 0, R.id.tv_send_status)));
 		Spanned shown = (Spanned) ((TextView) row(chat, 0).findViewById(R.id.tv_message)).getText();
 		assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
 
 		peer.say(1011, me(), "收到\\f010");
-		run.until("reply", 5000, () -> rows(chat) == 2);
+		soon("reply", 5000, () -> rows(chat) == 2);
 		assertEquals("收到\\f010", rowText(chat, 1, R.id.tv_message));
+	}
+
+	/** The device's gallery: one picture, its file path in the DATA column. */
+	public static class Gallery extends ContentProvider {
+		static String path;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { 1, path });
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void job3_aPhotoIsUploadedAndSentAndTheReceivedPictureOpensInTheViewer() throws Exception {
+		ChatActivity chat = openFromProfile(peer.user.uid);
+		chat.findViewById(R.id.btn_chat_add).performClick();
+		chat.findViewById(R.id.tv_picture).performClick();
+		// 相册: 选中一张照片 (1600x1200) 返回
+		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		shadowOf(chat).getNextStartedActivity(); // 相册是别的应用, 不在这里打开
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File photo = new File(run.app().getFilesDir(), "IMG_0001.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+		}
+		Gallery.path = photo.getPath();
+		Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(pick.getData(), "1")));
+
+		JsonObject got = peerGets(4053);
+		String url = got.get("msg").getAsString();
+		AppServer.Received upload = run.server.awaitRequest("ChatImageUpload", 1000);
+		assertEquals(peer.user.uid, upload.param.get("to_uid").getAsInt());
+		soon("sent", 5000, () -> "已发送".equals(rowText(chat, 0, R.id.tv_send_status)));
+		String local = ((MsgDetail) chatList(chat).getAdapter().getItem(1)).msgData.substring(7);
+		assertArrayEquals(Files.readAllBytes(new File(local).toPath()), run.server.fileAt(url));
+
+		// 对方发回这张图片: 显示, 点开是图片浏览
+		peer.say(1051, me(), url);
+		soon("picture", 5000, () -> rows(chat) == 2);
+		assertEquals(url, ((MsgDetail) chatList(chat).getAdapter().getItem(2)).msgData);
+		row(chat, 1).findViewById(R.id.iv_picture).performClick();
+		ViewPagerActivity viewer = run.next(ViewPagerActivity.class, 5000);
+		assertTrue(viewer.getIntent().getStringArrayListExtra("VIEW_PAGE_IMG_URL_LIST").contains(url));
 	}
 
 	@Test
@@ -298,14 +412,14 @@ public class ChatTest {
 		}
 
 		ChatActivity chat = openFromConversationList(peer.user.uid);
-		run.until("history", 5000, () -> rows(chat) == 10);
+		soon("history", 5000, () -> rows(chat) == 10);
 		assertEquals("小红", ((TextView) chat.findViewById(R.id.tv_chatting_to_username)).getText().toString());
 		assertEquals("消息3", shownTexts(chat).get(0));
 		assertEquals("消息12", shownTexts(chat).get(9));
 
 		chatList(chat).setSelection(0);
 		pullDown(chatList(chat));
-		run.until("older", 5000, () -> rows(chat) == 12);
+		soon("older", 5000, () -> rows(chat) == 12);
 		assertEquals("消息1", shownTexts(chat).get(0));
 		for (MsgDetail m : stored(peer.user.uid)) {
 			assertEquals(1, m.msgStatus & 1);
