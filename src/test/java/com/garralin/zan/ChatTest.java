@@ -15,6 +15,8 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.media.MediaRecorder;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -22,6 +24,7 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -34,6 +37,7 @@ import com.garralin.zan.activity.ViewPagerActivity;
 import com.garralin.zan.bean.MsgDetail;
 import com.garralin.zan.bean.UserInfo;
 import com.garralin.zan.db.sqlite.Selector;
+import com.garralin.zan.util.AudioRecordUtils;
 import com.garralin.zan.util.DbUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -41,7 +45,9 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.time.Duration;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,7 +61,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 import server.TcpHub;
@@ -72,6 +80,7 @@ public class ChatTest {
 	public void start() throws Exception {
 		// 提示音 (R.raw.notice 等): Robolectric's media player, each sound a second long
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // 有 SD 卡
 		run = new AppRunner();
 		main = run.startSignedIn();
 		peer = new Peer(run.server, "小红");
@@ -401,6 +410,80 @@ public class ChatTest {
 		row(chat, 1).findViewById(R.id.iv_picture).performClick();
 		ViewPagerActivity viewer = run.next(ViewPagerActivity.class, 5000);
 		assertTrue(viewer.getIntent().getStringArrayListExtra("VIEW_PAGE_IMG_URL_LIST").contains(url));
+	}
+
+	/** A finger on the view: DOWN, UP or MOVE at height y (negative is above it). */
+	private void touch(View v, int action, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, v.getWidth() / 2f, y, 0));
+	}
+
+	/** The microphone: the recorder the chat started, once it runs; what it records goes to its file. */
+	private String recording(ChatActivity chat) throws Exception {
+		Field utils = ChatActivity.class.getDeclaredField("recordUtils");
+		utils.setAccessible(true);
+		Field recorder = AudioRecordUtils.class.getDeclaredField("mRecorder");
+		recorder.setAccessible(true);
+		Object audio = utils.get(chat);
+		soon("recording", 5000, () -> {
+			try {
+				return recorder.get(audio) != null;
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
+		return shadowOf((MediaRecorder) recorder.get(audio)).getOutputPath();
+	}
+
+	@Test
+	public void job4_aHeldRecordingIsSentAndAReceivedVoicePlaysOnTap() throws Exception {
+		ChatActivity chat = openFromProfile(peer.user.uid);
+		chat.findViewById(R.id.btn_chat_voice).performClick();
+		View speak = chat.findViewById(R.id.btn_speak);
+		touch(speak, MotionEvent.ACTION_DOWN, 10);
+		// 提示音放完开始录音; 说两秒
+		String file = recording(chat);
+		Files.write(new File(file).toPath(), "#!AMR\n....".getBytes(StandardCharsets.ISO_8859_1));
+		Thread.sleep(2100);
+		touch(speak, MotionEvent.ACTION_UP, 10);
+
+		JsonObject got = peerGets(4063);
+		JsonObject voice = JsonParser.parseString(got.get("msg").getAsString()).getAsJsonObject();
+		assertEquals(3, voice.get("voiceLength").getAsInt());
+		assertArrayEquals(Files.readAllBytes(new File(file).toPath()), run.server.fileAt(voice.get("url").getAsString()));
+		soon("sent", 5000, () -> "已发送".equals(rowText(chat, 0, R.id.tv_send_status)));
+
+		// 对方发来的语音: 下载后显示长度, 点一下播放 (喇叭动起来)
+		peer.say(1061, me(), voice.toString());
+		soon("voice", 5000, () -> rows(chat) == 2);
+		View row = row(chat, 1);
+		soon("downloaded", 5000, () -> row.findViewById(R.id.tv_voice_length).getVisibility() == View.VISIBLE);
+		assertEquals("3 's", ((TextView) row.findViewById(R.id.tv_voice_length)).getText().toString());
+		ImageView play = (ImageView) row.findViewById(R.id.iv_voice);
+		play.performClick();
+		soon("playing", 5000, () -> play.getDrawable() != null
+				&& shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.chat_icon_voice3);
+	}
+
+	@Test
+	public void job4_aShortOrSlidUpRecordingIsNotSent() throws Exception {
+		ChatActivity chat = openFromProfile(peer.user.uid);
+		chat.findViewById(R.id.btn_chat_voice).performClick();
+		View speak = chat.findViewById(R.id.btn_speak);
+		touch(speak, MotionEvent.ACTION_DOWN, 10);
+		recording(chat);
+		touch(speak, MotionEvent.ACTION_UP, 10);
+		assertNotNull(ShadowToast.getLatestToast());
+
+		touch(speak, MotionEvent.ACTION_DOWN, 10);
+		recording(chat);
+		Thread.sleep(2100);
+		touch(speak, MotionEvent.ACTION_MOVE, -80);
+		assertEquals(chat.getString(R.string.voice_cancel_tips), ((TextView) chat.findViewById(R.id.tv_voice_tips)).getText().toString());
+		touch(speak, MotionEvent.ACTION_UP, -80);
+		soon("a moment", 1000, () -> true);
+		assertEquals(0, rows(chat));
+		assertTrue(run.server.requests("ChatVoiceUpload").isEmpty());
 	}
 
 	@Test
