@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -39,6 +42,7 @@ import com.garralin.zan.bean.UserInfo;
 import com.garralin.zan.db.sqlite.Selector;
 import com.garralin.zan.util.AudioRecordUtils;
 import com.garralin.zan.util.DbUtils;
+import com.garralin.zan.view.pulltorefresh.PullToRefreshListView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -484,6 +488,73 @@ public class ChatTest {
 		soon("a moment", 1000, () -> true);
 		assertEquals(0, rows(chat));
 		assertTrue(run.server.requests("ChatVoiceUpload").isEmpty());
+	}
+
+	private TextView badge() {
+		return (TextView) main.findViewById(R.id.tab_message).findViewById(R.id.tv_main_tab_msg_tips);
+	}
+
+	@Test
+	public void job5_aMessageOnTheMainScreenBadgesTheTabAndItsNotificationOpensTheChat() throws Exception {
+		peer.say(1011, me(), "在吗");
+		soon("badge", 10000, () -> badge().getVisibility() == View.VISIBLE && "1".equals(badge().getText().toString()));
+		NotificationManager nm = (NotificationManager) run.app().getSystemService(Context.NOTIFICATION_SERVICE);
+		soon("notification", 5000, () -> shadowOf(nm).getNotification(1) != null);
+		Notification n = shadowOf(nm).getNotification(1);
+		assertEquals("小红", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("在吗", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(R.drawable.app_notification, n.icon);
+		assertEquals(1, stored(peer.user.uid).size());
+
+		n.contentIntent.send();
+		ChatActivity chat = run.next(ChatActivity.class, 5000);
+		soon("message", 5000, () -> rows(chat) == 1);
+		assertEquals("在吗", rowText(chat, 0, R.id.tv_message));
+	}
+
+	/** The conversation list's row for uid, once its unread count is set. */
+	private View conversation(int uid) {
+		ListView lv = ((PullToRefreshListView) main.findViewById(R.id.msg_list_lv)).getRefreshableView();
+		for (int i = lv.getHeaderViewsCount(); i < lv.getCount(); i++) {
+			if (((com.garralin.zan.bean.Message) lv.getAdapter().getItem(i)).messageID == uid) {
+				return lv.getAdapter().getView(i, null, lv);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void job6_conversationListShowsOneRowAPartnerWithUnreadCountsAndClearReadsAll() throws Exception {
+		UserInfo other = run.server.createUser("小明", 0, null);
+		long t = System.currentTimeMillis() / 1000;
+		pushText(peer.user.uid, "第一句", t - 30);
+		storedCount(peer.user.uid, 1);
+		pushText(other.uid, "你好", t - 20);
+		storedCount(other.uid, 1);
+		pushText(peer.user.uid, "第二句", t - 10);
+		storedCount(peer.user.uid, 2);
+
+		main.findViewById(R.id.tab_message).performClick();
+		soon("two rows", 5000, () -> conversation(peer.user.uid) != null && conversation(other.uid) != null);
+		ListView lv = ((PullToRefreshListView) main.findViewById(R.id.msg_list_lv)).getRefreshableView();
+		assertEquals(2, lv.getCount() - lv.getHeaderViewsCount());
+		View first = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+		View row = conversation(peer.user.uid);
+		soon("names and counts", 5000, () -> "小红".equals(((TextView) row.findViewById(R.id.userinfo_name)).getText().toString())
+				&& row.findViewById(R.id.msg_unread_num).getVisibility() == View.VISIBLE);
+		assertEquals("第二句", ((TextView) first.findViewById(R.id.msg_chatting_content)).getText().toString());
+		assertEquals("2", ((TextView) row.findViewById(R.id.msg_unread_num)).getText().toString());
+		assertEquals("3", badge().getText().toString());
+
+		main.findViewById(R.id.tv_msg_clear).performClick();
+		assertEquals(View.GONE, badge().getVisibility());
+		soon("all read", 5000, () -> {
+			View r = conversation(peer.user.uid);
+			return r != null && r.findViewById(R.id.msg_unread_num).getVisibility() == View.GONE;
+		});
+		for (MsgDetail m : stored(other.uid)) {
+			assertEquals(1, m.msgStatus & 1);
+		}
 	}
 
 	@Test
