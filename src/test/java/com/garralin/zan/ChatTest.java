@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,7 +13,11 @@ import android.content.ContentValues;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -31,6 +36,7 @@ import android.widget.ImageView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garralin.zan.activity.ChatActivity;
@@ -65,6 +71,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -99,17 +106,25 @@ public class ChatTest {
 	/** The second user: logged in to the stand-in's TCP server over a plain socket; acks pushes. */
 	static class Peer {
 		final UserInfo user;
-		final Socket socket;
+		final AppServer server;
+		Socket socket;
 		final List<JsonObject> received = Collections.synchronizedList(new ArrayList<JsonObject>());
 
 		Peer(AppServer server, String name) throws Exception {
+			this.server = server;
 			user = server.createUser(name, 1, null);
 			server.newSkey(user);
-			socket = new Socket(AppServer.HOST, server.tcpPort());
+			connect();
+		}
+
+		/** Connects and logs in (100 with its uid and skey). */
+		void connect() throws Exception {
+			final Socket s = new Socket(AppServer.HOST, server.tcpPort());
+			socket = s;
 			Thread reader = new Thread(() -> {
 				try {
 					while (true) {
-						JsonObject msg = JsonParser.parseString(TcpHub.readFrame(socket.getInputStream())).getAsJsonObject();
+						JsonObject msg = JsonParser.parseString(TcpHub.readFrame(s.getInputStream())).getAsJsonObject();
 						received.add(msg);
 						if (msg.has("watcher_id")) {
 							JsonObject ack = new JsonObject();
@@ -130,6 +145,7 @@ public class ChatTest {
 			login.addProperty("uid", user.uid);
 			login.addProperty("skey", user.skey);
 			login.addProperty("msg_uuid", UUID.randomUUID().toString());
+			received.clear();
 			write(login);
 			assertNotNull(await(4001, 5000));
 		}
@@ -555,6 +571,87 @@ public class ChatTest {
 		for (MsgDetail m : stored(other.uid)) {
 			assertEquals(1, m.msgStatus & 1);
 		}
+	}
+
+	/** Taps the positive button of the dialog that comes up. */
+	private void confirm() {
+		soon("dialog", 5000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		run.step();
+	}
+
+	@Test
+	public void job7_aMessageSentWithoutAConnectionFailsAndIsResentOnTap() throws Exception {
+		ChatActivity chat = openFromProfile(peer.user.uid);
+		// 连接断了 (服务器重启): 发出的消息没有回复, 10 秒后显示重发图标
+		int http = run.server.httpPort(), tcp = run.server.tcpPort();
+		run.server.stop();
+		type(chat, "断线了吗");
+		send(chat);
+		soon("failed", 15000, () -> rows(chat) == 1
+				&& row(chat, 0).findViewById(R.id.iv_fail_resend).getVisibility() == View.VISIBLE);
+		assertNull(rowText(chat, 0, R.id.tv_send_status));
+
+		// 网络回来, 重新登录, 点重发
+		run.server.start(http, tcp);
+		peer.connect();
+		run.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		soon("online again", 10000, () -> run.server.isOnline(me()));
+		row(chat, 0).findViewById(R.id.iv_fail_resend).performClick();
+		confirm();
+		assertEquals("断线了吗", peerGets(4013).get("msg").getAsString());
+		soon("sent", 5000, () -> "已发送".equals(rowText(chat, 0, R.id.tv_send_status)));
+		assertEquals(1, rows(chat));
+		assertEquals(1, stored(peer.user.uid).size());
+	}
+
+	/** Long-presses a message and touches an item of the popup. */
+	private void operate(View message, int item) {
+		message.performLongClick();
+		PopupWindow popup = shadowOf(run.app()).getLatestPopupWindow();
+		View v = popup.getContentView().findViewById(item);
+		touch(v, MotionEvent.ACTION_DOWN, 1);
+		touch(v, MotionEvent.ACTION_UP, 1);
+	}
+
+	@Test
+	public void job7_copyATextAndDeleteOneMessage() throws Exception {
+		ChatActivity chat = openFromProfile(peer.user.uid);
+		peer.say(1011, me(), "第一句");
+		soon("first", 5000, () -> rows(chat) == 1);
+		peer.say(1011, me(), "第二句");
+		soon("second", 5000, () -> rows(chat) == 2);
+
+		operate(row(chat, 0).findViewById(R.id.tv_message), R.id.tv_chatting_copy_text);
+		ClipboardManager clip = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("第一句", clip.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals("已经将文本复制到剪贴板!", ShadowToast.getTextOfLatestToast());
+
+		operate(row(chat, 0).findViewById(R.id.tv_message), R.id.tv_chatting_delete_msg);
+		confirm();
+		assertEquals(1, rows(chat));
+		assertEquals("第二句", rowText(chat, 0, R.id.tv_message));
+		assertEquals(1, stored(peer.user.uid).size());
+	}
+
+	@Test
+	public void job8_clearTheChatHistoryFromTheTitleMenu() throws Exception {
+		ChatActivity chat = openFromProfile(peer.user.uid);
+		peer.say(1011, me(), "第一句");
+		soon("first", 5000, () -> rows(chat) == 1);
+		type(chat, "回一句");
+		send(chat);
+		soon("sent", 5000, () -> "已发送".equals(rowText(chat, 1, R.id.tv_send_status)));
+
+		chat.findViewById(R.id.chatting_operater_to).performClick();
+		PopupWindow popup = shadowOf(run.app()).getLatestPopupWindow();
+		ListView items = (ListView) popup.getContentView().findViewById(R.id.lvGroup);
+		View clear = items.getAdapter().getView(1, null, items);
+		assertEquals("清空聊天记录", ((TextView) clear.findViewById(R.id.tv_operation)).getText().toString());
+		items.performItemClick(clear, 1, 1);
+		confirm();
+		assertEquals(0, rows(chat));
+		assertEquals(0, stored(peer.user.uid).size());
 	}
 
 	@Test

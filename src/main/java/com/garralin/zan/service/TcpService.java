@@ -459,6 +459,8 @@ public class TcpService extends Service implements IoHandler{
 
 	@Override
 	public void inputClosed(IoSession ioSession) throws Exception {
+		// 服务器关了连接: 关掉会话 (sessionClosed 置为离线, 网络变化时才会重连)
+		ioSession.closeNow();
 	}
 
 	@Override
