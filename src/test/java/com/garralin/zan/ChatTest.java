@@ -398,6 +398,24 @@ public class ChatTest {
 	}
 
 	@Test
+	public void anEmptyOrOverlongMessageIsRefused() throws Exception {
+		ChatActivity chat = openFromProfile(peer.user.uid);
+		type(chat, "");
+		send(chat);
+		assertEquals("请输入发送消息!", ShadowToast.getTextOfLatestToast());
+		type(chat, "长".repeat(513));
+		send(chat);
+		assertEquals("消息长度过长, 请分段发送", ShadowToast.getTextOfLatestToast());
+		soon("a moment", 1000, () -> true);
+		assertEquals(0, rows(chat));
+		assertTrue(run.server.tcpMessages(1011).isEmpty());
+
+		type(chat, "长".repeat(512));
+		send(chat);
+		assertEquals(512, peerGets(4013).get("msg").getAsString().length());
+	}
+
+	@Test
 	public void job3_aPhotoIsUploadedAndSentAndTheReceivedPictureOpensInTheViewer() throws Exception {
 		ChatActivity chat = openFromProfile(peer.user.uid);
 		chat.findViewById(R.id.btn_chat_add).performClick();
