@@ -686,7 +686,9 @@ public class ChatTest {
 		assertEquals("消息3", shownTexts(chat).get(0));
 		assertEquals("消息12", shownTexts(chat).get(9));
 
-		chatList(chat).setSelection(0);
+		// 手指把列表划到最上面, 再往下拉
+		chatList(chat).scrollListBy(-5000);
+		soon("at the top", 2000, () -> chatList(chat).getFirstVisiblePosition() <= 1);
 		pullDown(chatList(chat));
 		soon("older", 5000, () -> rows(chat) == 12);
 		assertEquals("消息1", shownTexts(chat).get(0));

@@ -114,7 +114,7 @@ public class XListView extends ListView {
 			mLastY = y;
 			if (mPull == PULL_NONE) {
 				float dy = y - mDownY;
-				if (!mRefreshing && mEnablePullRefresh && dy > mTouchSlop && delta > 0 && !canScrollList(-1)) {
+				if (!mRefreshing && mEnablePullRefresh && dy > mTouchSlop && delta > 0 && isAtTop()) {
 					startPull(PULL_DOWN, ev);
 				} else if (mEnablePullLoad && dy < -mTouchSlop && delta < 0 && !canScrollList(1)) {
 					startPull(PULL_UP, ev);
@@ -154,6 +154,14 @@ public class XListView extends ListView {
 			break;
 		}
 		return super.onTouchEvent(ev);
+	}
+
+	/**
+	 * 在最上面. 头部收起时高度为0, ListView 不排它 (第一个子项是第一条数据), canScrollList(-1) 总是 true,
+	 * 所以第一条数据贴着顶部就算.
+	 */
+	private boolean isAtTop() {
+		return getFirstVisiblePosition() <= 1 && (getChildCount() == 0 || getChildAt(0).getTop() >= getListPaddingTop());
 	}
 
 	/** 开始拉: 列表自己的这次触摸 (点击, 长按, 滚动) 取消. */
