@@ -2,39 +2,39 @@ package com.garralin.zan;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Context;
-import android.app.AlertDialog;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.media.MediaRecorder;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -43,6 +43,7 @@ import com.garralin.zan.activity.ChatActivity;
 import com.garralin.zan.activity.MainActivity;
 import com.garralin.zan.activity.PlayInfoActivity;
 import com.garralin.zan.activity.ViewPagerActivity;
+import com.garralin.zan.bean.Message;
 import com.garralin.zan.bean.MsgDetail;
 import com.garralin.zan.bean.UserInfo;
 import com.garralin.zan.db.sqlite.Selector;
@@ -53,12 +54,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
-import java.time.Duration;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -178,17 +179,10 @@ public class ChatTest {
 
 		JsonObject await(int cmd, long ms) throws InterruptedException {
 			long end = System.currentTimeMillis() + ms;
-			while (System.currentTimeMillis() < end) {
-				synchronized (received) {
-					for (JsonObject m : received) {
-						if (m.get("cmd").getAsInt() == cmd) {
-							return m;
-						}
-					}
-				}
+			while (find(cmd) == null && System.currentTimeMillis() < end) {
 				Thread.sleep(20);
 			}
-			return null;
+			return find(cmd);
 		}
 
 		void close() {
@@ -274,7 +268,6 @@ public class ChatTest {
 			try {
 				return stored(partner).size() == n;
 			} catch (Exception e) {
-				e.printStackTrace();
 				return false;
 			}
 		});
@@ -291,25 +284,38 @@ public class ChatTest {
 		run.server.push(me(), p);
 	}
 
+	private ListView conversationList() {
+		PullToRefreshListView lv = (PullToRefreshListView) main.findViewById(R.id.msg_list_lv);
+		return lv == null ? null : lv.getRefreshableView();
+	}
+
+	/** The position of the conversation with uid in the list, or -1. */
+	private int conversationAt(int uid) {
+		ListView lv = conversationList();
+		if (lv == null || lv.getAdapter() == null) {
+			return -1;
+		}
+		for (int i = lv.getHeaderViewsCount(); i < lv.getCount(); i++) {
+			if (((Message) lv.getAdapter().getItem(i)).messageID == uid) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The conversation list's row for uid, or null. */
+	private View conversation(int uid) {
+		int i = conversationAt(uid);
+		return i < 0 ? null : conversationList().getAdapter().getView(i, null, conversationList());
+	}
+
 	/** Opens the message tab and taps the conversation with uid. */
 	private ChatActivity openFromConversationList(int uid) {
 		main.findViewById(R.id.tab_message).performClick();
-		final ListView[] list = new ListView[1];
-		soon("conversation list", 5000, () -> {
-			com.garralin.zan.view.pulltorefresh.PullToRefreshListView lv = (com.garralin.zan.view.pulltorefresh.PullToRefreshListView) main
-					.findViewById(R.id.msg_list_lv);
-			list[0] = lv == null ? null : lv.getRefreshableView();
-			return list[0] != null && list[0].getAdapter() != null && list[0].getCount() > list[0].getHeaderViewsCount();
-		});
-		ListView lv = list[0];
-		for (int i = lv.getHeaderViewsCount(); i < lv.getCount(); i++) {
-			com.garralin.zan.bean.Message m = (com.garralin.zan.bean.Message) lv.getAdapter().getItem(i);
-			if (m.messageID == uid) {
-				lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
-				return run.next(ChatActivity.class, 5000);
-			}
-		}
-		throw new AssertionError("no conversation with " + uid);
+		soon("conversation list", 5000, () -> conversationAt(uid) >= 0);
+		int i = conversationAt(uid);
+		conversationList().performItemClick(conversation(uid), i, i);
+		return run.next(ChatActivity.class, 5000);
 	}
 
 	/** Opens the partner's profile and taps its private-message button. */
@@ -546,17 +552,6 @@ public class ChatTest {
 		assertEquals("在吗", rowText(chat, 0, R.id.tv_message));
 	}
 
-	/** The conversation list's row for uid, once its unread count is set. */
-	private View conversation(int uid) {
-		ListView lv = ((PullToRefreshListView) main.findViewById(R.id.msg_list_lv)).getRefreshableView();
-		for (int i = lv.getHeaderViewsCount(); i < lv.getCount(); i++) {
-			if (((com.garralin.zan.bean.Message) lv.getAdapter().getItem(i)).messageID == uid) {
-				return lv.getAdapter().getView(i, null, lv);
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void job6_conversationListShowsOneRowAPartnerWithUnreadCountsAndClearReadsAll() throws Exception {
 		UserInfo other = run.server.createUser("小明", 0, null);
@@ -570,7 +565,7 @@ public class ChatTest {
 
 		main.findViewById(R.id.tab_message).performClick();
 		soon("two rows", 5000, () -> conversation(peer.user.uid) != null && conversation(other.uid) != null);
-		ListView lv = ((PullToRefreshListView) main.findViewById(R.id.msg_list_lv)).getRefreshableView();
+		ListView lv = conversationList();
 		assertEquals(2, lv.getCount() - lv.getHeaderViewsCount());
 		View first = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
 		View row = conversation(peer.user.uid);
@@ -687,8 +682,11 @@ public class ChatTest {
 		assertEquals("消息12", shownTexts(chat).get(9));
 
 		// 手指把列表划到最上面, 再往下拉
-		chatList(chat).scrollListBy(-5000);
-		soon("at the top", 2000, () -> chatList(chat).getFirstVisiblePosition() <= 1);
+		soon("at the top", 5000, () -> {
+			ListView l = chatList(chat);
+			l.scrollListBy(-200);
+			return l.getFirstVisiblePosition() <= 1 && l.getChildAt(0).getTop() >= 0;
+		});
 		pullDown(chatList(chat));
 		soon("older", 5000, () -> rows(chat) == 12);
 		assertEquals("消息1", shownTexts(chat).get(0));
