@@ -57,6 +57,8 @@ public class AppServer {
 	private final List<JsonObject> tcpMessages = Collections.synchronizedList(new ArrayList<JsonObject>());
 
 	final Gson gson = new Gson();
+	/** Red packets and balances (RedPacketActions). */
+	public final RedPacketActions redPackets = new RedPacketActions(this);
 	private HttpApi http;
 	private TcpHub tcp;
 
