@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garralin.zan.activity.ActivityReceivedPersonalRedPacket;
 import com.garralin.zan.activity.ActivitySendRedPacket;
 import com.garralin.zan.activity.ChatActivity;
 import com.garralin.zan.bean.UserInfo;
@@ -68,7 +72,103 @@ public class RedPacketTest {
 		assertEquals("恭喜发财，大吉大利", result.getStringExtra("content"));
 	}
 
+	/** Job 2: a personal packet from the chat (1923 → 5701): the balance drops, Bob gets 5703. */
+	@Test
+	public void sendsAPersonalPacketFromTheChat() throws Exception {
+		run.startSignedIn();
+		UserInfo me = me();
+		Peer bob = new Peer("Bob");
+		ChatActivity chat = openChat(bob.user);
+		ActivitySendRedPacket send = chooseAmount(chat, 1);
+		((TextView) send.findViewById(R.id.hb_edittext_zhufu)).setText("新年快乐");
+		send.findViewById(R.id.hb_but_sendout).performClick();
+		returnResult(chat, send);
+
+		JsonObject push = bob.await(5703);
+		assertEquals(me.uid, push.get("from_uid").getAsInt());
+		assertEquals("新年快乐", push.get("content").getAsString());
+		run.until("balance", 5000, () -> XHCApplication.getInstance().getLoginUser().money == 1500);
+		assertEquals(1500, me.money);
+		run.until("bubble", 5000, () -> shows(chat, "金币: 500"));
+		assertTrue(shows(chat, "新年快乐"));
+	}
+
+	/** Job 3: Bob's packet arrives (5703: a notification, a bubble in his chat); opening it (1925 → 5901) pays me and tells Bob (5903). */
+	@Test
+	public void opensAPersonalPacket() throws Exception {
+		run.startSignedIn();
+		UserInfo me = me();
+		Peer bob = new Peer("Bob");
+		sendPersonal(bob, me, 300, "给你的");
+		NotificationManager nm = (NotificationManager) run.app().getSystemService(Context.NOTIFICATION_SERVICE);
+		run.until("notification", 10000, () -> shadowOf(nm).size() > 0);
+		assertEquals("Bob发来红包", shadowOf(nm).getAllNotifications().get(0).tickerText.toString());
+
+		ChatActivity chat = openChat(bob.user);
+		run.until("bubble", 5000, () -> shows(chat, "领取红包"));
+		ActivityReceivedPersonalRedPacket packet = openBubble(chat, ActivityReceivedPersonalRedPacket.class);
+		packet.findViewById(R.id.btn_open_red_packet).performClick();
+		TextView gold = (TextView) packet.findViewById(R.id.tv_get_red_packet_gold);
+		run.until("opened", 10000, () -> gold.getText().toString().equals("300"));
+		assertTrue(shows(packet, "给你的"));
+		assertEquals(View.GONE, packet.findViewById(R.id.btn_open_red_packet).getVisibility());
+		assertEquals(2300, me.money);
+		assertEquals(2300, XHCApplication.getInstance().getLoginUser().money);
+		assertEquals(me.uid, bob.await(5903).get("from_uid").getAsInt());
+	}
+
 	// ---- helpers ----
+
+	private UserInfo me() {
+		return run.server.user(XHCApplication.getInstance().getLoginUid());
+	}
+
+	/** peer sends to a personal packet over its socket and waits for 5701. */
+	private void sendPersonal(Peer from, UserInfo to, int money, String content) throws IOException {
+		JsonObject msg = new JsonObject();
+		msg.addProperty("num", 1);
+		msg.addProperty("red_money", money);
+		msg.addProperty("to_uid", to.uid);
+		msg.addProperty("type", 1);
+		msg.addProperty("content", content);
+		from.send(1923, msg);
+		from.await(5701);
+	}
+
+	/** Taps the red packet bubble in a chat list and returns the screen it opens. */
+	private <T extends Activity> T openBubble(Activity chat, Class<T> screen) {
+		View icon = find(chat.getWindow().getDecorView(), v -> v.getId() == R.id.red_packet_remind_left_icon && v.isShown());
+		icon.performClick();
+		return run.next(screen, 5000);
+	}
+
+	/** Hands a finished screen's result to the screen that started it for a result. */
+	private void returnResult(Activity parent, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		run.step();
+	}
+
+	/** Whether a visible TextView on the screen shows this text. */
+	private static boolean shows(Activity a, String text) {
+		return find(a.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown()
+				&& ((TextView) v).getText().toString().equals(text)) != null;
+	}
+
+	private static View find(View v, java.util.function.Predicate<View> match) {
+		if (match.test(v)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), match);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
 
 	private ChatActivity openChat(UserInfo to) {
 		ChatActivity chat = run.start(new Intent(run.app(), ChatActivity.class).putExtra("UID", to.uid));

@@ -300,8 +300,10 @@ public class TcpService extends Service implements IoHandler{
 								Intent intent = new Intent("BROADCAST_UPDATE_MSG_TAG");
 								intent.putExtra("Num", 1); 
 								sendOrderedBroadcast(intent, null);
-								if(XHCApplication.getInstance().getAppConfig().enableAudio){
-									MediaPlayer.create(this, R.raw.notice).start();
+								// create gives null when the sound can't be played
+								MediaPlayer player = XHCApplication.getInstance().getAppConfig().enableAudio ? MediaPlayer.create(this, R.raw.notice) : null;
+								if(player != null){
+									player.start();
 								}
 							}
 							
