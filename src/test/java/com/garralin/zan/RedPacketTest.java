@@ -15,7 +15,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garralin.zan.activity.ActivityMatchCenter;
 import com.garralin.zan.activity.ActivityReceivedPersonalRedPacket;
+import com.garralin.zan.activity.ActivityRecievedGroupRedPacket;
 import com.garralin.zan.activity.ActivitySendRedPacket;
 import com.garralin.zan.activity.ChatActivity;
 import com.garralin.zan.bean.UserInfo;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.TcpHub;
 
@@ -117,7 +120,149 @@ public class RedPacketTest {
 		assertEquals(me.uid, bob.await(5903).get("from_uid").getAsInt());
 	}
 
+	/** Job 4: the administrator's packet (push 6101) is opened from its chat (1929 → 6301). */
+	@Test
+	public void opensTheAdministratorsPacket() throws Exception {
+		run.startSignedIn();
+		UserInfo me = me();
+		UserInfo admin = run.server.createUser("系统", 1, null);
+		run.server.redPackets.adminToUser(admin.uid, me.uid, 800, "系统红包");
+
+		ChatActivity chat = openChat(admin);
+		run.until("bubble", 10000, () -> shows(chat, "领取红包"));
+		ActivityReceivedPersonalRedPacket packet = openBubble(chat, ActivityReceivedPersonalRedPacket.class);
+		packet.findViewById(R.id.btn_open_red_packet).performClick();
+		TextView gold = (TextView) packet.findViewById(R.id.tv_get_red_packet_gold);
+		run.until("opened", 10000, () -> gold.getText().toString().equals("800"));
+		assertTrue(shows(packet, "系统红包"));
+		assertEquals(1, run.server.tcpMessages(1929).size());
+		assertEquals(2800, me.money);
+	}
+
+	/** Opening a packet twice (a double tap): the first 1925 pays, the second gets 5902 and its reason. */
+	@Test
+	public void aPacketOpensOnlyOnce() throws Exception {
+		run.startSignedIn();
+		UserInfo me = me();
+		Peer bob = new Peer("Bob");
+		sendPersonal(bob, me, 300, "给你的");
+		ChatActivity chat = openChat(bob.user);
+		run.until("bubble", 10000, () -> shows(chat, "领取红包"));
+		ActivityReceivedPersonalRedPacket packet = openBubble(chat, ActivityReceivedPersonalRedPacket.class);
+		View open = packet.findViewById(R.id.btn_open_red_packet);
+		open.performClick();
+		open.performClick();
+		run.until("refusal", 10000, () -> "这个红包已经打开过了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("300", ((TextView) packet.findViewById(R.id.tv_get_red_packet_gold)).getText().toString());
+		assertEquals(2, run.server.tcpMessages(1925).size());
+		assertEquals(2300, me.money);
+	}
+
+	/** Job 5: a group packet in a match hall (1924 → 5801): the balance drops, Bob in the hall gets 5803. */
+	@Test
+	public void sendsAGroupPacketInAHall() throws Exception {
+		Activity hall = enterHall();
+		UserInfo me = me();
+		Peer bob = new Peer("Bob");
+		bob.enterHall();
+		ActivitySendRedPacket send = chooseAmount(hall, 2);
+		assertEquals(View.VISIBLE, send.findViewById(R.id.hb_layout_number).getVisibility());
+		((TextView) send.findViewById(R.id.et_redpacket_numeric)).setText("4");
+		send.findViewById(R.id.hb_but_sendout).performClick();
+		returnResult(hall, send);
+
+		JsonObject push = bob.await(5803);
+		assertEquals(HALL, push.get("group_id").getAsInt());
+		assertEquals(me.uid, push.get("from_uid").getAsInt());
+		JsonObject request = run.server.tcpMessages(1924).get(0);
+		assertEquals(4, request.get("num").getAsInt());
+		assertEquals(500, request.get("red_money").getAsInt());
+		run.until("balance", 5000, () -> XHCApplication.getInstance().getLoginUser().money == 1500);
+		assertEquals(1500, me.money);
+	}
+
+	/** Job 6: Bob's hall packet (5803) is robbed (RedInfo, 1926 → 6001) until its number runs out. */
+	@Test
+	public void robsAGroupPacketUntilItRunsOut() throws Exception {
+		Activity hall = enterHall();
+		UserInfo me = me();
+		Peer bob = new Peer("Bob");
+		bob.enterHall();
+		Peer carol = new Peer("Carol");
+		JsonObject msg = new JsonObject();
+		msg.addProperty("num", 2);
+		msg.addProperty("red_money", 101);
+		msg.addProperty("group_id", HALL);
+		msg.addProperty("type", 2);
+		msg.addProperty("content", "大家抢");
+		bob.send(1924, msg);
+		int redId = bob.await(5801).get("red_id").getAsInt();
+
+		run.until("bubble", 10000, () -> shows(hall, "领取红包"));
+		ActivityRecievedGroupRedPacket packet = openBubble(hall, ActivityRecievedGroupRedPacket.class);
+		run.until("details", 10000, () -> shows(packet, "2个红包, 被抢了0个 "));
+		assertTrue(shows(packet, "【Bob】 的红包"));
+		packet.findViewById(R.id.btn_open_red_packet).performClick();
+		TextView money = (TextView) packet.findViewById(R.id.tv_get_red_packet_money);
+		run.until("robbed", 10000, () -> money.getText().toString().equals("50"));
+		assertEquals(2050, me.money);
+
+		assertEquals(51, rob(carol, redId, bob).get("red_money").getAsInt());
+		JsonObject late = rob(new Peer("Dave"), redId, bob);
+		assertEquals(6002, late.get("cmd").getAsInt());
+		assertEquals("手慢了, 红包已被抢光", late.get("err_desc").getAsString());
+	}
+
+	/** Job 6, the administrator's group packet: pushed as 6202, robbed with 1930 → 6401. */
+	@Test
+	public void robsTheAdministratorsGroupPacket() throws Exception {
+		enterHall();
+		UserInfo me = me();
+		UserInfo admin = run.server.createUser("系统", 1, null);
+		run.server.redPackets.adminToGroup(admin.uid, HALL, 3, 300, "系统群红包");
+
+		ChatActivity chat = openChat(admin);
+		run.until("bubble", 10000, () -> shows(chat, "领取红包"));
+		ActivityRecievedGroupRedPacket packet = openBubble(chat, ActivityRecievedGroupRedPacket.class);
+		run.until("details", 10000, () -> shows(packet, "系统群红包"));
+		packet.findViewById(R.id.btn_open_red_packet).performClick();
+		TextView money = (TextView) packet.findViewById(R.id.tv_get_red_packet_money);
+		run.until("robbed", 10000, () -> money.getText().toString().equals("100"));
+		assertEquals(1, run.server.tcpMessages(1930).size());
+		assertEquals(2100, me.money);
+	}
+
 	// ---- helpers ----
+
+	static final int HALL = 7;
+
+	/** Signs in with a match hall on the server and opens it, as its notification does. */
+	private Activity enterHall() {
+		JsonObject venue = new JsonObject();
+		venue.addProperty("vid", HALL);
+		venue.addProperty("type", 2);
+		venue.addProperty("is_show", 1);
+		venue.addProperty("name", "比赛大厅");
+		venue.addProperty("match_type", 1);
+		run.server.venues.add(venue);
+		run.startSignedIn();
+		run.until("venues", 10000, () -> !XHCApplication.getInstance().matchVenueList.isEmpty());
+		Activity hall = run.start(new Intent(run.app(), ActivityMatchCenter.class).putExtra("vid", HALL));
+		run.until("in the hall", 10000, () -> run.server.redPackets.members(HALL).contains(me().uid));
+		return hall;
+	}
+
+	/** peer robs the group packet redId from its socket; the answer. */
+	private JsonObject rob(Peer peer, int redId, Peer from) throws IOException {
+		JsonObject msg = new JsonObject();
+		msg.addProperty("group_id", HALL);
+		msg.addProperty("red_id", redId);
+		msg.addProperty("type", 2);
+		msg.addProperty("from_uid", from.user.uid);
+		peer.send(1926, msg);
+		JsonObject ok = peer.find(6001);
+		return ok != null ? ok : peer.await(6002);
+	}
 
 	private UserInfo me() {
 		return run.server.user(XHCApplication.getInstance().getLoginUid());
@@ -234,6 +379,23 @@ public class RedPacketTest {
 			msg.addProperty("uid", user.uid);
 			msg.addProperty("msg_uuid", UUID.randomUUID().toString());
 			TcpHub.writeFrame(socket.getOutputStream(), msg.toString());
+		}
+
+		void enterHall() throws IOException {
+			JsonObject msg = new JsonObject();
+			msg.addProperty("group_id", HALL);
+			send(103, msg);
+		}
+
+		JsonObject find(int cmd) {
+			run.until(user.name + " gets an answer", 10000, () -> {
+				synchronized (received) {
+					return received.stream().anyMatch(m -> m.get("cmd").getAsInt() == cmd || m.get("cmd").getAsInt() == cmd + 1);
+				}
+			});
+			synchronized (received) {
+				return received.stream().filter(m -> m.get("cmd").getAsInt() == cmd).findFirst().orElse(null);
+			}
 		}
 
 		/** The first message with this cmd that came, waiting for it while the app runs. */
