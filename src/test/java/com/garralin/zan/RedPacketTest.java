@@ -10,17 +10,24 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garralin.zan.activity.ActivityMatchCenter;
+import com.garralin.zan.activity.ActivityMyReceivedRedPackets;
+import com.garralin.zan.activity.ActivityMyRedPacket;
+import com.garralin.zan.activity.ActivityMySentRedPacket;
 import com.garralin.zan.activity.ActivityReceivedPersonalRedPacket;
 import com.garralin.zan.activity.ActivityRecievedGroupRedPacket;
 import com.garralin.zan.activity.ActivitySendRedPacket;
 import com.garralin.zan.activity.ChatActivity;
+import com.garralin.zan.activity.MainActivity;
 import com.garralin.zan.bean.UserInfo;
+import com.garralin.zan.view.pulltorefresh.PullToRefreshListView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -39,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.RedPacketActions;
 import server.TcpHub;
 
 /** Red packets: amounts, personal and group packets, opening and robbing them, my packet lists. */
@@ -232,7 +240,68 @@ public class RedPacketTest {
 		assertEquals(2100, me.money);
 	}
 
+	/** Job 7: my red packets from the home tab: received (GetRedList, totals, a second page on pull-up) and sent (SendRedList). */
+	@Test
+	public void listsMyReceivedAndSentPackets() throws Exception {
+		MainActivity main = run.startSignedIn();
+		UserInfo me = me();
+		Peer bob = new Peer("Bob");
+		List<Integer> ids = new ArrayList<Integer>();
+		for (int i = 1; i <= 11; i++) {
+			ids.add(sendPersonal(bob, me, 10 * i, "红包" + i));
+		}
+		Peer myPhone = new Peer(me); // the same account on another device opens two and sends one
+		for (int i = 0; i < 2; i++) {
+			JsonObject open = new JsonObject();
+			open.addProperty("red_id", ids.get(i));
+			open.addProperty("type", 1);
+			open.addProperty("from_uid", bob.user.uid);
+			myPhone.send(1925, open);
+		}
+		sendPersonal(myPhone, bob.user, 50, "回礼");
+
+		main.findViewById(R.id.rl_user_red_packet).performClick();
+		Activity hub = run.next(ActivityMyRedPacket.class, 5000);
+		hub.findViewById(R.id.tv_my_received_red_packets).performClick();
+		ActivityMyReceivedRedPackets received = run.next(ActivityMyReceivedRedPackets.class, 5000);
+		TextView total = (TextView) received.findViewById(R.id.tv_receive_red_packet_gold);
+		run.until("totals", 10000, () -> total.getText().toString().equals("30"));
+		assertEquals("11", ((TextView) received.findViewById(R.id.tv_receive_red_packet_sum)).getText().toString());
+		PullToRefreshListView list = (PullToRefreshListView) received.findViewById(R.id.my_red_packet_list);
+		assertEquals(RedPacketActions.PAGE, rows(list));
+		pullUp(list);
+		run.until("second page", 10000, () -> rows(list) == 11);
+		assertEquals(1, run.server.requests("GetRedList").get(1).param.get("push_count").getAsInt());
+		run.until("row", 5000, () -> shows(received, "金币：10"));
+
+		received.finish();
+		hub.findViewById(R.id.tv_my_sent_red_packets).performClick();
+		ActivityMySentRedPacket sent = run.next(ActivityMySentRedPacket.class, 5000);
+		run.until("sent", 10000, () -> shows(sent, "发给Bob"));
+		assertEquals("50", ((TextView) sent.findViewById(R.id.tv_sent_red_packet_gold)).getText().toString());
+		assertEquals("1", ((TextView) sent.findViewById(R.id.tv_sent_red_packet_sum)).getText().toString());
+	}
+
 	// ---- helpers ----
+
+	private static int rows(PullToRefreshListView view) {
+		ListView list = view.getRefreshableView();
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Scrolls the list to its end and drags it up. */
+	private void pullUp(PullToRefreshListView view) {
+		ListView list = view.getRefreshableView();
+		list.setSelection(list.getCount() - 1);
+		run.step();
+		long t = SystemClock.uptimeMillis();
+		int[][] moves = { { MotionEvent.ACTION_DOWN, 600 }, { MotionEvent.ACTION_MOVE, 560 }, { MotionEvent.ACTION_MOVE, 300 },
+				{ MotionEvent.ACTION_UP, 300 } };
+		for (int[] m : moves) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 100, m[1], 0));
+		}
+		run.step();
+	}
 
 	static final int HALL = 7;
 
@@ -268,16 +337,22 @@ public class RedPacketTest {
 		return run.server.user(XHCApplication.getInstance().getLoginUid());
 	}
 
-	/** peer sends to a personal packet over its socket and waits for 5701. */
-	private void sendPersonal(Peer from, UserInfo to, int money, String content) throws IOException {
+	/** peer sends to a personal packet over its socket; its red_id. When it is for the app, waits until the app has it (ack 102). */
+	private int sendPersonal(Peer from, UserInfo to, int money, String content) throws IOException {
+		int acks = run.server.tcpMessages(102).size();
 		JsonObject msg = new JsonObject();
 		msg.addProperty("num", 1);
 		msg.addProperty("red_money", money);
 		msg.addProperty("to_uid", to.uid);
 		msg.addProperty("type", 1);
 		msg.addProperty("content", content);
+		int before = from.count(5701);
 		from.send(1923, msg);
-		from.await(5701);
+		run.until("sent", 10000, () -> from.count(5701) > before);
+		if (to.uid == XHCApplication.getInstance().getLoginUid()) {
+			run.until("ack", 10000, () -> run.server.tcpMessages(102).size() > acks);
+		}
+		return from.last(5701).get("red_id").getAsInt();
 	}
 
 	/** Taps the red packet bubble in a chat list and returns the screen it opens. */
@@ -350,8 +425,14 @@ public class RedPacketTest {
 		final List<JsonObject> received = new ArrayList<JsonObject>();
 
 		Peer(String name) throws IOException {
-			user = run.server.createUser(name, 1, null);
-			user.skey = UUID.randomUUID().toString();
+			this(run.server.createUser(name, 1, null));
+		}
+
+		Peer(UserInfo user) throws IOException {
+			this.user = user;
+			if (user.skey == null || user.skey.isEmpty()) {
+				user.skey = UUID.randomUUID().toString();
+			}
 			socket = new Socket(InetAddress.getLoopbackAddress(), run.server.tcpPort());
 			Thread reader = new Thread(() -> {
 				try {
@@ -379,6 +460,18 @@ public class RedPacketTest {
 			msg.addProperty("uid", user.uid);
 			msg.addProperty("msg_uuid", UUID.randomUUID().toString());
 			TcpHub.writeFrame(socket.getOutputStream(), msg.toString());
+		}
+
+		int count(int cmd) {
+			synchronized (received) {
+				return (int) received.stream().filter(m -> m.get("cmd").getAsInt() == cmd).count();
+			}
+		}
+
+		JsonObject last(int cmd) {
+			synchronized (received) {
+				return received.stream().filter(m -> m.get("cmd").getAsInt() == cmd).reduce((a, b) -> b).get();
+			}
 		}
 
 		void enterHall() throws IOException {
