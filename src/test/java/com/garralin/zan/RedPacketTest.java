@@ -282,6 +282,25 @@ public class RedPacketTest {
 		assertEquals("1", ((TextView) sent.findViewById(R.id.tv_sent_red_packet_sum)).getText().toString());
 	}
 
+	/** A packet beyond the balance is refused (5702): its reason shows, nothing is taken or sent. */
+	@Test
+	public void refusesAPacketBeyondTheBalance() throws Exception {
+		run.startSignedIn();
+		UserInfo me = me();
+		me.money = 300;
+		Peer bob = new Peer("Bob");
+		ChatActivity chat = openChat(bob.user);
+		ActivitySendRedPacket send = chooseAmount(chat, 1);
+		send.findViewById(R.id.hb_but_sendout).performClick();
+		returnResult(chat, send);
+
+		run.until("refusal", 10000, () -> "金币不足".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(300, me.money);
+		synchronized (bob.received) {
+			assertEquals(0, bob.received.stream().filter(m -> m.get("cmd").getAsInt() == 5703).count());
+		}
+	}
+
 	// ---- helpers ----
 
 	private static int rows(PullToRefreshListView view) {

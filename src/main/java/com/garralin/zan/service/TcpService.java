@@ -486,7 +486,8 @@ public class TcpService extends Service implements IoHandler{
 		// A successful write is taken as proof that the session is online.
 		isOnLine = true;
 		final TcpSender tcpSender= (TcpSender) object;
-		if(senderList.containsKey(tcpSender.getMsgID())) {
+		// A tracked sender may already be out of senderList when its reply came first
+		if(tcpSender.isNeedConfirm()) {
 			handler.post(new Runnable() {
 				
 				@Override
