@@ -71,7 +71,7 @@ public class RedPacketTest {
 		run.startSignedIn();
 		Peer bob = new Peer("Bob");
 		ChatActivity chat = openChat(bob.user);
-		ActivitySendRedPacket send = chooseAmount(chat, 1);
+		ActivitySendRedPacket send = chooseAmount(chat);
 		assertEquals(1, run.server.tcpMessages(1922).get(0).get("type").getAsInt());
 		assertEquals(View.GONE, send.findViewById(R.id.hb_layout_number).getVisibility());
 
@@ -90,7 +90,7 @@ public class RedPacketTest {
 		UserInfo me = me();
 		Peer bob = new Peer("Bob");
 		ChatActivity chat = openChat(bob.user);
-		ActivitySendRedPacket send = chooseAmount(chat, 1);
+		ActivitySendRedPacket send = chooseAmount(chat);
 		((TextView) send.findViewById(R.id.hb_edittext_zhufu)).setText("新年快乐");
 		send.findViewById(R.id.hb_but_sendout).performClick();
 		returnResult(chat, send);
@@ -173,7 +173,7 @@ public class RedPacketTest {
 		UserInfo me = me();
 		Peer bob = new Peer("Bob");
 		bob.enterHall();
-		ActivitySendRedPacket send = chooseAmount(hall, 2);
+		ActivitySendRedPacket send = chooseAmount(hall);
 		assertEquals(View.VISIBLE, send.findViewById(R.id.hb_layout_number).getVisibility());
 		((TextView) send.findViewById(R.id.et_redpacket_numeric)).setText("4");
 		send.findViewById(R.id.hb_but_sendout).performClick();
@@ -290,7 +290,7 @@ public class RedPacketTest {
 		me.money = 300;
 		Peer bob = new Peer("Bob");
 		ChatActivity chat = openChat(bob.user);
-		ActivitySendRedPacket send = chooseAmount(chat, 1);
+		ActivitySendRedPacket send = chooseAmount(chat);
 		send.findViewById(R.id.hb_but_sendout).performClick();
 		returnResult(chat, send);
 
@@ -356,7 +356,7 @@ public class RedPacketTest {
 		return run.server.user(XHCApplication.getInstance().getLoginUid());
 	}
 
-	/** peer sends to a personal packet over its socket; its red_id. When it is for the app, waits until the app has it (ack 102). */
+	/** A peer sends a personal packet over its socket; its red_id. When it is for the app, waits until the app has it (ack 102). */
 	private int sendPersonal(Peer from, UserInfo to, int money, String content) throws IOException {
 		int acks = run.server.tcpMessages(102).size();
 		JsonObject msg = new JsonObject();
@@ -417,7 +417,7 @@ public class RedPacketTest {
 	}
 
 	/** From the screen's red packet button: waits for the amounts, then picks 500 from the dialog. */
-	private ActivitySendRedPacket chooseAmount(Activity from, int type) {
+	private ActivitySendRedPacket chooseAmount(Activity from) {
 		from.findViewById(R.id.tv_hongbao).performClick();
 		ActivitySendRedPacket send = run.next(ActivitySendRedPacket.class, 5000);
 		TextView amount = (TextView) send.findViewById(R.id.et_set_red_packet_money);
