@@ -61,6 +61,8 @@ public class AppServer {
 	final Gson gson = new Gson();
 	/** 账号: ModifyPassword, UpdateAward, UploadInstallList, 1932. */
 	public final AccountActions account = new AccountActions(this);
+	/** Red packets and balances (RedPacketActions). */
+	public final RedPacketActions redPackets = new RedPacketActions(this);
 	private HttpApi http;
 	private TcpHub tcp;
 

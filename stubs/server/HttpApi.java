@@ -110,6 +110,7 @@ class HttpApi {
 		// 推牌消息 (HttpTwitMessage): 这里不保存推牌, 答空列表
 		actions.put("GzoneMessage", c -> ok(obj("GZone_MyBlog", new JsonArray())));
 		app.account.addHttp(actions);
+		app.redPackets.addActions(actions);
 	}
 
 	void start(int port) throws IOException {

@@ -60,6 +60,7 @@ public class TcpHub {
 		commands.put(1041, this::deleteFriend);
 		ProfileActions.of(app).tcp(commands);
 		app.account.addTcp(commands);
+		app.redPackets.addCommands(commands, this);
 	}
 
 	void start(int port) throws IOException {
