@@ -107,8 +107,6 @@ class HttpApi {
 		app.store.register(actions); // 商店与奖励: StoreActions
 		FriendActions.register(app, actions); // 好友, 黑名单, 举报, 附近的人, 照片墙
 		ProfileActions.of(app).http(actions);
-		// 推牌消息 (HttpTwitMessage): 这里不保存推牌, 答空列表
-		actions.put("GzoneMessage", c -> ok(obj("GZone_MyBlog", new JsonArray())));
 		app.account.addHttp(actions);
 		app.redPackets.addActions(actions);
 	}
