@@ -44,6 +44,7 @@ public class AppServer {
 	public final JsonObject gameConfig = new JsonObject(); // GameConfigData: GameConfigInfo
 	public final JsonObject costAnnouncement = new JsonObject(); // CostAnnouncement
 	public final JsonObject update = new JsonObject(); // Update: UpdateInfo
+	public final GameActions game = new GameActions(this); // halls, matches, in-game rewards
 
 	private final Map<Integer, UserInfo> users = Collections.synchronizedMap(new LinkedHashMap<Integer, UserInfo>());
 	private final Map<Integer, Map<Integer, Long>> blacklists = new ConcurrentHashMap<Integer, Map<Integer, Long>>();

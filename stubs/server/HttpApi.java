@@ -105,6 +105,7 @@ class HttpApi {
 		actions.put("GzoneMessage", c -> ok(obj("GZone_MyBlog", new JsonArray())));
 		// UpdateAward (no award held) and UploadInstallList (kept in the request log) take the
 		// default answer
+		app.game.register(actions);
 	}
 
 	void start(int port) throws IOException {

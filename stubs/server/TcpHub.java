@@ -58,6 +58,7 @@ public class TcpHub {
 		commands.put(1021, this::addFriend);
 		commands.put(1031, this::acceptFriend);
 		commands.put(1041, this::deleteFriend);
+		app.game.registerTcp(commands);
 	}
 
 	void start(int port) throws IOException {

@@ -53,14 +53,15 @@ public class ActivityGameActivity extends Activity{
 		
 		// 配置url
 		String url = null;
+		String portal = System.getProperty("zan.portal", "http://wap.gameportal.example/portal/ddzim/"); // 测试时指向本机
 		userInfo = XHCApplication.getInstance().getLoginUser();
 		if (userInfo != null) {
 			url = String.format("%s?uid=%d&user=%s&channel=%s&version=%s&ua=%s&imsi=%s&imei=%s&cid=%s&skey=%s&width=%d&height=%d",
-				"http://wap.gameportal.example/portal/ddzim/", userInfo.uid, userInfo.user, Pay.phoneInfo.channel, String.valueOf(Pay.phoneInfo.ver_code), Pay.phoneInfo.ua,
+				portal, userInfo.uid, userInfo.user, Pay.phoneInfo.channel, String.valueOf(Pay.phoneInfo.ver_code), Pay.phoneInfo.ua,
 				Pay.phoneInfo.imsi, Pay.phoneInfo.imei, Pay.phoneInfo.cid, XHCApplication.SKEY, width, height);
 			if(action != null) {
 				url = String.format("%s?uid=%d&user=%s&channel=%s&version=%s&ua=%s&imsi=%s&imei=%s&cid=%s&skey=%s&width=%d&height=%d&action=%s",
-						"http://wap.gameportal.example/portal/ddzim/", userInfo.uid, userInfo.user, Pay.phoneInfo.channel, String.valueOf(Pay.phoneInfo.ver_code), Pay.phoneInfo.ua,
+						portal, userInfo.uid, userInfo.user, Pay.phoneInfo.channel, String.valueOf(Pay.phoneInfo.ver_code), Pay.phoneInfo.ua,
 						Pay.phoneInfo.imsi, Pay.phoneInfo.imei, Pay.phoneInfo.cid, userInfo.skey, width, height, action);
 			}
 		}

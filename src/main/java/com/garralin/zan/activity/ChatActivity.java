@@ -1,5 +1,6 @@
 package com.garralin.zan.activity;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -223,15 +224,6 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 				}
 
 			}
-			// This is checked separately from the chain above. A game exit sends the exit notice
-			// and then fetches broke info.
-			if (action.equals("BROADCAST_DDZ_GAME_EXIT")) {
-				if (TcpService.getInstance() != null) {
-					TcpGameExitSender tcpGameExitSender = new TcpGameExitSender();
-					TcpService.getInstance().send(tcpGameExitSender);
-				}
-				getBroke();
-			}
 		}
 	};
 
@@ -302,9 +294,21 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 	};
 
 	/**
+	 * 游戏退出 (BROADCAST_DDZ_GAME_EXIT, received by MainActivity, which is always there under the
+	 * game): sends the exit notice, then fetches broke info.
+	 */
+	public static void onGameExit(Activity activity) {
+		if (TcpService.getInstance() != null) {
+			TcpGameExitSender tcpGameExitSender = new TcpGameExitSender();
+			TcpService.getInstance().send(tcpGameExitSender);
+		}
+		getBroke(activity);
+	}
+
+	/**
 	 * 获取破产信息
 	 */
-	public void getBroke() {
+	public static void getBroke(final Activity activity) {
 		HttpDDZBase gameControlHttp = new HttpDDZBase() {
 
 			@Override
@@ -340,7 +344,7 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 									// present. The dialog appears only when money is below 1000.
 									if (money < 1000) {
 										LackMoneyDialog dialog = new LackMoneyDialog(
-												ChatActivity.this);
+												activity);
 										dialog.show();
 									}
 
@@ -444,7 +448,7 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 
 	private void registerReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("BROADCAST_DDZ_GAME_EXIT");
+		// BROADCAST_DDZ_GAME_EXIT is handled by MainActivity (onGameExit), once
 		registerReceiver(broadcastReceiver, intentFilter);
 
 	}

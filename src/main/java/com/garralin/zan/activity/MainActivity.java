@@ -230,6 +230,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		intentFilter.addAction(XHCApplication.DDZ_USERINFO_CHANGED);
 		intentFilter.addAction(XHCApplication.BROADCAST_DYNAMIC_TEXT);
 		intentFilter.addAction(XHCApplication.BROADCAST_DYNAMIC_TEXT_CLICK);
+		intentFilter.addAction(XHCApplication.BROADCAST_DDZ_GAME_EXIT);
 		registerReceiver(broadcastReceiver, intentFilter);
 	}
 
@@ -245,6 +246,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				if (XHCApplication.getInstance().isLogin()) {
 					XHCApplication.getInstance().updateUserInfo(true);
 				}
+			} else if (action.equals(XHCApplication.BROADCAST_DDZ_GAME_EXIT)) {
+				ChatActivity.onGameExit(MainActivity.this);
 			} else {
 				updateHomeTips();
 			}

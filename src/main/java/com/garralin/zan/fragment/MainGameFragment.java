@@ -1,7 +1,10 @@
 package com.garralin.zan.fragment;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -9,17 +12,25 @@ import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.garralin.ddz.VanueInfo;
 import com.garralin.zan.R;
+import com.garralin.zan.XHCApplication;
 import com.garralin.zan.activity.ActivityDayWeekAndMonthRank;
 import com.garralin.zan.activity.ActivityShop;
+import com.garralin.zan.adapter.MatchVenueAdapter;
 import com.garralin.zan.adapter.PhotoWallPlayersAdapter;
+import com.garralin.zan.adapter.PublicVenueAdapter;
 import com.garralin.zan.bean.GoToGame;
+import com.garralin.zan.bean.UserInfo;
+import com.garralin.zan.bean.VenueInfo;
 import com.garralin.zan.dialog.LackMoneyDialog;
 import com.garralin.zan.http.HttpCallback;
 import com.garralin.zan.http.HttpPhotoWallPlayers;
@@ -65,6 +76,16 @@ public class MainGameFragment extends BaseFragment implements View.OnClickListen
 	private ImageView iv_shop, btn_quick_start;
 	private int pushCount = 0;
 	private boolean canLoadMore = true;
+	// 场馆列表: 普通场点击进游戏, 比赛场点击进赛场; 场馆列表改变时刷新
+	private PublicVenueAdapter publicVenueAdapter;
+	private MatchVenueAdapter matchVenueAdapter;
+	private BroadcastReceiver venueChangedReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context c, Intent intent) {
+			publicVenueAdapter.notifyDataSetChanged();
+			matchVenueAdapter.notifyDataSetChanged();
+		}
+	};
 
 	/**
 	 * Both lists are handed to the adapter and to the database cache. They are changed only in
@@ -132,6 +153,40 @@ public class MainGameFragment extends BaseFragment implements View.OnClickListen
 		photoWallPlayersAdapter = new PhotoWallPlayersAdapter(context,photoWallList);
 		gv_photowall_imgs.setAdapter(photoWallPlayersAdapter);
 		main_pull_refresh_view.setMode(PullToRefreshBase.Mode.BOTH);
+
+		ListView lv_public_venue = (ListView) rootView.findViewById(R.id.lv_public_venue);
+		ListView lv_match_venue = (ListView) rootView.findViewById(R.id.lv_match_venue);
+		publicVenueAdapter = new PublicVenueAdapter(context, XHCApplication.getInstance().publicVenueList);
+		matchVenueAdapter = new MatchVenueAdapter(context, XHCApplication.getInstance().matchVenueList);
+		lv_public_venue.setAdapter(publicVenueAdapter);
+		lv_match_venue.setAdapter(matchVenueAdapter);
+		lv_public_venue.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				VenueInfo venueInfo = (VenueInfo) publicVenueAdapter.getItem(position);
+				UserInfo userInfo = XHCApplication.getInstance().getLoginUser();
+				if (userInfo.money >= venueInfo.min_money && (userInfo.money <= venueInfo.max_money || venueInfo.max_money == 0)) {
+					int[] money = {venueInfo.min_money, venueInfo.max_money};
+					VanueInfo vanueInfo = new VanueInfo(money, venueInfo.ip, venueInfo.port, venueInfo.vid, venueInfo.base_money, venueInfo.name, venueInfo.desc, venueInfo.room_rmb, venueInfo.room_good_id, venueInfo.bttn_good_id, venueInfo.bttn_content, venueInfo.is_show_bttn, venueInfo.is_show_icon, 0, venueInfo.bttn_paypoint);
+					GoToGame.goToGame(context, vanueInfo, false, false, venueInfo.ip, venueInfo.port, false);
+				} else {
+					new LackMoneyDialog(context).show();
+				}
+			}
+		});
+		lv_match_venue.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				XHCApplication.getInstance().enterGroup(context, (int) id);
+			}
+		});
+		context.registerReceiver(venueChangedReceiver, new IntentFilter(XHCApplication.BROADCAST_VENUE_CHANGED));
+	}
+
+	@Override
+	public void onDestroy() {
+		context.unregisterReceiver(venueChangedReceiver);
+		super.onDestroy();
 	}
 	
 	@Override

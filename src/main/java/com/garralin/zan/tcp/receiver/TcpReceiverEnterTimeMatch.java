@@ -62,6 +62,7 @@ public class TcpReceiverEnterTimeMatch extends TcpReceiverBase {
 	    Intent intent = new Intent(context, ActivityMatchCenter.class);
 		Bundle mBundle = new Bundle();
 		mBundle.putSerializable("venueInfo", matchVenueInfo);
+		mBundle.putInt("vid", receiverEnterTimeMatchJson.group_id); // ActivityMatchCenter 按 vid 找场馆
 		mBundle.putBoolean("HasEnterd", false); 
 		intent.putExtras(mBundle);
 	    // Request code 0 with FLAG_UPDATE_CURRENT means a newer push overwrites the extras behind

@@ -1,0 +1,199 @@
+package com.garralin.zan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garralin.ddz.GameActivity;
+import com.garralin.zan.activity.ActivityConfirnToMatch;
+import com.garralin.zan.activity.ActivityMatchCenter;
+import com.garralin.zan.activity.MainActivity;
+import com.google.gson.JsonObject;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.TcpHub;
+
+/** Match venues and halls: the list, entering, registering, the hall's chat and tabs, the match start. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.garralin.ddz")
+public class MatchTest {
+
+	static final int HALL = 21;
+
+	private AppRunner run;
+	private MainActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		run = new AppRunner();
+		run.server.venues.add(venue(1, 0, "新手场", 0, 0));
+		run.server.venues.add(venue(HALL, 2, "周末赛", 0, 0));
+	}
+
+	@After
+	public void tearDown() {
+		run.stop();
+	}
+
+	/** A venue of the VenueList: type 0 public, 2 match (match_type 1, 10 places). */
+	static JsonObject venue(int vid, int type, String name, int minMoney, int matchMoney) {
+		JsonObject v = new JsonObject();
+		v.addProperty("vid", vid);
+		v.addProperty("type", type);
+		v.addProperty("is_show", 1);
+		v.addProperty("name", name);
+		v.addProperty("desc", name + "说明");
+		v.addProperty("ip", "127.0.0.1");
+		v.addProperty("port", 7000 + vid);
+		v.addProperty("min_money", minMoney);
+		v.addProperty("match_type", 1);
+		v.addProperty("game_data", 10);
+		v.addProperty("match_money", matchMoney);
+		return v;
+	}
+
+	/** Signs in, opens the game tab and waits for the venue lists. */
+	private ListView gameTab() {
+		main = run.startSignedIn();
+		main.findViewById(R.id.tab_game).performClick();
+		run.until("game tab", 5000, () -> main.findViewById(R.id.lv_match_venue) != null);
+		final ListView matches = (ListView) main.findViewById(R.id.lv_match_venue);
+		run.until("match venues", 10000, () -> matches.getAdapter().getCount() == 1);
+		return matches;
+	}
+
+	/** Taps row i of the list, as the user would. */
+	static View tapRow(ListView list, int i) {
+		View row = list.getAdapter().getView(i, null, list);
+		list.performItemClick(row, i, list.getAdapter().getItemId(i));
+		return row;
+	}
+
+	/** From the game tab into the match hall. */
+	private ActivityMatchCenter enterHall() {
+		View row = tapRow(gameTab(), 0);
+		assertEquals("周末赛", ((TextView) row.findViewById(R.id.tv_venue_name)).getText().toString());
+		ActivityMatchCenter hall = run.next(ActivityMatchCenter.class, 10000);
+		run.until("in the hall", 5000, () -> run.server.game.hallMembers(HALL).contains(uid()));
+		return hall;
+	}
+
+	private int uid() {
+		return XHCApplication.getInstance().getLoginUid();
+	}
+
+	private String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private void untilToast(final String text) {
+		run.until("toast " + text, 10000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void venuesAreListedAndAMatchVenueEntersItsHall() throws Exception {
+		ActivityMatchCenter hall = enterHall();
+		ListView publics = (ListView) main.findViewById(R.id.lv_public_venue);
+		assertEquals(1, publics.getAdapter().getCount());
+		assertEquals("周末赛", text(hall, R.id.tv_group_name));
+		assertEquals(HALL, run.server.awaitTcp(103, 1000).get("group_id").getAsInt());
+	}
+
+	/** A second player on a plain socket, logged in over TCP. */
+	static class Peer {
+		final int uid;
+		final Socket socket;
+		final OutputStream out;
+		final LinkedBlockingQueue<JsonObject> in = new LinkedBlockingQueue<JsonObject>();
+		int next;
+
+		Peer(server.AppServer server, String name) throws Exception {
+			com.garralin.zan.bean.UserInfo user = server.createUser(name, 1, null);
+			user.skey = "peer" + user.uid;
+			uid = user.uid;
+			socket = new Socket("127.0.0.1", server.tcpPort());
+			out = socket.getOutputStream();
+			final InputStream input = socket.getInputStream();
+			Thread t = new Thread(() -> {
+				try {
+					while (true) {
+						in.add(com.google.gson.JsonParser.parseString(TcpHub.readFrame(input)).getAsJsonObject());
+					}
+				} catch (Exception e) {
+					// closed
+				}
+			});
+			t.setDaemon(true);
+			t.start();
+			JsonObject login = new JsonObject();
+			login.addProperty("skey", user.skey);
+			assertEquals(4001, send(100, login).get("cmd").getAsInt());
+		}
+
+		/** Sends a request and returns its reply. */
+		JsonObject send(int cmd, JsonObject msg) throws Exception {
+			msg.addProperty("cmd", cmd);
+			msg.addProperty("uid", uid);
+			msg.addProperty("msg_uuid", "peer-" + (++next));
+			TcpHub.writeFrame(out, msg.toString());
+			return await(null, "peer-" + next);
+		}
+
+		/** The next message with this cmd (or msg_uuid). */
+		JsonObject await(Integer cmd, String uuid) throws Exception {
+			long end = System.currentTimeMillis() + 10000;
+			List<JsonObject> other = new ArrayList<JsonObject>();
+			try {
+				while (System.currentTimeMillis() < end) {
+					JsonObject m = in.poll(100, TimeUnit.MILLISECONDS);
+					if (m == null) {
+						continue;
+					}
+					if (uuid != null ? m.has("msg_uuid") && m.get("msg_uuid").getAsString().equals(uuid)
+							: m.get("cmd").getAsInt() == cmd) {
+						return m;
+					}
+					other.add(m);
+				}
+				throw new AssertionError("no message " + (uuid != null ? uuid : cmd));
+			} finally {
+				in.addAll(other);
+			}
+		}
+
+		void close() throws Exception {
+			socket.close();
+		}
+	}
+}
