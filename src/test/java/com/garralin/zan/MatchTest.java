@@ -109,6 +109,14 @@ public class MatchTest {
 		return hall;
 	}
 
+	/** What Android does after finish(): the activity is destroyed. */
+	static void closeFinished(android.app.Activity a) {
+		android.app.Instrumentation instrumentation = new android.app.Instrumentation();
+		instrumentation.callActivityOnPause(a);
+		instrumentation.callActivityOnStop(a);
+		instrumentation.callActivityOnDestroy(a);
+	}
+
 	private int uid() {
 		return XHCApplication.getInstance().getLoginUid();
 	}
@@ -128,6 +136,49 @@ public class MatchTest {
 		assertEquals(1, publics.getAdapter().getCount());
 		assertEquals("周末赛", text(hall, R.id.tv_group_name));
 		assertEquals(HALL, run.server.awaitTcp(103, 1000).get("group_id").getAsInt());
+	}
+
+	@Test
+	public void registerSeeTheCountCancelAndLeave() throws Exception {
+		final ActivityMatchCenter hall = enterHall();
+		hall.findViewById(R.id.btn_registration_game).performClick();
+		untilToast("您已经成功报名...");
+		assertEquals("参赛人数: 1/10", text(hall, R.id.tv_registration_number_status));
+		assertEquals(View.VISIBLE, hall.findViewById(R.id.btn_unregistration_game).getVisibility());
+		assertEquals(Arrays.asList(uid()), run.server.game.registeredIn(HALL));
+
+		// another player registers in the same hall: the count goes up
+		Peer peer = new Peer(run.server, "对手");
+		JsonObject enter = new JsonObject();
+		enter.addProperty("group_id", HALL);
+		assertEquals(4401, peer.send(103, enter).get("cmd").getAsInt());
+		assertEquals(5001, peer.send(1701, enter).get("cmd").getAsInt());
+		run.until("count 2", 10000, () -> text(hall, R.id.tv_registration_number_status).equals("参赛人数: 2/10"));
+
+		hall.findViewById(R.id.btn_unregistration_game).performClick();
+		untilToast("您已经取消报名...");
+		assertEquals("参赛人数: 1/10", text(hall, R.id.tv_registration_number_status));
+		assertEquals(Arrays.asList(peer.uid), run.server.game.registeredIn(HALL));
+
+		hall.findViewById(R.id.ib_navi_back).performClick();
+		assertTrue(hall.isFinishing());
+		closeFinished(hall);
+		run.until("left the hall", 10000, () -> !run.server.game.hallMembers(HALL).contains(uid()));
+		peer.close();
+	}
+
+	@Test
+	public void aFeeVenueRegistersThroughItsDialogAndARefusalShowsWhy() throws Exception {
+		run.server.venues.get(1).getAsJsonObject().addProperty("match_money", 5000); // more than a new player has
+		ActivityMatchCenter hall = enterHall();
+		hall.findViewById(R.id.btn_registration_game).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertTrue(((TextView) dialog.findViewById(R.id.tv_register_match_dialog_cost_money)).getText().toString().contains("5000"));
+		dialog.findViewById(R.id.btn_register_match_dialog_register).performClick();
+		untilToast("您的金币不足, 不能报名");
+		assertEquals(View.VISIBLE, hall.findViewById(R.id.btn_registration_game).getVisibility());
+		assertTrue(run.server.game.registeredIn(HALL).isEmpty());
 	}
 
 	/** A second player on a plain socket, logged in over TCP. */
