@@ -181,6 +181,65 @@ public class MatchTest {
 		assertTrue(run.server.game.registeredIn(HALL).isEmpty());
 	}
 
+	/** Every text the rows of the list show. */
+	static List<String> rowTexts(ListView list) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < items(list).getCount(); i++) {
+			collect(items(list).getView(i, null, list), texts);
+		}
+		return texts;
+	}
+
+	/** The list's own adapter (without the pull-to-refresh header). */
+	static android.widget.ListAdapter items(ListView list) {
+		android.widget.ListAdapter a = list.getAdapter();
+		return a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	private static void collect(View v, List<String> texts) {
+		if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+			texts.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				collect(((android.view.ViewGroup) v).getChildAt(i), texts);
+			}
+		}
+	}
+
+	@Test
+	public void hallChatSendsTextToTheOthersAndShowsTheirTextAndPictures() throws Exception {
+		Peer peer = new Peer(run.server, "对手");
+		JsonObject enter = new JsonObject();
+		enter.addProperty("group_id", HALL);
+		peer.send(103, enter);
+		final ActivityMatchCenter hall = enterHall();
+		final ListView rows = (ListView) hall.findViewById(R.id.mListView);
+
+		((EditText) hall.findViewById(R.id.edit_user_comment)).setText("大家好");
+		hall.findViewById(R.id.btn_chat_send).performClick();
+		JsonObject got = peer.await(4303, null);
+		assertEquals("大家好", got.get("msg").getAsString());
+		assertEquals(uid(), got.get("from_uid").getAsInt());
+
+		// the other's picture (uploaded, then 1401) comes as 4603
+		String url = run.server.saveFile(new byte[] {1, 2, 3}, "jpg");
+		JsonObject pic = new JsonObject();
+		pic.addProperty("group_id", HALL);
+		pic.addProperty("msg", url);
+		peer.send(1401, pic);
+		run.until("the other's picture", 10000, () -> items(rows).getCount() == 2
+				&& url.equals(((com.garralin.zan.bean.GroupChatMsgDetail) items(rows).getItem(1)).msgData));
+
+		JsonObject say = new JsonObject();
+		say.addProperty("group_id", HALL);
+		say.addProperty("msg", "你好, 欢迎");
+		assertEquals(4301, peer.send(1301, say).get("cmd").getAsInt());
+		run.until("the other's text", 10000, () -> rowTexts(rows).contains("你好, 欢迎"));
+		assertTrue(rowTexts(rows).contains("大家好"));
+		peer.close();
+	}
+
 	/** A second player on a plain socket, logged in over TCP. */
 	static class Peer {
 		final int uid;
