@@ -240,6 +240,35 @@ public class MatchTest {
 		peer.close();
 	}
 
+	@Test
+	public void hallTabsShowTheRankingByIssueTheRewardsAndTheRules() throws Exception {
+		int a = run.server.createUser("甲", 1, null).uid;
+		int b = run.server.createUser("乙", 0, null).uid;
+		run.server.game.finishMatch(HALL, a, b); // 第 1 期
+		run.server.game.finishMatch(HALL, b, a); // 第 2 期
+		run.server.game.prizes.put(HALL, Arrays.asList("1000金币", "500金币"));
+		run.server.game.rules.put(HALL, Arrays.asList("满10人开赛", "前两名有奖"));
+		final ActivityMatchCenter hall = enterHall();
+
+		final ListView ranking = (ListView) hall.findViewById(R.id.game_ranking);
+		run.until("ranking", 10000, () -> ranking.getAdapter() != null && items(ranking).getCount() == 2);
+		assertEquals("2", text(hall, R.id.tv_rank_reward_date));
+		assertTrue(rowTexts(ranking).indexOf("乙") < rowTexts(ranking).indexOf("甲"));
+		hall.findViewById(R.id.btn_rank_reward_before).performClick();
+		run.until("previous issue", 10000, () -> text(hall, R.id.tv_rank_reward_date).equals("1")
+				&& rowTexts(ranking).indexOf("甲") < rowTexts(ranking).indexOf("乙"));
+
+		final ListView rewards = (ListView) hall.findViewById(R.id.lv_reward_list);
+		run.until("rewards", 10000, () -> rewards.getAdapter() != null && items(rewards).getCount() == 2);
+		assertTrue(rowTexts(rewards).containsAll(Arrays.asList("1000金币", "乙")));
+
+		final LinearLayout rules = (LinearLayout) hall.findViewById(R.id.tv_game_linear);
+		run.until("rules", 10000, () -> rules.getChildCount() >= 2);
+		List<String> lines = new ArrayList<String>();
+		collect(rules, lines);
+		assertTrue(lines.containsAll(Arrays.asList("满10人开赛", "前两名有奖")));
+	}
+
 	/** A second player on a plain socket, logged in over TCP. */
 	static class Peer {
 		final int uid;
