@@ -63,7 +63,17 @@ public class MatchTest {
 
 	@After
 	public void tearDown() {
+		closeGames(run);
 		run.stop();
+	}
+
+	/** The game screen keeps static state (actInstance, isGameing): close it as Android would. */
+	static void closeGames(AppRunner run) {
+		for (android.app.Activity a : run.activities) {
+			if (a instanceof GameActivity && !a.isDestroyed()) {
+				closeFinished(a);
+			}
+		}
 	}
 
 	/** A venue of the VenueList: type 0 public, 2 match (match_type 1, 10 places). */
@@ -267,6 +277,57 @@ public class MatchTest {
 		List<String> lines = new ArrayList<String>();
 		collect(rules, lines);
 		assertTrue(lines.containsAll(Arrays.asList("满10人开赛", "前两名有奖")));
+	}
+
+	/** Registers in a timed match (leaving its hall keeps the place) and goes back to the main screen. */
+	private void registerAndLeave() {
+		run.server.venues.get(1).getAsJsonObject().addProperty("match_type", 2);
+		run.server.game.startsIn(HALL, 600);
+		final ActivityMatchCenter hall = enterHall();
+		assertTrue(text(hall, R.id.tv_registration_time_status).startsWith("倒计时: "));
+		hall.findViewById(R.id.btn_registration_game).performClick();
+		untilToast("您已经成功报名...");
+		hall.findViewById(R.id.ib_navi_back).performClick();
+		closeFinished(hall);
+		run.until("left", 10000, () -> !run.server.game.hallMembers(HALL).contains(uid()));
+	}
+
+	@Test
+	public void theMatchNoticeLeadsToTheHallAndTheStartOpensTheGame() throws Exception {
+		registerAndLeave();
+		run.server.game.matchSoon(HALL, "周末赛5分钟后开始");
+		untilToast("周末赛5分钟后开始");
+		final NotificationManager nm = (NotificationManager) run.app().getSystemService(Context.NOTIFICATION_SERVICE);
+		run.until("notification", 10000, () -> shadowOf(nm).getNotification(HALL) != null);
+		Notification n = shadowOf(nm).getNotification(HALL);
+		ActivityMatchCenter hall = run.start(shadowOf(n.contentIntent).getSavedIntent());
+		assertFalse(hall.isFinishing());
+		assertEquals("周末赛", text(hall, R.id.tv_group_name));
+
+		run.server.game.startMatch(HALL);
+		GameActivity game = run.next(GameActivity.class, 10000);
+		assertEquals(HALL, game.getVanueInfo().getVid());
+		assertEquals(3, game.getGameStartMode()); // 挑战赛
+		assertEquals(1, game.getVanueInfo().getTiaoZhan_num());
+		assertEquals(View.VISIBLE, hall.findViewById(R.id.btn_registration_game).getVisibility());
+	}
+
+	@Test
+	public void askedToEnterTheMatchTheUserConfirmsAndTheGameOpens() throws Exception {
+		registerAndLeave();
+		run.server.game.askToEnter(HALL, "比赛开始了, 是否进入?");
+		ActivityConfirnToMatch confirm = run.next(ActivityConfirnToMatch.class, 10000);
+		run.step();
+		Dialog dialog = (Dialog) ((android.support.v4.app.DialogFragment) confirm.getSupportFragmentManager()
+				.findFragmentByTag("custom-tag")).getDialog();
+		List<String> texts = new ArrayList<String>();
+		collect(dialog.getWindow().getDecorView(), texts);
+		assertTrue(texts.contains("比赛开始了, 是否进入?"));
+		((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		GameActivity game = run.next(GameActivity.class, 10000);
+		assertEquals(HALL, game.getVanueInfo().getVid());
+		assertEquals(3, game.getGameStartMode());
+		assertTrue(confirm.isFinishing());
 	}
 
 	/** A second player on a plain socket, logged in over TCP. */
