@@ -1,0 +1,210 @@
+package com.garralin.zan;
+
+import static com.garralin.zan.MatchTest.closeFinished;
+import static com.garralin.zan.MatchTest.venue;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.garralin.ddz.GameActivity;
+import com.garralin.zan.activity.ActivityGameActivity;
+import com.garralin.zan.activity.ActivityShop;
+import com.garralin.zan.activity.MainActivity;
+import com.garralin.zan.activity.PlayInfoActivity;
+import com.garralin.zan.activity.ReportActivity;
+import com.garralin.zan.bean.UserInfo;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The card game: the game tab, quick start, PK invitations, the game screen's rewards and exit, the web portal. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.garralin.ddz")
+public class GameTest {
+
+	static final int PUBLIC = 1;
+	static final int PK = 9;
+
+	private AppRunner run;
+	private MainActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		run = new AppRunner();
+		run.server.venues.add(venue(PUBLIC, 0, "新手场", 1000, 0));
+		run.server.venues.add(venue(PK, 1, "PK场", 0, 0));
+	}
+
+	@After
+	public void tearDown() {
+		MatchTest.closeGames(run);
+		run.stop();
+	}
+
+	private int uid() {
+		return XHCApplication.getInstance().getLoginUid();
+	}
+
+	private void untilToast(final String text) {
+		run.until("toast " + text, 10000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Signs in and opens the game tab, once the venues are there. */
+	private void gameTab() {
+		main = run.startSignedIn();
+		run.until("venues", 10000, () -> !XHCApplication.getInstance().publicVenueList.isEmpty());
+		main.findViewById(R.id.tab_game).performClick();
+		run.until("game tab", 5000, () -> main.findViewById(R.id.btn_quick_start) != null);
+	}
+
+	/** Quick start from the game tab, into the game screen. */
+	private GameActivity quickStart() {
+		gameTab();
+		main.findViewById(R.id.btn_quick_start).performClick();
+		return run.next(GameActivity.class, 10000);
+	}
+
+	@Test
+	public void gameTabShowsThePeriodWinnersAndThePhotoWall() throws Exception {
+		UserInfo winner = run.server.createUser("日冠军", 1, null);
+		JsonObject day = new JsonObject();
+		day.addProperty("rank_type", 0);
+		day.addProperty("qihao", "20261216");
+		day.addProperty("player_uid", winner.uid);
+		day.addProperty("reward", "100元话费");
+		day.addProperty("text", "日榜第一");
+		run.server.game.periodWinners.add(day);
+		gameTab();
+		run.until("day winner", 10000, () -> "100元话费".equals(text(R.id.tv_reward_content2)));
+		assertEquals("日榜第一", text(R.id.tv_reward_content22));
+		final GridView wall = (GridView) main.findViewById(R.id.gv_photowall_imgs);
+		run.until("photo wall", 10000, () -> wall.getAdapter().getCount() == 2);
+	}
+
+	private String text(int id) {
+		return ((TextView) main.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void quickStartOpensTheGameInTheVenueThatFitsTheMoney() throws Exception {
+		GameActivity game = quickStart();
+		assertEquals(PUBLIC, game.getVanueInfo().getVid());
+		assertEquals(1, game.getGameStartMode());
+		assertEquals(uid(), game.getUserUid());
+		assertEquals(run.server.user(uid()).money, game.getUserMoney());
+	}
+
+	@Test
+	public void quickStartWithTooLittleMoneyOffersTheShop() throws Exception {
+		run.server.newUserMoney = 500; // below the only public venue's 1000
+		gameTab();
+		main.findViewById(R.id.btn_quick_start).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.btn_go_to_shop).performClick();
+		run.next(ActivityShop.class, 10000);
+		assertTrue(run.activities.stream().noneMatch(a -> a instanceof GameActivity));
+	}
+
+	@Test
+	public void aPkInvitationAcceptedOpensTheGameForBoth() throws Exception {
+		main = run.startSignedIn();
+		MatchTest.Peer friend = new MatchTest.Peer(run.server, "好友");
+		PlayInfoActivity profile = run.start(new Intent(run.app(), PlayInfoActivity.class).putExtra("uid", friend.uid));
+		run.until("profile", 10000, () -> !run.server.requests("UserInfo").isEmpty());
+		run.until("profile shown", 10000, () -> { run.step(); return true; });
+		profile.findViewById(R.id.laheijubao_bg).performClick();
+		JsonObject invited = friend.await(4093, null);
+		assertEquals(uid(), invited.get("from_uid").getAsInt());
+		untilToast("邀请玩家成功, 请等待对方回复...");
+
+		JsonObject answer = new JsonObject();
+		answer.addProperty("to_uid", uid());
+		answer.addProperty("is_agree", 1);
+		assertEquals(4101, friend.send(1101, answer).get("cmd").getAsInt());
+		GameActivity game = run.next(GameActivity.class, 10000);
+		assertEquals(PK, game.getVanueInfo().getVid());
+		assertEquals(2, game.getGameStartMode()); // PK
+		assertEquals(friend.uid, game.getPkUid());
+		JsonObject confirm = friend.await(5303, null);
+		assertEquals(1, confirm.get("to_game").getAsInt());
+		friend.close();
+	}
+
+	@Test
+	public void anInvitationToAPlayerWhoIsOfflineShowsWhy() throws Exception {
+		main = run.startSignedIn();
+		UserInfo away = run.server.createUser("离线", 1, null);
+		PlayInfoActivity profile = run.start(new Intent(run.app(), PlayInfoActivity.class).putExtra("uid", away.uid));
+		run.until("profile", 10000, () -> !run.server.requests("UserInfo").isEmpty());
+		run.until("profile shown", 10000, () -> { run.step(); return true; });
+		profile.findViewById(R.id.laheijubao_bg).performClick();
+		untilToast("对方不在线, 不能邀请");
+	}
+
+	@Test
+	public void theGameGetsItsTreasureAndNGamesRewardAndAddsAndReportsPlayers() throws Exception {
+		UserInfo other = run.server.createUser("牌友", 1, null);
+		final GameActivity game = quickStart();
+		final int money = run.server.user(uid()).money;
+		run.server.game.addTreasure(PUBLIC, 300);
+		game.sendTreasureReq(PUBLIC, "新手场"); // as the engine calls it
+		run.until("treasure", 10000, () -> run.server.user(uid()).money == money + 300);
+		assertEquals("新手场", run.server.awaitRequest("Treasure", 1000).param.get("venuename").getAsString());
+
+		for (int i = 0; i < 5; i++) {
+			run.server.game.playedGame(uid());
+		}
+		game.sendPlayNRewardReq(PUBLIC);
+		run.until("N-games reward", 10000, () -> run.server.user(uid()).money == money + 300 + 200);
+
+		game.addFriend(other.uid);
+		assertEquals(other.uid, run.server.awaitTcp(1021, 10000).get("to_uid").getAsInt());
+		GameActivity.resport(other.uid);
+		ReportActivity report = run.next(ReportActivity.class, 10000);
+		assertEquals(other.uid, report.getIntent().getIntExtra("uid", 0));
+	}
+
+	@Test
+	public void leavingTheGameWithLittleMoneyGetsTheReliefAndItsDialog() throws Exception {
+		final GameActivity game = quickStart();
+		run.server.user(uid()).money = 100; // lost it all in the game
+		game.backIm(); // the engine's back button
+		run.until("game closes", 10000, () -> game.isFinishing());
+		// ddz_userinfo_changed: the main screen takes the player's money from the server again
+		run.until("money shown", 10000, () -> XHCApplication.getInstance().getLoginUser().money == 100);
+		closeFinished(game);
+		run.until("exit and relief notices", 10000, () -> !run.server.tcpMessages(1933).isEmpty()
+				&& !run.server.requests("BrokeGet").isEmpty() && !run.server.tcpMessages(1934).isEmpty());
+		run.until("relief dialog", 10000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_go_to_shop) != null);
+		assertEquals(600, run.server.user(uid()).money); // 100 + the relief
+	}
+
+	@Test
+	public void theHomeRowsOpenTheWebPortalAtTheSetAddress() throws Exception {
+		main = run.startSignedIn();
+		run.until("home", 5000, () -> main.findViewById(R.id.rl_user_gold_conunt) != null);
+		main.findViewById(R.id.rl_user_gold_conunt).performClick();
+		ActivityGameActivity web = run.next(ActivityGameActivity.class, 10000);
+		String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(System.getProperty("zan.portal") + "?uid=" + uid() + "&"));
+		assertTrue(url, url.endsWith("&action=dh_index"));
+		web.findViewById(R.id.xhc_id_title).performClick();
+		assertTrue(web.isFinishing());
+	}
+}
