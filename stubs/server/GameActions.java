@@ -161,6 +161,11 @@ public class GameActions {
 
 	// ---- the game server ----
 
+	/** Takes the player out of the hall (as when the hall is closed to him). */
+	public void removeFromHall(int vid, int uid) {
+		hall(vid).remove(uid);
+	}
+
 	/** The match of the venue starts this many seconds from now. */
 	public synchronized void startsIn(int vid, int seconds) {
 		startAt.put(vid, AppServer.now() + seconds);

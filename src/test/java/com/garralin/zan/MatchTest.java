@@ -330,6 +330,31 @@ public class MatchTest {
 		assertTrue(confirm.isFinishing());
 	}
 
+	@Test
+	public void aMessageTheHallRefusedOffersResendWhichKeepsTheRegistration() throws Exception {
+		final ActivityMatchCenter hall = enterHall();
+		hall.findViewById(R.id.btn_registration_game).performClick();
+		untilToast("您已经成功报名...");
+		run.server.game.removeFromHall(HALL, uid());
+		((EditText) hall.findViewById(R.id.edit_user_comment)).setText("还在吗");
+		hall.findViewById(R.id.btn_chat_send).performClick();
+		untilToast("消息发送失败, 可能您已经离开赛场, 请重新进入...");
+
+		ListView rows = (ListView) hall.findViewById(R.id.mListView);
+		View row = items(rows).getView(0, null, rows);
+		View resend = row.findViewById(R.id.iv_fail_resend);
+		assertEquals(View.VISIBLE, resend.getVisibility());
+		resend.performClick();
+		run.step();
+		Dialog dialog = (Dialog) ((android.support.v4.app.DialogFragment) hall.getSupportFragmentManager()
+				.findFragmentByTag(com.garralin.zan.adapter.GameMatchHallChattingAdapter.MESSAGE_RESENT_TAG)).getDialog();
+		((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		run.step();
+		assertFalse(hall.isFinishing());
+		assertEquals(Arrays.asList(uid()), run.server.game.registeredIn(HALL));
+		assertTrue(run.server.tcpMessages(1801).isEmpty());
+	}
+
 	/** A second player on a plain socket, logged in over TCP. */
 	static class Peer {
 		final int uid;

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.garralin.zan.R;
 import com.garralin.zan.XHCApplication;
+import com.garralin.zan.adapter.GameMatchHallChattingAdapter;
 import com.garralin.zan.bean.UserInfo;
 import com.garralin.zan.bean.VenueInfo;
 import com.garralin.zan.dialog.RegisterMatchDialog;
@@ -618,8 +619,12 @@ public class ActivityMatchCenter extends FragmentActivity implements
 
 	@Override
 	public void onPositiveButtonClicked(DialogFragment v, int requestCode) {
-		// Any positive button cancels the registration and closes the page without waiting for the
-		// cancel result.
+		// The hall chat's "重新发送" dialog (tag MESSAGE_RESENT_TAG) lands here too: it must not
+		// cancel the registration. The exit confirmation cancels it and closes the page without
+		// waiting for the cancel result.
+		if (GameMatchHallChattingAdapter.MESSAGE_RESENT_TAG.equals(v.getTag())) {
+			return;
+		}
 		cancelRegistrationMatch();
 		finish();
 	}
