@@ -146,6 +146,44 @@ public class GameTest {
 	}
 
 	@Test
+	public void anInvitedPlayerAcceptsInTheChatAndTheGameOpens() throws Exception {
+		main = run.startSignedIn();
+		MatchTest.Peer friend = new MatchTest.Peer(run.server, "邀请者");
+		com.garralin.zan.activity.ChatActivity chat = run.start(new Intent(run.app(), com.garralin.zan.activity.ChatActivity.class).putExtra("UID", friend.uid));
+		JsonObject invite = new JsonObject();
+		invite.addProperty("to_uid", uid());
+		invite.addProperty("pk_money", 0);
+		assertEquals(4091, friend.send(1091, invite).get("cmd").getAsInt());
+
+		final android.widget.ListView rows = (android.widget.ListView) chat.findViewById(R.id.mListView);
+		final View[] accept = new View[1];
+		run.until("invitation row", 10000, () -> {
+			android.widget.ListAdapter items = MatchTest.items(rows);
+			for (int i = 0; i < items.getCount(); i++) {
+				View row = items.getView(i, null, rows);
+				View button = row.findViewById(R.id.btn_item_invited_accpeted);
+				if (button != null && button.isEnabled() && MatchTest.rowTexts(rows).stream().anyMatch(t -> t.contains("邀请你进行游戏PK"))) {
+					accept[0] = button;
+					return true;
+				}
+			}
+			return false;
+		});
+		accept[0].performClick();
+		JsonObject answer = friend.await(4103, null);
+		assertEquals(1, answer.get("is_agree").getAsInt());
+
+		JsonObject go = new JsonObject();
+		go.addProperty("to_uid", uid());
+		go.addProperty("to_game", 1);
+		friend.send(1901, go);
+		GameActivity game = run.next(GameActivity.class, 10000);
+		assertEquals(PK, game.getVanueInfo().getVid());
+		assertEquals(2, game.getGameStartMode());
+		friend.close();
+	}
+
+	@Test
 	public void anInvitationToAPlayerWhoIsOfflineShowsWhy() throws Exception {
 		main = run.startSignedIn();
 		UserInfo away = run.server.createUser("离线", 1, null);
