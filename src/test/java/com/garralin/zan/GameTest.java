@@ -218,6 +218,18 @@ public class GameTest {
 	}
 
 	@Test
+	public void theGameShowsWhyARewardIsRefused() throws Exception {
+		final GameActivity game = quickStart();
+		final int money = run.server.user(uid()).money;
+		game.sendTreasureReq(PUBLIC, "新手场"); // nothing in the box yet
+		untilToast("宝箱还是空的");
+		run.server.game.playedGame(uid());
+		game.sendPlayNRewardReq(PUBLIC);
+		untilToast("再玩 4 局才能领取");
+		assertEquals(money, run.server.user(uid()).money);
+	}
+
+	@Test
 	public void leavingTheGameWithLittleMoneyGetsTheReliefAndItsDialog() throws Exception {
 		final GameActivity game = quickStart();
 		run.server.user(uid()).money = 100; // lost it all in the game
