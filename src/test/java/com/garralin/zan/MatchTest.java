@@ -218,7 +218,7 @@ public class MatchTest {
 	}
 
 	@Test
-	public void hallChatSendsTextToTheOthersAndShowsTheirTextAndPictures() throws Exception {
+	public void hallChatSendsTextAndPicturesToTheOthersAndShowsTheirs() throws Exception {
 		Peer peer = new Peer(run.server, "对手");
 		JsonObject enter = new JsonObject();
 		enter.addProperty("group_id", HALL);
@@ -232,14 +232,31 @@ public class MatchTest {
 		assertEquals("大家好", got.get("msg").getAsString());
 		assertEquals(uid(), got.get("from_uid").getAsInt());
 
+		// a picture from the gallery: uploaded, then 1401; the other gets its address
+		java.io.File photo = new java.io.File(run.app().getCacheDir(), "photo.jpg");
+		try (java.io.FileOutputStream f = new java.io.FileOutputStream(photo)) {
+			android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, f);
+		}
+		Gallery.path = photo.getPath();
+		org.robolectric.Robolectric.setupContentProvider(Gallery.class, "media");
+		hall.findViewById(R.id.btn_chat_add).performClick();
+		hall.findViewById(R.id.tv_picture).performClick();
+		Intent pick = shadowOf(hall).getNextStartedActivityForResult().intent;
+		shadowOf(hall).getNextStartedActivity(); // the gallery app is not here: the test answers for it
+		shadowOf(hall).receiveResult(pick, android.app.Activity.RESULT_OK,
+				new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+		run.until("picture sent", 10000, () -> !peer.in.stream().noneMatch(m -> m.get("cmd").getAsInt() == 4603));
+		assertNotNull(run.server.fileAt(peer.await(4603, null).get("msg").getAsString()));
+
 		// the other's picture (uploaded, then 1401) comes as 4603
 		String url = run.server.saveFile(new byte[] {1, 2, 3}, "jpg");
 		JsonObject pic = new JsonObject();
 		pic.addProperty("group_id", HALL);
 		pic.addProperty("msg", url);
 		peer.send(1401, pic);
-		run.until("the other's picture", 10000, () -> items(rows).getCount() == 2
-				&& url.equals(((com.garralin.zan.bean.GroupChatMsgDetail) items(rows).getItem(1)).msgData));
+		run.until("the other's picture", 10000, () -> items(rows).getCount() == 3
+				&& url.equals(((com.garralin.zan.bean.GroupChatMsgDetail) items(rows).getItem(2)).msgData));
 
 		JsonObject say = new JsonObject();
 		say.addProperty("group_id", HALL);
@@ -353,6 +370,43 @@ public class MatchTest {
 		assertFalse(hall.isFinishing());
 		assertEquals(Arrays.asList(uid()), run.server.game.registeredIn(HALL));
 		assertTrue(run.server.tcpMessages(1801).isEmpty());
+	}
+
+	/** The device's gallery: one picture, at path. */
+	public static class Gallery extends android.content.ContentProvider {
+		static String path;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+			android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {"_id", android.provider.MediaStore.Images.Media.DATA});
+			c.addRow(new Object[] {1, path});
+			return c;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** A second player on a plain socket, logged in over TCP. */
