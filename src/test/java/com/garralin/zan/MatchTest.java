@@ -218,7 +218,7 @@ public class MatchTest {
 	}
 
 	@Test
-	public void hallChatSendsTextAndPicturesToTheOthersAndShowsTheirs() throws Exception {
+	public void hallChatSendsTextAndPicturesToTheOthersAndShowsTheirsAndTheirVoice() throws Exception {
 		Peer peer = new Peer(run.server, "对手");
 		JsonObject enter = new JsonObject();
 		enter.addProperty("group_id", HALL);
@@ -257,6 +257,18 @@ public class MatchTest {
 		peer.send(1401, pic);
 		run.until("the other's picture", 10000, () -> items(rows).getCount() == 3
 				&& url.equals(((com.garralin.zan.bean.GroupChatMsgDetail) items(rows).getItem(2)).msgData));
+
+		// and the other's voice (1501): fetched, then shown with its length
+		JsonObject voice = new JsonObject();
+		voice.addProperty("url", run.server.saveFile(new byte[] {4, 5, 6}, "amr"));
+		voice.addProperty("msgVoiceLength", 3);
+		JsonObject talk = new JsonObject();
+		talk.addProperty("group_id", HALL);
+		talk.addProperty("msg", voice.toString());
+		peer.send(1501, talk);
+		run.until("the other's voice", 10000, () -> items(rows).getCount() == 4);
+		final View voiceRow = items(rows).getView(3, null, rows);
+		run.until("voice fetched", 10000, () -> "3 's".equals(((TextView) voiceRow.findViewById(R.id.tv_voice_length)).getText().toString()));
 
 		JsonObject say = new JsonObject();
 		say.addProperty("group_id", HALL);
