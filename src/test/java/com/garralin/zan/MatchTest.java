@@ -206,6 +206,21 @@ public class MatchTest {
 		return a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
+	private static android.widget.GridView findGrid(View v) {
+		if (v instanceof android.widget.GridView) {
+			return (android.widget.GridView) v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				android.widget.GridView g = findGrid(((android.view.ViewGroup) v).getChildAt(i));
+				if (g != null) {
+					return g;
+				}
+			}
+		}
+		return null;
+	}
+
 	private static void collect(View v, List<String> texts) {
 		if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
 			texts.add(((TextView) v).getText().toString());
@@ -218,7 +233,7 @@ public class MatchTest {
 	}
 
 	@Test
-	public void hallChatSendsTextAndPicturesToTheOthersAndShowsTheirsAndTheirVoice() throws Exception {
+	public void hallChatSendsTextEmoticonsAndPicturesAndShowsTheOthersMessages() throws Exception {
 		Peer peer = new Peer(run.server, "对手");
 		JsonObject enter = new JsonObject();
 		enter.addProperty("group_id", HALL);
@@ -226,10 +241,18 @@ public class MatchTest {
 		final ActivityMatchCenter hall = enterHall();
 		final ListView rows = (ListView) hall.findViewById(R.id.mListView);
 
-		((EditText) hall.findViewById(R.id.edit_user_comment)).setText("大家好");
+		EditText edit = (EditText) hall.findViewById(R.id.edit_user_comment);
+		edit.setText("大家好");
+		edit.setSelection(edit.length());
+		hall.findViewById(R.id.btn_chat_emo).performClick(); // and an emoticon
+		run.step();
+		android.widget.GridView faces = findGrid(hall.findViewById(R.id.pager_emo));
+		faces.performItemClick(null, 0, 0);
+		String face = com.garralin.zan.util.FaceTextUtils.faceTexts.get(0).text;
+		assertEquals("大家好" + face, edit.getText().toString());
 		hall.findViewById(R.id.btn_chat_send).performClick();
 		JsonObject got = peer.await(4303, null);
-		assertEquals("大家好", got.get("msg").getAsString());
+		assertEquals("大家好" + face, got.get("msg").getAsString());
 		assertEquals(uid(), got.get("from_uid").getAsInt());
 
 		// a picture from the gallery: uploaded, then 1401; the other gets its address
@@ -275,7 +298,7 @@ public class MatchTest {
 		say.addProperty("msg", "你好, 欢迎");
 		assertEquals(4301, peer.send(1301, say).get("cmd").getAsInt());
 		run.until("the other's text", 10000, () -> rowTexts(rows).contains("你好, 欢迎"));
-		assertTrue(rowTexts(rows).contains("大家好"));
+		assertTrue(rowTexts(rows).contains("大家好" + face));
 		peer.close();
 	}
 
