@@ -140,12 +140,19 @@ public class MatchTest {
 	}
 
 	@Test
-	public void venuesAreListedAndAMatchVenueEntersItsHall() throws Exception {
+	public void venuesAreListedAMatchVenueEntersItsHallAPublicOneTheGame() throws Exception {
 		ActivityMatchCenter hall = enterHall();
 		ListView publics = (ListView) main.findViewById(R.id.lv_public_venue);
 		assertEquals(1, publics.getAdapter().getCount());
 		assertEquals("周末赛", text(hall, R.id.tv_group_name));
 		assertEquals(HALL, run.server.awaitTcp(103, 1000).get("group_id").getAsInt());
+
+		// a public venue opens the game in that venue
+		View row = tapRow(publics, 0);
+		assertEquals("准入 0 + ", ((TextView) row.findViewById(R.id.tv_venue_desc)).getText().toString());
+		GameActivity game = run.next(GameActivity.class, 10000);
+		assertEquals(1, game.getVanueInfo().getVid());
+		assertEquals(1, game.getGameStartMode());
 	}
 
 	@Test
