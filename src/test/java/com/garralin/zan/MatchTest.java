@@ -338,6 +338,21 @@ public class MatchTest {
 		assertTrue(lines.containsAll(Arrays.asList("满10人开赛", "前两名有奖")));
 	}
 
+	@Test
+	public void nextIssueAtTheNewestSendsNothingAndLeavesNoLoadingDialog() throws Exception {
+		run.server.game.finishMatch(HALL, run.server.createUser("甲", 1, null).uid); // the one and newest issue
+		final ActivityMatchCenter hall = enterHall();
+		final ListView ranking = (ListView) hall.findViewById(R.id.game_ranking);
+		run.until("ranking", 10000, () -> ranking.getAdapter() != null && items(ranking).getCount() == 1);
+		int asked = run.server.requests("Billboard").size();
+		hall.findViewById(R.id.btn_rank_reward_next).performClick();
+		run.step();
+		assertEquals(asked, run.server.requests("Billboard").size());
+		assertTrue(hall.getSupportFragmentManager().getFragments().stream()
+				.noneMatch(f -> f instanceof android.support.v4.app.DialogFragment && ((android.support.v4.app.DialogFragment) f).getDialog() != null
+						&& ((android.support.v4.app.DialogFragment) f).getDialog().isShowing()));
+	}
+
 	/** Registers in a timed match (leaving its hall keeps the place) and goes back to the main screen. */
 	private void registerAndLeave() {
 		run.server.venues.get(1).getAsJsonObject().addProperty("match_type", 2);

@@ -195,10 +195,15 @@ public class GameRankingFragment extends Fragment {
 	 */
 	View.OnClickListener listener = new View.OnClickListener() {
 
-		// Shows the loading dialog for every click. It is dismissed only when a response reaches
-		// OnHttpComplete.
+		// Shows the loading dialog for every click that sends a request. It is dismissed only when
+		// a response reaches OnHttpComplete.
 		@Override
 		public void onClick(View v) {
+			// Nothing to request (no issue loaded yet, or no issue before/after this one): no
+			// request goes out, so no loading dialog either, which nothing would dismiss.
+			if (newDate == null || (v.getId() == R.id.btn_rank_reward_before ? qihao <= 0 : if_newest != 0 && if_newest != 1)) {
+				return;
+			}
 			// 开始加载时弹出progressDialog
 			dialogFragment = ProgressDialogFragment
 					.createBuilder(context,
