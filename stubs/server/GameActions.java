@@ -278,8 +278,8 @@ public class GameActions {
 	}
 
 	/**
-	 * The issue asked for: qihao 0 is the day's last one (or the last of all when the day has
-	 * none). if_newest: 0 a later issue the same day, 1 the day's last with later days, 2 the last.
+	 * The issue asked for: qihao 0 is the day's last one (or the last before that day when the
+	 * day has none). if_newest: 0 a later issue the same day, 1 the day's last with later days, 2 the last.
 	 */
 	private synchronized Result issue(int vid, String date, int qihao) {
 		Result last = null;
@@ -293,7 +293,7 @@ public class GameActions {
 		}
 		if (last == null && qihao == 0) {
 			for (Result r : results) {
-				if (r.vid == vid) {
+				if (r.vid == vid && r.date.compareTo(date) <= 0) {
 					last = r;
 				}
 			}
