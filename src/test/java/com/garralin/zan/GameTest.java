@@ -79,7 +79,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void gameTabShowsThePeriodWinnersAndThePhotoWall() throws Exception {
+	public void gameTabShowsThePeriodWinnersAndThePhotoWallPageByPage() throws Exception {
 		UserInfo winner = run.server.createUser("日冠军", 1, null);
 		JsonObject day = new JsonObject();
 		day.addProperty("rank_type", 0);
@@ -93,6 +93,27 @@ public class GameTest {
 		assertEquals("日榜第一", text(R.id.tv_reward_content22));
 		final GridView wall = (GridView) main.findViewById(R.id.gv_photowall_imgs);
 		run.until("photo wall", 10000, () -> wall.getAdapter().getCount() == 2);
+
+		// more players came: pulling down shows the first 8, pulling up at the bottom the rest
+		for (int i = 0; i < 8; i++) {
+			run.server.createUser("玩家" + i, 0, null);
+		}
+		com.garralin.zan.view.pulltorefresh.PullToRefreshScrollView pull =
+				(com.garralin.zan.view.pulltorefresh.PullToRefreshScrollView) main.findViewById(R.id.main_pull_refresh_view);
+		pull.setRefreshing();
+		run.until("first page", 10000, () -> wall.getAdapter().getCount() == 8 && !pull.isRefreshing());
+		pull.getRefreshableView().scrollTo(0, 100000);
+		drag(pull, 600, 100);
+		run.until("next page", 10000, () -> wall.getAdapter().getCount() == 10 && !pull.isRefreshing());
+	}
+
+	/** A finger drag from y0 to y1 over the view. */
+	private void drag(View v, float y0, float y1) {
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, y0, 0));
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 10, (y0 + y1) / 2, 0));
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 10, y1, 0));
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 150, android.view.MotionEvent.ACTION_UP, 10, y1, 0));
 	}
 
 	private String text(int id) {
