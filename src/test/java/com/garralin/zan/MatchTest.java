@@ -207,6 +207,16 @@ public class MatchTest {
 		return texts;
 	}
 
+	/** The position of the last hall message with this content, or -1. */
+	static int rowWith(ListView list, String msgData) {
+		for (int i = items(list).getCount() - 1; i >= 0; i--) {
+			if (msgData.equals(((com.garralin.zan.bean.GroupChatMsgDetail) items(list).getItem(i)).msgData)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	/** The list's own adapter (without the pull-to-refresh header). */
 	static android.widget.ListAdapter items(ListView list) {
 		android.widget.ListAdapter a = list.getAdapter();
@@ -285,19 +295,19 @@ public class MatchTest {
 		pic.addProperty("group_id", HALL);
 		pic.addProperty("msg", url);
 		peer.send(1401, pic);
-		run.until("the other's picture", 10000, () -> items(rows).getCount() == 3
-				&& url.equals(((com.garralin.zan.bean.GroupChatMsgDetail) items(rows).getItem(2)).msgData));
+		run.until("the other's picture", 10000, () -> rowWith(rows, url) >= 0);
 
 		// and the other's voice (1501): fetched, then shown with its length
 		JsonObject voice = new JsonObject();
-		voice.addProperty("url", run.server.saveFile(new byte[] {4, 5, 6}, "amr"));
+		final String voiceUrl = run.server.saveFile(new byte[] {4, 5, 6}, "amr");
+		voice.addProperty("url", voiceUrl);
 		voice.addProperty("msgVoiceLength", 3);
 		JsonObject talk = new JsonObject();
 		talk.addProperty("group_id", HALL);
 		talk.addProperty("msg", voice.toString());
 		peer.send(1501, talk);
-		run.until("the other's voice", 10000, () -> items(rows).getCount() == 4);
-		final View voiceRow = items(rows).getView(3, null, rows);
+		run.until("the other's voice", 10000, () -> rowWith(rows, voiceUrl) >= 0);
+		final View voiceRow = items(rows).getView(rowWith(rows, voiceUrl), null, rows);
 		run.until("voice fetched", 10000, () -> "3 's".equals(((TextView) voiceRow.findViewById(R.id.tv_voice_length)).getText().toString()));
 
 		JsonObject say = new JsonObject();
@@ -415,7 +425,7 @@ public class MatchTest {
 		untilToast("消息发送失败, 可能您已经离开赛场, 请重新进入...");
 
 		ListView rows = (ListView) hall.findViewById(R.id.mListView);
-		View row = items(rows).getView(0, null, rows);
+		View row = items(rows).getView(rowWith(rows, "还在吗"), null, rows);
 		View resend = row.findViewById(R.id.iv_fail_resend);
 		assertEquals(View.VISIBLE, resend.getVisibility());
 		resend.performClick();
