@@ -46,6 +46,7 @@ public class AppServer {
 	public final JsonObject update = new JsonObject(); // Update: UpdateInfo
 	public TwitActions twits; // posts and praise rankings (TwitActions)
 	public final StoreActions store = new StoreActions(this); // gifts, lottery, tasks, free gold
+	public final GameActions game = new GameActions(this); // halls, matches, in-game rewards
 
 	private final Map<Integer, UserInfo> users = Collections.synchronizedMap(new LinkedHashMap<Integer, UserInfo>());
 	private final Map<Integer, Map<Integer, Long>> blacklists = new ConcurrentHashMap<Integer, Map<Integer, Long>>();

@@ -109,6 +109,7 @@ class HttpApi {
 		ProfileActions.of(app).http(actions);
 		app.account.addHttp(actions);
 		app.redPackets.addActions(actions);
+		app.game.register(actions);
 	}
 
 	void start(int port) throws IOException {

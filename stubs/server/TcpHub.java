@@ -61,6 +61,7 @@ public class TcpHub {
 		ProfileActions.of(app).tcp(commands);
 		app.account.addTcp(commands);
 		app.redPackets.addCommands(commands, this);
+		app.game.registerTcp(commands);
 	}
 
 	void start(int port) throws IOException {
