@@ -20,7 +20,6 @@ import java.util.Set;
 class FriendActions {
 
 	static final int NEARBY_PAGE = 10;
-	static final int WALL_PAGE = 12;
 
 	private final AppServer app;
 	/** 举报: reporter uid, reported uid, reason_id, content. */
@@ -38,7 +37,6 @@ class FriendActions {
 		actions.put("RelieveFromBlackList", f::unblock);
 		actions.put("ReportPlayer", f::report);
 		actions.put("SearchNearby", f::nearby);
-		actions.put("PlayerShow", f::playerShow);
 	}
 
 	/** Kilometres between two users, or 0 when either has sent no location. */
@@ -200,32 +198,5 @@ class FriendActions {
 			return true;
 		}
 		return value >= lower[type - 1] && (type == lower.length || value < lower[type]);
-	}
-
-	/** 照片墙 {push_count}: players with a head photo, a page of WALL_PAGE; no rewards held. */
-	private JsonObject playerShow(HttpApi.Call c) {
-		List<UserInfo> shown = new ArrayList<UserInfo>();
-		for (UserInfo u : app.users()) {
-			if (u.compress_head_url != null && !u.compress_head_url.isEmpty()) {
-				shown.add(u);
-			}
-		}
-		int from = Math.max(0, c.num("push_count", 0)) * WALL_PAGE;
-		JsonArray players = new JsonArray();
-		for (int i = from; i < shown.size() && i < from + WALL_PAGE; i++) {
-			UserInfo u = shown.get(i);
-			JsonObject o = new JsonObject();
-			o.addProperty("id", i + 1);
-			o.addProperty("player_uid", u.uid);
-			o.addProperty("player_name", u.name);
-			o.addProperty("player_icon_url", u.compress_head_url);
-			o.addProperty("vip", u.vip);
-			players.add(o);
-		}
-		JsonObject data = new JsonObject();
-		data.addProperty("exists_next", shown.size() > from + WALL_PAGE ? 1 : 0);
-		data.add("player_info", players);
-		data.add("reward_info", new JsonArray());
-		return HttpApi.ok(data);
 	}
 }

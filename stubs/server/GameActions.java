@@ -242,13 +242,12 @@ public class GameActions {
 
 	// ---- HTTP ----
 
-	/** 照片墙: 8 players a page (push_count = page), newest first, and the period winners. */
+	/** 照片墙: 12 players a page (push_count = page), in the order they joined, and the period winners. */
 	private JsonObject playerShow(HttpApi.Call c) {
 		int page = c.num("push_count", 0);
 		List<UserInfo> users = app.users();
-		Collections.reverse(users);
 		JsonArray players = new JsonArray();
-		for (int i = page * 8; i < users.size() && i < page * 8 + 8; i++) {
+		for (int i = page * 12; i < users.size() && i < page * 12 + 12; i++) {
 			UserInfo u = users.get(i);
 			JsonObject o = new JsonObject();
 			o.addProperty("id", i + 1);
@@ -271,7 +270,7 @@ public class GameActions {
 			}
 		}
 		JsonObject data = new JsonObject();
-		data.addProperty("exists_next", users.size() > page * 8 + 8 ? 1 : 0);
+		data.addProperty("exists_next", users.size() > page * 12 + 12 ? 1 : 0);
 		data.add("player_info", players);
 		data.add("reward_info", rewards);
 		return HttpApi.ok(data);

@@ -500,7 +500,7 @@ public class FriendsTest {
 		final GridView grid = ((PullToRefreshGridView) photos.findViewById(R.id.gv_photowall_imgs)).getRefreshableView();
 		run.until("first page", 10000, () -> grid.getAdapter().getCount() == 12);
 		photos.onPullUpToRefresh((PullToRefreshGridView) photos.findViewById(R.id.gv_photowall_imgs));
-		run.until("second page", 10000, () -> grid.getAdapter().getCount() == 14);
+		run.until("second page", 10000, () -> grid.getAdapter().getCount() == 15); // and my own guest
 		View cell = grid.getAdapter().getView(13, null, grid);
 		assertEquals("玩家13", text(cell, R.id.tv_photowall_item_name));
 		cell.findViewById(R.id.iv_photowall_item_head).performClick();

@@ -1,6 +1,5 @@
 package com.garralin.zan;
 
-import static com.garralin.zan.MatchTest.closeFinished;
 import static com.garralin.zan.MatchTest.venue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -94,17 +93,17 @@ public class GameTest {
 		final GridView wall = (GridView) main.findViewById(R.id.gv_photowall_imgs);
 		run.until("photo wall", 10000, () -> wall.getAdapter().getCount() == 2);
 
-		// more players came: pulling down shows the first 8, pulling up at the bottom the rest
-		for (int i = 0; i < 8; i++) {
+		// more players came: pulling down shows the first 12, pulling up at the bottom the rest
+		for (int i = 0; i < 12; i++) {
 			run.server.createUser("玩家" + i, 0, null);
 		}
 		com.garralin.zan.view.pulltorefresh.PullToRefreshScrollView pull =
 				(com.garralin.zan.view.pulltorefresh.PullToRefreshScrollView) main.findViewById(R.id.main_pull_refresh_view);
 		pull.setRefreshing();
-		run.until("first page", 10000, () -> wall.getAdapter().getCount() == 8 && !pull.isRefreshing());
+		run.until("first page", 10000, () -> wall.getAdapter().getCount() == 12 && !pull.isRefreshing());
 		pull.getRefreshableView().scrollTo(0, 100000);
 		drag(pull, 600, 100);
-		run.until("next page", 10000, () -> wall.getAdapter().getCount() == 10 && !pull.isRefreshing());
+		run.until("next page", 10000, () -> wall.getAdapter().getCount() == 14 && !pull.isRefreshing());
 	}
 
 	/** A finger drag from y0 to y1 over the view. */
@@ -258,7 +257,6 @@ public class GameTest {
 		run.until("game closes", 10000, () -> game.isFinishing());
 		// ddz_userinfo_changed: the main screen takes the player's money from the server again
 		run.until("money shown", 10000, () -> XHCApplication.getInstance().getLoginUser().money == 100);
-		closeFinished(game);
 		run.until("exit and relief notices", 10000, () -> !run.server.tcpMessages(1933).isEmpty()
 				&& !run.server.requests("BrokeGet").isEmpty() && !run.server.tcpMessages(1934).isEmpty());
 		run.until("relief dialog", 10000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

@@ -119,8 +119,8 @@ public class MatchTest {
 		return hall;
 	}
 
-	/** What Android does after finish(): the activity is destroyed. */
-	static void closeFinished(android.app.Activity a) {
+	/** What Android does when a screen goes: the activity is destroyed. */
+	private static void closeFinished(android.app.Activity a) {
 		android.app.Instrumentation instrumentation = new android.app.Instrumentation();
 		instrumentation.callActivityOnPause(a);
 		instrumentation.callActivityOnStop(a);
@@ -179,7 +179,6 @@ public class MatchTest {
 
 		hall.findViewById(R.id.ib_navi_back).performClick();
 		assertTrue(hall.isFinishing());
-		closeFinished(hall);
 		run.until("left the hall", 10000, () -> !run.server.game.hallMembers(HALL).contains(uid()));
 		peer.close();
 	}
@@ -372,7 +371,6 @@ public class MatchTest {
 		hall.findViewById(R.id.btn_registration_game).performClick();
 		untilToast("您已经成功报名...");
 		hall.findViewById(R.id.ib_navi_back).performClick();
-		closeFinished(hall);
 		run.until("left", 10000, () -> !run.server.game.hallMembers(HALL).contains(uid()));
 	}
 
