@@ -8,6 +8,10 @@
  */
 package server;
 
+import static server.TcpHub.num;
+import static server.TcpHub.obj;
+import static server.TcpHub.reply;
+
 import com.garralin.zan.bean.UserInfo;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -447,28 +451,10 @@ public class GameActions {
 
 	// ---- TCP ----
 
-	private static JsonObject obj(String name, int value) {
-		JsonObject o = new JsonObject();
-		o.addProperty(name, value);
-		return o;
-	}
-
-	private static JsonObject reply(JsonObject request, int cmd) {
-		JsonObject o = obj("cmd", cmd);
-		if (request.has("msg_uuid")) {
-			o.add("msg_uuid", request.get("msg_uuid"));
-		}
-		return o;
-	}
-
 	private static JsonObject error(JsonObject request, int cmd, String desc) {
 		JsonObject o = reply(request, cmd);
 		o.addProperty("err_desc", desc);
 		return o;
-	}
-
-	private static int num(JsonObject msg, String name) {
-		return msg.has(name) ? msg.get(name).getAsInt() : 0;
 	}
 
 	/** 103 {group_id}: 4401 {start_time, is_registed}, or 4402 {err_desc}. */

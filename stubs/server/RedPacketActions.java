@@ -7,6 +7,8 @@
  */
 package server;
 
+import static server.TcpHub.num;
+
 import com.garralin.zan.bean.UserInfo;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -459,10 +461,6 @@ public class RedPacketActions {
 
 	private static String time(long seconds) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(seconds * 1000));
-	}
-
-	private static int num(JsonObject msg, String name) {
-		return msg.has(name) ? msg.get(name).getAsInt() : 0;
 	}
 
 	private static String str(JsonObject msg, String name) {

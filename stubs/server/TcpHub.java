@@ -215,14 +215,14 @@ public class TcpHub {
 
 	// ---- commands ----
 
-	private static JsonObject obj(String name, int value) {
+	static JsonObject obj(String name, int value) {
 		JsonObject o = new JsonObject();
 		o.addProperty(name, value);
 		return o;
 	}
 
 	/** A reply: cmd plus the request's msg_uuid. */
-	private static JsonObject reply(JsonObject request, int cmd) {
+	static JsonObject reply(JsonObject request, int cmd) {
 		JsonObject o = obj("cmd", cmd);
 		if (request.has("msg_uuid")) {
 			o.add("msg_uuid", request.get("msg_uuid"));
@@ -230,7 +230,7 @@ public class TcpHub {
 		return o;
 	}
 
-	private static int num(JsonObject msg, String name) {
+	static int num(JsonObject msg, String name) {
 		return msg.has(name) ? msg.get(name).getAsInt() : 0;
 	}
 

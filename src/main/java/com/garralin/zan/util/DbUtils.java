@@ -149,19 +149,7 @@ public class DbUtils {
 	}
 
 	public void saveAll(List<?> entities) throws DbException {
-		if (entities == null || entities.isEmpty()) {
-			return;
-		}
-		createTableIfNotExist(entities.get(0).getClass());
-		beginTransaction();
-		try {
-			for (Object entity : entities) {
-				save(entity);
-			}
-			database.setTransactionSuccessful();
-		} finally {
-			database.endTransaction();
-		}
+		forEachInTransaction(entities, this::save);
 	}
 
 	/** 主键相同的行被整行替换; 自增主键未赋值 (0) 时新增 */
@@ -176,19 +164,7 @@ public class DbUtils {
 	}
 
 	public void saveOrUpdateAll(List<?> entities) throws DbException {
-		if (entities == null || entities.isEmpty()) {
-			return;
-		}
-		createTableIfNotExist(entities.get(0).getClass());
-		beginTransaction();
-		try {
-			for (Object entity : entities) {
-				saveOrUpdate(entity);
-			}
-			database.setTransactionSuccessful();
-		} finally {
-			database.endTransaction();
-		}
+		forEachInTransaction(entities, this::saveOrUpdate);
 	}
 
 	/** 按主键只更新给出的列; 不给列时更新全部非主键列 */
@@ -255,19 +231,7 @@ public class DbUtils {
 	}
 
 	public void deleteAll(List<?> entities) throws DbException {
-		if (entities == null || entities.isEmpty()) {
-			return;
-		}
-		createTableIfNotExist(entities.get(0).getClass());
-		beginTransaction();
-		try {
-			for (Object entity : entities) {
-				delete(entity);
-			}
-			database.setTransactionSuccessful();
-		} finally {
-			database.endTransaction();
-		}
+		forEachInTransaction(entities, this::delete);
 	}
 
 	public void execNonQuery(SqlInfo sqlInfo) throws DbException {
@@ -334,11 +298,28 @@ public class DbUtils {
 		return getTable(entityType).name;
 	}
 
-	private void beginTransaction() throws DbException {
+	private interface RowAction {
+		void run(Object entity) throws DbException;
+	}
+
+	/** 一个事务里逐个处理 */
+	private void forEachInTransaction(List<?> entities, RowAction action) throws DbException {
+		if (entities == null || entities.isEmpty()) {
+			return;
+		}
+		createTableIfNotExist(entities.get(0).getClass());
 		try {
 			database.beginTransaction();
 		} catch (RuntimeException e) {
 			throw new DbException(e);
+		}
+		try {
+			for (Object entity : entities) {
+				action.run(entity);
+			}
+			database.setTransactionSuccessful();
+		} finally {
+			database.endTransaction();
 		}
 	}
 
