@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.garralin.zan.activity.MainActivity;
 import com.garralin.zan.activity.SplashActivity;
@@ -39,6 +41,8 @@ public class AppStartTest {
 	public void firstStartSignsUpAGuestAndOpensTheMainScreen() throws Exception {
 		Activity splash = run.launch();
 		assertTrue(splash instanceof SplashActivity);
+		ViewGroup splashLayout = (ViewGroup) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(splash.getString(R.string.app_name), ((TextView) splashLayout.getChildAt(0)).getText().toString());
 		assertTrue(XHCApplication.getInstance() == run.app());
 
 		run.next(MainActivity.class, 20000);
