@@ -319,6 +319,56 @@ public class MatchTest {
 	}
 
 	@Test
+	public void aVoiceHeldInTheHallIsUploadedAndReachesTheOthers() throws Exception {
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // 有 SD 卡
+		Peer peer = new Peer(run.server, "对手");
+		JsonObject enter = new JsonObject();
+		enter.addProperty("group_id", HALL);
+		peer.send(103, enter);
+		final ActivityMatchCenter hall = enterHall();
+		hall.findViewById(R.id.btn_chat_voice).performClick();
+		View speak = hall.findViewById(R.id.btn_speak);
+		touch(speak, android.view.MotionEvent.ACTION_DOWN);
+		// 提示音放完开始录音; 说两秒
+		Object utils = field(hall.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof com.garralin.zan.fragment.GameMatchChattingCenterFragment).findFirst().get(), "recordUtils");
+		run.until("recording", 5000, () -> {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			return field(utils, "mRecorder") != null;
+		});
+		java.nio.file.Path file = new java.io.File(shadowOf((android.media.MediaRecorder) field(utils, "mRecorder")).getOutputPath()).toPath();
+		java.nio.file.Files.write(file, "#!AMR\n....".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+		Thread.sleep(2100);
+		touch(speak, android.view.MotionEvent.ACTION_UP);
+
+		run.until("voice sent", 10000, () -> peer.in.stream().anyMatch(m -> m.get("cmd").getAsInt() == 4703));
+		JsonObject got = peer.await(4703, null);
+		assertEquals(uid(), got.get("from_uid").getAsInt());
+		JsonObject voice = com.google.gson.JsonParser.parseString(got.get("msg").getAsString()).getAsJsonObject();
+		assertEquals(3, voice.get("msgVoiceLength").getAsInt());
+		assertTrue(Arrays.equals(java.nio.file.Files.readAllBytes(file), run.server.fileAt(voice.get("url").getAsString())));
+		peer.close();
+	}
+
+	/** A finger on the view, inside it. */
+	private static void touch(View v, int action) {
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, v.getWidth() / 2f, 10, 0));
+	}
+
+	/** A private field of o. */
+	private static Object field(Object o, String name) {
+		try {
+			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
 	public void hallTabsShowTheRankingByIssueTheRewardsAndTheRules() throws Exception {
 		int a = run.server.createUser("甲", 1, null).uid;
 		int b = run.server.createUser("乙", 0, null).uid;
