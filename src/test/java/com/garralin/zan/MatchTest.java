@@ -445,6 +445,47 @@ public class MatchTest {
 	}
 
 	@Test
+	public void aTcpReloginInTheHallKeepsTheCountdownAtOneSecondASecond() throws Exception {
+		registerAndLeave();
+		run.server.game.matchSoon(HALL, "周末赛5分钟后开始");
+		final NotificationManager nm = (NotificationManager) run.app().getSystemService(Context.NOTIFICATION_SERVICE);
+		run.until("notification", 10000, () -> shadowOf(nm).getNotification(HALL) != null);
+		// the TCP service has gone when the notice is tapped: the hall enters after its login
+		com.garralin.zan.service.TcpService.getInstance().stopSelf();
+		run.step();
+		final ActivityMatchCenter hall = run.start(shadowOf(shadowOf(nm).getNotification(HALL).contentIntent).getSavedIntent());
+		run.until("counting down", 10000, () -> {
+			run.later(100);
+			return secondsLeft(hall) > 0;
+		});
+
+		run.later(60000); // a minute later the connection drops and comes back: the hall enters again
+		int http = run.server.httpPort(), tcp = run.server.tcpPort();
+		run.server.stop();
+		run.until("port free", 20000, () -> {
+			try {
+				run.server.start(http, tcp);
+				return true;
+			} catch (java.io.IOException e) {
+				return false;
+			}
+		});
+		run.app().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+		run.until("entered again", 10000, () -> {
+			run.later(100);
+			return secondsLeft(hall) > 570; // set again from the server's start time
+		});
+		int left = secondsLeft(hall);
+		run.later(10000);
+		assertEquals(left - 10, secondsLeft(hall));
+	}
+
+	private int secondsLeft(ActivityMatchCenter hall) {
+		String[] hms = text(hall, R.id.tv_registration_time_status).replace("倒计时: ", "").split(":");
+		return Integer.parseInt(hms[0]) * 3600 + Integer.parseInt(hms[1]) * 60 + Integer.parseInt(hms[2]);
+	}
+
+	@Test
 	public void askedToEnterTheMatchTheUserConfirmsAndTheGameOpens() throws Exception {
 		registerAndLeave();
 		run.server.game.askToEnter(HALL, "比赛开始了, 是否进入?");

@@ -319,15 +319,17 @@ public class ActivityMatchCenter extends FragmentActivity implements
 
 							// Only cmd 4401 means the room was entered. The server's is_registed
 							// then overrides the "is_registed" extra, and for match types above 1
-							// the countdown is restarted from the server's start_time in seconds.
+							// the countdown goes on from the server's start_time in seconds.
 							if (dataJson.getInt("cmd") == 4401) {// 登录房间成功
 								addBtnListener();
 								if (vanueInfo.getMatch_type() > 1) { // 流程
 																		// 时间
 									startMatchTimeLeft = dataJson
 											.getInt("start_time");//在一开始的时候获取开赛时间.
-									isCountdown = true;
-									countdown();
+									if (!isCountdown) { // 已在倒计时的 (再次进入赛场) 从新的时间接着走
+										isCountdown = true;
+										countdown();
+									}
 								}
 
 								if (dataJson.has("is_registed")
