@@ -161,10 +161,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return mHeader;
 	}
 
-	public Mode getMode() {
-		return mMode;
-	}
-
 	public void setMode(Mode mode) {
 		mMode = mode;
 	}
