@@ -104,6 +104,9 @@ public class StoreTest {
 		int before = me().money;
 
 		BillingStandIn.answerPaidForTests = true;
+		// the payment provider tells the game's server, which credits the account (the app then
+		// refreshes the user from it)
+		run.server.user(me().uid).money += 10000;
 		PaySelectActivity pay = shopAndTap(main, 1);
 		assertEquals("一万金币", ((TextView) pay.findViewById(R.id.tv_pay_goods_name)).getText().toString());
 		click(pay, R.id.btn_pay_alipay);
