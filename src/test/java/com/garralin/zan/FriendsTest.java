@@ -253,6 +253,7 @@ public class FriendsTest {
 		UserInfo b = other("小红", 0, 23);
 		b.signature = "你好";
 		b.vip = 2;
+		b.latelylogin = 7200; // last seen 2 hours ago
 		signIn();
 		run.server.makeFriends(me.uid, b.uid);
 		openMessagePage(1);
@@ -262,7 +263,7 @@ public class FriendsTest {
 		assertEquals("小红", text(r, R.id.userinfo_name));
 		assertEquals("♀ 23", text(r, R.id.userinfo_sex_age));
 		assertEquals("你好", text(r, R.id.userinfo_signature));
-		assertTrue(text(r, R.id.userinfo_distance_lastlogintime).startsWith("1.11km / "));
+		assertEquals("1.11km / 2小时前", text(r, R.id.userinfo_distance_lastlogintime));
 		assertEquals(View.VISIBLE, r.findViewById(R.id.vip_layout).getVisibility());
 		r.findViewById(R.id.rl_user_info).performClick();
 		ChatActivity chat = run.next(ChatActivity.class, 5000);

@@ -34,10 +34,10 @@ public class TimeUtil {
 	}
 
 	/**
-	 * 多久以前. elapsed is a span in milliseconds, e.g. 3,600,000 gives "1小时前".
+	 * 多久以前. time is a moment in milliseconds, e.g. an hour before now gives "1小时前".
 	 */
-	public static String getDescriptionTimeFromTimestamp(long elapsed) {
-		long minutes = elapsed / 60000L;
+	public static String getDescriptionTimeFromTimestamp(long time) {
+		long minutes = (System.currentTimeMillis() - time) / 60000L;
 		if (minutes < 1) {
 			return "刚刚";
 		}
