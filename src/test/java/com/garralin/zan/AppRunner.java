@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
@@ -181,6 +183,17 @@ public class AppRunner {
 			throw new AssertionError(e);
 		}
 		System.out.println("picture: " + file);
+	}
+
+	/** A finger's tap at the middle of the view, dispatched through its window's decor view. */
+	public void tap(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		later(200);
 	}
 
 	/** Hands a finished activity's result to the activity that started it for a result, as Android does. */

@@ -1,6 +1,7 @@
 package com.garralin.zan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +140,18 @@ public class ProfileTest {
 		ViewGroup grid = (ViewGroup) page.findViewById(R.id.gv_playerifo_gift);
 		until("gift shown", () -> grid.getChildCount() == 2);
 		assertEquals("玫瑰", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_gift_name)).getText().toString());
+	}
+
+	/** Another player's page has no 编辑: 更多 still stands apart from 返回, and a finger on 返回 goes back. */
+	@Test
+	public void backOnAnotherPlayersPageGoesBack() {
+		PlayInfoActivity page = openProfileOf(other);
+		View more = page.findViewById(R.id.tv_more);
+		View back = ((ViewGroup) more.getParent()).getChildAt(0);
+		assertTrue(more.getLeft() >= back.getRight());
+		run.tap(back);
+		assertTrue(page.isFinishing());
+		assertNull(shadowOf(run.app()).getLatestPopupWindow());
 	}
 
 	@Test
