@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +102,7 @@ public class ProfileTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
 	public void anotherPlayersPageShowsTheirProfileAndTheFourTabs() {
 		other.age = 25;
 		other.star_typeid = 5;
@@ -140,6 +142,12 @@ public class ProfileTest {
 		ViewGroup grid = (ViewGroup) page.findViewById(R.id.gv_playerifo_gift);
 		until("gift shown", () -> grid.getChildCount() == 2);
 		assertEquals("玫瑰", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_gift_name)).getText().toString());
+		// the cell shows whole, down to its last line
+		TextView hours = (TextView) grid.getChildAt(1).findViewById(R.id.tv_gift_using_time);
+		android.graphics.Rect shown = new android.graphics.Rect();
+		assertTrue(hours.getGlobalVisibleRect(shown));
+		assertEquals("24h", hours.getText().toString());
+		assertEquals(hours.getHeight(), shown.height());
 	}
 
 	/** Another player's page has no 编辑: 更多 still stands apart from 返回, and a finger on 返回 goes back. */
