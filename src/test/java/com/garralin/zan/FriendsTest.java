@@ -1,6 +1,7 @@
 package com.garralin.zan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -246,6 +247,26 @@ public class FriendsTest {
 		assertNotNull(main.findViewById(R.id.friendslist));
 		more(R.id.tv_add_friends);
 		assertNotNull(run.next(ActivitySearchFriend.class, 5000));
+	}
+
+	/** 附近, 私信, 赞友, back to 私信: only 私信 shows, and a finger on its row opens that chat. */
+	@Test
+	public void messagePagesDoNotStack() throws Exception {
+		UserInfo b = other("小红", 0, 23);
+		UserInfo c = other("小明", 1, 30);
+		Peer peer = new Peer(b);
+		signIn();
+		run.server.makeFriends(me.uid, c.uid);
+		openMessagePage(0); // nothing unread: the tab opens on 附近
+		peer.send(chat(b, me, "在吗"));
+		ListView list = rows(main, R.id.msg_list_lv, 1);
+		openMessagePage(1);
+		friendList(1);
+		openMessagePage(0);
+		assertFalse(main.findViewById(R.id.friendslist).isShown());
+		assertFalse(main.findViewById(R.id.peoplebylist).isShown());
+		run.tap(list.getChildAt(1));
+		assertEquals(b.uid, run.next(ChatActivity.class, 5000).getIntent().getIntExtra("UID", 0));
 	}
 
 	@Test

@@ -148,6 +148,17 @@ public class ProfileTest {
 		assertTrue(hours.getGlobalVisibleRect(shown));
 		assertEquals("24h", hours.getText().toString());
 		assertEquals(hours.getHeight(), shown.height());
+
+		// back on 资料 after every tab: only its page shows
+		page.findViewById(R.id.tv_game_basic_informations).performClick();
+		run.step();
+		ViewGroup pages = (ViewGroup) page.findViewById(R.id.frame_content);
+		int showing = 0;
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			showing += pages.getChildAt(i).isShown() ? 1 : 0;
+		}
+		assertEquals(1, showing);
+		assertTrue(page.findViewById(R.id.tv_game_player_education).isShown());
 	}
 
 	/** Another player's page has no 编辑: 更多 still stands apart from 返回, and a finger on 返回 goes back. */
