@@ -87,18 +87,21 @@ public class GameTest {
 		day.addProperty("reward", "100元话费");
 		day.addProperty("text", "日榜第一");
 		run.server.game.periodWinners.add(day);
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a phone used by touch
 		gameTab();
 		run.until("day winner", 10000, () -> "100元话费".equals(text(R.id.tv_reward_content2)));
 		assertEquals("日榜第一", text(R.id.tv_reward_content22));
 		final GridView wall = (GridView) main.findViewById(R.id.gv_photowall_imgs);
 		run.until("photo wall", 10000, () -> wall.getAdapter().getCount() == 2);
+		com.garralin.zan.view.pulltorefresh.PullToRefreshScrollView pull =
+				(com.garralin.zan.view.pulltorefresh.PullToRefreshScrollView) main.findViewById(R.id.main_pull_refresh_view);
+		run.later(100);
+		assertEquals("the venue lists filled, the tab stays at its top", 0, pull.getRefreshableView().getScrollY());
 
 		// more players came: pulling down shows the first 12, pulling up at the bottom the rest
 		for (int i = 0; i < 12; i++) {
 			run.server.createUser("玩家" + i, 0, null);
 		}
-		com.garralin.zan.view.pulltorefresh.PullToRefreshScrollView pull =
-				(com.garralin.zan.view.pulltorefresh.PullToRefreshScrollView) main.findViewById(R.id.main_pull_refresh_view);
 		pull.setRefreshing();
 		run.until("first page", 10000, () -> wall.getAdapter().getCount() == 12 && !pull.isRefreshing());
 		pull.getRefreshableView().scrollTo(0, 100000);
