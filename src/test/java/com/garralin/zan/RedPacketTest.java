@@ -102,6 +102,7 @@ public class RedPacketTest {
 		assertEquals(1500, me.money);
 		run.until("bubble", 5000, () -> shows(chat, "金币: 500"));
 		assertTrue(shows(chat, "新年快乐"));
+		redBubble(chat, R.id.red_packet_remind_right_icon);
 	}
 
 	/** Job 3: Bob's packet arrives (5703: a notification, a bubble in his chat); opening it (1925 → 5901) pays me and tells Bob (5903). */
@@ -374,11 +375,19 @@ public class RedPacketTest {
 		return from.last(5701).get("red_id").getAsInt();
 	}
 
-	/** Taps the red packet bubble in a chat list and returns the screen it opens. */
+	/** A finger on the middle of the red packet bubble in a chat list; returns the screen it opens. */
 	private <T extends Activity> T openBubble(Activity chat, Class<T> screen) {
-		View icon = find(chat.getWindow().getDecorView(), v -> v.getId() == R.id.red_packet_remind_left_icon && v.isShown());
-		icon.performClick();
+		run.tap(redBubble(chat, R.id.red_packet_remind_left_icon));
 		return run.next(screen, 5000);
+	}
+
+	/** The bubble around this icon, once its red (the icon's background) is seen to fill it. */
+	private static View redBubble(Activity chat, int icon) {
+		View red = find(chat.getWindow().getDecorView(), v -> v.getId() == icon && v.isShown());
+		View bubble = (View) red.getParent();
+		assertEquals(0xffe0533e, ((android.graphics.drawable.ColorDrawable) red.getBackground()).getColor());
+		assertEquals(bubble.getWidth() + "x" + bubble.getHeight(), red.getWidth() + "x" + red.getHeight());
+		return bubble;
 	}
 
 	/** Hands a finished screen's result to the screen that started it for a result. */
