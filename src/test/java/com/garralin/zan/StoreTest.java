@@ -155,26 +155,23 @@ public class StoreTest {
 	}
 
 	@Test
-	public void clearingTheCacheDeletesTheCachedFiles() throws Exception {
+	public void clearingTheCacheDeletesTheCachedFilesFrom100KB() throws Exception {
 		MainActivity main = run.startSignedIn();
-		File cache = run.app().getCacheDir();
-		File img = new File(cache, "images/a.jpg");
+		File img = new File(run.app().getCacheDir(), "images/a.jpg");
 		img.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(img)) {
-			out.write(new byte[150 * 1024]);
+		for (int kb : new int[] {60, 150}) { // below 100 KB nothing is deleted
+			try (FileOutputStream out = new FileOutputStream(img)) {
+				out.write(new byte[kb * 1024]);
+			}
+			click(main, R.id.cache_cleaner);
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			dialog.findViewById(R.id.eixt_confirm).performClick();
+			toast("成功清理缓存");
+			run.step();
+			assertEquals(kb < 100, img.exists());
+			assertFalse(dialog.isShowing());
 		}
-		android.content.pm.PackageStats stats = new android.content.pm.PackageStats(run.app().getPackageName());
-		stats.cacheSize = img.length();
-		shadowOf(run.app().getPackageManager()).addPackage(
-				run.app().getPackageManager().getPackageInfo(run.app().getPackageName(), 0), stats);
-
-		click(main, R.id.cache_cleaner);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.eixt_confirm).performClick();
-		toast("成功清理缓存");
-		run.until("cache cleared", 5000, () -> !img.exists());
 		assertTrue(img.getParentFile().exists());
-		assertFalse(dialog.isShowing());
 	}
 
 	/** A player's profile, as a tap on the player opens it. */

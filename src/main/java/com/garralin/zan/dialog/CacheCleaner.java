@@ -3,7 +3,6 @@ package com.garralin.zan.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.IPackageStatsObserver;
-import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,17 +13,16 @@ import com.garralin.zan.R;
 import com.garralin.zan.util.ToastUtil;
 
 import java.io.File;
-import java.lang.reflect.Method;
 
 /**
- * Dialog that asks for confirmation, then queries this package's size and deletes cache files once
+ * Dialog that asks for confirmation, then measures the cache directory and deletes cache files once
  * the cache holds at least 100 KB.
  */
 public class CacheCleaner extends Dialog {
 
 	/**
 	 * Created without a Looper, so it runs on the thread that built the dialog. The size observer
-	 * posts here instead of deleting from its binder callback thread.
+	 * posts here, so the deletion runs after the click.
 	 */
 	private Handler mHandler = new Handler(){
 		@Override
@@ -75,15 +73,11 @@ public class CacheCleaner extends Dialog {
 	}
 
 	public void getpkginfo(String pkg_name){
-		PackageManager pm = getContext().getPackageManager();
-		try{
-			// getPackageSizeInfo is not public API and is reached by reflection. Any failure is
-			// swallowed, and nothing is cleaned.
-			Method getPackageSizeInfo = pm.getClass().getMethod("getPackageSizeInfo",String.class,IPackageStatsObserver.class);
-			getPackageSizeInfo.invoke(pm, pkg_name,new PkgSizeObserver());
-		}catch (Exception ex){  
-			  
-		}  
+		// The hidden getPackageSizeInfo gives no stats from Android 8 on to an app that targets
+		// below 26, so the cache's size is that of the files in its directory.
+		PackageStats ps = new PackageStats(pkg_name);
+		ps.cacheSize = sizeOfDirectory(getContext().getCacheDir());
+		new PkgSizeObserver().onGetStatsCompleted(ps, true);
 	}	
 	/**
 	 *返回给定缓存值的字符串形式
@@ -108,6 +102,17 @@ public class CacheCleaner extends Dialog {
 		return fileSizeString;
 	}
 	
+	/**
+	 * The bytes of the files at every depth.
+	 */
+	private static long sizeOfDirectory(File directory) {
+		long size = 0;
+		for (File item : directory.listFiles()) {
+			size += item.isDirectory() ? sizeOfDirectory(item) : item.length();
+		}
+		return size;
+	}
+
 	/**
 	 * Deletes files at every depth but leaves the directories themselves in place.
 	 */
