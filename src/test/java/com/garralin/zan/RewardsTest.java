@@ -218,7 +218,19 @@ public class RewardsTest {
 	public void installingAnAppEarnsItsGold() throws Exception {
 		byte[] apk = Files.readAllBytes(Paths.get("target/resources.ap_"));
 		run.server.store.addAd(new StoreActions.Ad(1, "欢乐消消乐", "com.example.fun", 800), apk);
+		JsonObject note = new JsonObject(); // the row's announcement takes the first tap
+		note.addProperty("name", "freegold");
+		note.addProperty("msg_function", 1);
+		note.addProperty("color", "#ff0000");
+		JsonObject params = new JsonObject();
+		params.addProperty("text", "装应用领金币");
+		note.add("params", params);
+		run.server.dynamicTexts.add(note);
 		MainActivity main = run.startSignedIn();
+		run.until("announcement", 5000, () -> !XHCApplication.getInstance().announcementInfoList.isEmpty());
+		click(main, R.id.rl_free_gold);
+		toast("装应用领金币");
+		assertTrue(run.activities.stream().noneMatch(a -> a instanceof ActivityFreeGoldDownloadList));
 		click(main, R.id.rl_free_gold);
 		ActivityFreeGoldDownloadList free = run.next(ActivityFreeGoldDownloadList.class, 5000);
 		ListView list = ((PullToRefreshListView) free.findViewById(R.id.free_gold_download_list)).getRefreshableView();

@@ -264,7 +264,9 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
 		case R.id.rl_free_gold:
 			AnnouncementInfo freeglodDynamicText = AnnouncementInfo.getAnnouncementInfoByName(announcementInfoList, "freegold");
 			if(freeglodDynamicText != null && freeglodDynamicText.isOperated == 0){
-				tv_task_dynamic_desc.performClick();
+				// 这一行没有动态文字的 view: 直接执行它的公告
+				freeglodDynamicText.operate(context);
+				freeglodDynamicText.isOperated = 1;
 			} else {
 				Intent intent5 = new Intent(getActivity(),ActivityFreeGoldDownloadList.class);
 				startActivity(intent5);
