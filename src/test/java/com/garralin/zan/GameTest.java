@@ -251,17 +251,19 @@ public class GameTest {
 
 	@Test
 	public void leavingTheGameWithLittleMoneyGetsTheReliefAndItsDialog() throws Exception {
+		run.server.venues.add(venue(3, 0, "低分场", 500, 0));
 		final GameActivity game = quickStart();
 		run.server.user(uid()).money = 100; // lost it all in the game
 		game.backIm(); // the engine's back button
 		run.until("game closes", 10000, () -> game.isFinishing());
-		// ddz_userinfo_changed: the main screen takes the player's money from the server again
-		run.until("money shown", 10000, () -> XHCApplication.getInstance().getLoginUser().money == 100);
 		run.until("exit and relief notices", 10000, () -> !run.server.tcpMessages(1933).isEmpty()
 				&& !run.server.requests("BrokeGet").isEmpty() && !run.server.tcpMessages(1934).isEmpty());
 		run.until("relief dialog", 10000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_go_to_shop) != null);
 		assertEquals(600, run.server.user(uid()).money); // 100 + the relief
+		// 快速开始 goes by the relieved balance: enough for 低分场
+		main.findViewById(R.id.btn_quick_start).performClick();
+		assertEquals(3, run.next(GameActivity.class, 10000).getVanueInfo().getVid());
 	}
 
 	@Test

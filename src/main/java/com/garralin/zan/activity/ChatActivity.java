@@ -332,6 +332,8 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 
 									int money = brokeInfo.money;
 									int broken_jb = brokeInfo.broke_give_money;
+									// 领过救济后的余额
+									XHCApplication.getInstance().getLoginUser().money = money;
 
 									TcpBrokenNotification brokeSender = new TcpBrokenNotification(
 											null);
