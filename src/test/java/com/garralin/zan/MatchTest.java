@@ -412,6 +412,21 @@ public class MatchTest {
 						&& ((android.support.v4.app.DialogFragment) f).getDialog().isShowing()));
 	}
 
+	@Test
+	public void nextRewardIssueAtTheNewestSendsNothingAndLeavesNoLoadingDialog() throws Exception {
+		run.server.game.finishMatch(HALL, run.server.createUser("甲", 1, null).uid); // the one and newest issue
+		run.server.game.prizes.put(HALL, Arrays.asList("1000金币"));
+		final ActivityMatchCenter hall = enterHall();
+		final ListView rewards = (ListView) hall.findViewById(R.id.lv_reward_list);
+		run.until("rewards", 10000, () -> rewards.getAdapter() != null && items(rewards).getCount() == 1);
+		int asked = run.server.requests("MatchRewardList").size();
+		hall.findViewById(R.id.btn_reward_next).performClick();
+		run.step();
+		assertEquals(asked, run.server.requests("MatchRewardList").size());
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading == null || !loading.isShowing());
+	}
+
 	/** Registers in a timed match (leaving its hall keeps the place) and goes back to the main screen. */
 	private void registerAndLeave() {
 		run.server.venues.get(1).getAsJsonObject().addProperty("match_type", 2);

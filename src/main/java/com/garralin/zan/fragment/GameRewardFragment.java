@@ -227,6 +227,11 @@ public class GameRewardFragment extends Fragment {
 
 		@Override
 		public void onClick(View v) {
+			// No issue before/after this one: no request goes out, so no loading dialog either,
+			// which nothing would dismiss.
+			if (newDate != null && (v.getId() == R.id.btn_reward_before ? qihao <= 0 : if_newest != 0 && if_newest != 1)) {
+				return;
+			}
 			// 开始加载时弹出progressDialog
 			dialogFragment = ProgressDialogFragment
 					.createBuilder(context,
