@@ -197,6 +197,30 @@ public class MatchTest {
 		assertTrue(run.server.game.registeredIn(HALL).isEmpty());
 	}
 
+	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // real text widths
+	public void theFeeDialogShowsTheCurrentCountWhole() throws Exception {
+		run.server.venues.get(1).getAsJsonObject().addProperty("match_money", 100);
+		final ActivityMatchCenter hall = enterHall();
+		hall.findViewById(R.id.btn_registration_game).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_register_match_dialog_exit).performClick();
+		Peer peer = new Peer(run.server, "对手"); // registers meanwhile
+		JsonObject enter = new JsonObject();
+		enter.addProperty("group_id", HALL);
+		peer.send(103, enter);
+		peer.send(1701, enter);
+		run.until("count 1", 10000, () -> text(hall, R.id.tv_registration_number_status).equals("参赛人数: 1/10"));
+		hall.findViewById(R.id.btn_registration_game).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(" 1 人", ((TextView) dialog.findViewById(R.id.tv_register_match_dialog_register_num_data)).getText().toString());
+		run.step(); // laid out: each text and button shows whole, on one line
+		for (int id : new int[] {R.id.tv_register_match_dialog_time_data, R.id.tv_register_match_dialog_cost_money,
+				R.id.tv_register_match_dialog_register_num_data, R.id.btn_register_match_dialog_exit, R.id.btn_register_match_dialog_register}) {
+			assertEquals(1, ((TextView) dialog.findViewById(id)).getLineCount());
+		}
+		peer.close();
+	}
+
 	/** Every text the rows of the list show. */
 	static List<String> rowTexts(ListView list) {
 		List<String> texts = new ArrayList<String>();

@@ -572,6 +572,7 @@ public class ActivityMatchCenter extends FragmentActivity implements
 		// directly.
 		if (vanueInfo.getMatch_money() != 0 || vanueInfo.getMatch_coin() != 0
 				|| vanueInfo.getBlock_content() != null) {
+			removeDialog(SHOW_REGISTER_MATCH_DIALOG); // 每次按当前的报名人数重建
 			showDialog(SHOW_REGISTER_MATCH_DIALOG); // 需要报名费或不够等级
 		} else {
 			TcpService tcpService = TcpService.getInstance();
@@ -642,8 +643,8 @@ public class ActivityMatchCenter extends FragmentActivity implements
 		switch (id) {
 
 		case SHOW_REGISTER_MATCH_DIALOG:
-			// With showDialog this is built only on first display and then reused. The count and
-			// button passed here are the ones current at that first call.
+			// applyRegistrationMatch removes the dialog before each showDialog, so it is built with
+			// the count current at each display.
 			dialog = new RegisterMatchDialog(this, vanueInfo,
 					registerMacthTcpCallback, uid, regiseteredNum,
 					btn_registration_game);
