@@ -29,6 +29,10 @@ import com.garralin.zan.activity.PlayInfoActivity;
 import com.garralin.zan.activity.PopNearbyFilterActivity;
 import com.garralin.zan.activity.ReportActivity;
 import com.garralin.zan.bean.UserInfo;
+import com.garralin.zan.http.HttpPhotoWallPlayers.PhotoWallPlayerInfo;
+import com.garralin.zan.util.DbUtils;
+import com.garralin.zan.util.threadpool.AsyncPool;
+import com.garralin.zan.util.threadpool.ExecuteTask;
 import com.garralin.zan.view.pulltorefresh.PullToRefreshGridView;
 import com.garralin.zan.view.pulltorefresh.PullToRefreshListView;
 
@@ -37,7 +41,9 @@ import com.google.gson.JsonParser;
 
 import java.io.InputStream;
 import java.net.Socket;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -487,18 +493,30 @@ public class FriendsTest {
 	}
 
 	@Test
-	public void photoWallFromTheGameTabOpensProfiles() {
+	public void photoWallFromTheGameTabOpensProfiles() throws Exception {
 		for (int i = 0; i < 14; i++) {
 			other("玩家" + i, 1, 20).compress_head_url = "http://127.0.0.1:1/h" + i + ".jpg";
 		}
 		signIn();
+		// an earlier visit's wall in the cache, read (a slow disk) after the server's page: each player once
+		for (UserInfo u : run.server.users()) {
+			PhotoWallPlayerInfo cached = new PhotoWallPlayerInfo();
+			cached.player_uid = u.uid;
+			DbUtils.INSTANCE().save(cached);
+		}
+		Semaphore disk = holdPool();
 		click(main, R.id.tab_game);
 		final GridView wall = (GridView) main.findViewById(R.id.gv_photowall_imgs);
 		run.until("wall in the game tab", 10000, () -> wall.getAdapter().getCount() == 12);
+		drain(disk);
+		assertEquals(12, wall.getAdapter().getCount());
+		disk = holdPool();
 		click(main, R.id.tv_photowall_more);
 		ActivityPhotoWall photos = run.next(ActivityPhotoWall.class, 5000);
 		final GridView grid = ((PullToRefreshGridView) photos.findViewById(R.id.gv_photowall_imgs)).getRefreshableView();
 		run.until("first page", 10000, () -> grid.getAdapter().getCount() == 12);
+		drain(disk);
+		assertEquals(12, grid.getAdapter().getCount());
 		photos.onPullUpToRefresh((PullToRefreshGridView) photos.findViewById(R.id.gv_photowall_imgs));
 		run.until("second page", 10000, () -> grid.getAdapter().getCount() == 15); // and my own guest
 		View cell = grid.getAdapter().getView(13, null, grid);
@@ -506,5 +524,35 @@ public class FriendsTest {
 		cell.findViewById(R.id.iv_photowall_item_head).performClick();
 		UserInfo last = run.server.users().get(13);
 		assertEquals(last.uid, run.next(PlayInfoActivity.class, 5000).getIntent().getIntExtra("uid", 0));
+	}
+
+	/** Keeps the 4 workers of a fresh app pool waiting, as a slow disk would (the old one keeps the TCP loop). */
+	private Semaphore holdPool() {
+		AsyncPool.getInstance().shutdown();
+		Semaphore disk = new Semaphore(0);
+		for (int i = 0; i < 4; i++) {
+			onPool(disk::acquireUninterruptibly);
+		}
+		return disk;
+	}
+
+	/** One worker runs what waited, in order; then the rest go and the main looper runs. */
+	private void drain(Semaphore disk) throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		onPool(done::countDown);
+		disk.release();
+		assertTrue(done.await(5, TimeUnit.SECONDS));
+		disk.release(3);
+		run.step();
+	}
+
+	private static void onPool(Runnable r) {
+		AsyncPool.getInstance().addTask(new ExecuteTask() {
+			@Override
+			public Object onDo() {
+				r.run();
+				return null;
+			}
+		});
 	}
 }

@@ -128,8 +128,11 @@ public class ActivityPhotoWall extends Activity implements OnRefreshListener2<Gr
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									photoWallList.addAll(tempList);
-									photoWallPlayersAdapter.notifyDataSetChanged();
+									// 服务器的列表已先到时不再追加缓存
+									if (photoWallList.isEmpty()) {
+										photoWallList.addAll(tempList);
+										photoWallPlayersAdapter.notifyDataSetChanged();
+									}
 								}
 							});
 						}

@@ -293,7 +293,7 @@ public class MainGameFragment extends BaseFragment implements View.OnClickListen
 	 */
 	private void loadTemp(){
 		// Reads both cached tables on a pool thread. Only non-empty results are posted to the UI
-		// thread, where they are appended to whatever the lists hold when the post runs.
+		// thread; the players are shown only while the list is still empty.
 		ExecuteTask executeTask = new ExecuteTask(){
 			@Override
 			public Object onDo() {
@@ -305,8 +305,11 @@ public class MainGameFragment extends BaseFragment implements View.OnClickListen
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									photoWallList.addAll(tempList);
-									photoWallPlayersAdapter.notifyDataSetChanged();
+									// 服务器的列表已先到时不再追加缓存
+									if (photoWallList.isEmpty()) {
+										photoWallList.addAll(tempList);
+										photoWallPlayersAdapter.notifyDataSetChanged();
+									}
 								}
 							});
 						}
