@@ -68,6 +68,8 @@ public class TwitActions {
 	private final List<Praise> praises = new ArrayList<Praise>();
 	private final Map<Integer, Message> messages = new LinkedHashMap<Integer, Message>();
 	private int nextPost = 1, nextComment = 1, nextMessage = 1;
+	/** A picture upload is answered after its size at this speed, as over a slow link (0: at once). */
+	public volatile int uploadBytesPerSecond;
 
 	TwitActions(AppServer app) {
 		this.app = app;
@@ -138,7 +140,10 @@ public class TwitActions {
 
 	// ---- actions ----
 
-	private JsonObject uploadImage(HttpApi.Call c) {
+	private JsonObject uploadImage(HttpApi.Call c) throws InterruptedException {
+		if (uploadBytesPerSecond > 0 && c.body != null) {
+			Thread.sleep(c.body.length * 1000L / uploadBytesPerSecond);
+		}
 		if (c.caller == null) {
 			return HttpApi.fail(-1, "请先登录");
 		}

@@ -67,7 +67,8 @@ public class TwitTest {
 	@Test
 	public void publishAPostWithTextAndPictures() throws Exception {
 		ActivityPublishTwit publish = openPublish();
-		pickPictures(publish, picture("a.jpg"), picture("b.jpg"));
+		run.server.twits.uploadBytesPerSecond = 5000; // the bigger first picture is uploaded last
+		pickPictures(publish, picture("a.jpg", 400), picture("b.jpg"));
 		((EditText) publish.findViewById(R.id.et_publish_twit_content)).setText("今天手气真好");
 		click(byText(publish, "发表"));
 
@@ -78,7 +79,8 @@ public class TwitTest {
 		assertEquals("今天手气真好", sent.param.get("TextContent").getAsString());
 		JsonArray urls = sent.param.getAsJsonArray("picture_url_array");
 		assertEquals(2, urls.size());
-		assertNotNull(run.server.fileAt(urls.get(0).getAsJsonObject().get("original_picture_url").getAsString()));
+		assertEquals(400, width(urls.get(0)));
+		assertEquals(40, width(urls.get(1)));
 		// back on my posts, which reloads: the new post is the row
 		ActivityMyTwit mine = run.next(ActivityMyTwit.class, 5000);
 		returnResult(mine, publish);
@@ -493,15 +495,28 @@ public class TwitTest {
 	}
 
 	static File picture(String name) throws Exception {
+		return picture(name, 40);
+	}
+
+	static File picture(String name, int width) throws Exception {
 		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album");
 		dir.mkdirs();
 		File f = new File(dir, name);
-		Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		Bitmap b = Bitmap.createBitmap(width, 30, Bitmap.Config.ARGB_8888);
 		b.eraseColor(0xff3366cc);
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		return f;
+	}
+
+	/** The width of the picture the server keeps under the post's url. */
+	int width(com.google.gson.JsonElement url) {
+		byte[] f = run.server.fileAt(url.getAsJsonObject().get("original_picture_url").getAsString());
+		android.graphics.BitmapFactory.Options o = new android.graphics.BitmapFactory.Options();
+		o.inJustDecodeBounds = true;
+		android.graphics.BitmapFactory.decodeByteArray(f, 0, f.length, o);
+		return o.outWidth;
 	}
 
 	void click(View v) {

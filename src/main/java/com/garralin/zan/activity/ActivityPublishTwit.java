@@ -147,6 +147,9 @@ public class ActivityPublishTwit extends Activity implements BaiduLocationUtil.L
 			publishTwit(imgUrls);
 		}else{
 			for(int i = 0; i < uploadImgPaths.size(); i++){
+				// 按选图的顺序占位, 上传先完成的不会排到前面
+				final int index = i;
+				imgUrls.add(null);
 				HttpCallback uploadHttpCallback = new HttpCallback(){
 					@Override
 					public void OnHttpComplete(String result) {
@@ -166,10 +169,10 @@ public class ActivityPublishTwit extends Activity implements BaiduLocationUtil.L
 								Gson gson = new Gson();
 								HttpRetultBase<ImgUrl> retult = gson.fromJson(result, type);
 								// 成功
-								imgUrls.add(retult.data);
+								imgUrls.set(index, retult.data);
 								// publishTwit is called only when every upload has returned a
 								// parsed URL. If any upload fails, the post is never sent.
-								if(imgUrls.size() == uploadImgPaths.size()){
+								if(!imgUrls.contains(null)){
 									publishTwit(imgUrls);
 								}
 							} catch (Exception e) {
