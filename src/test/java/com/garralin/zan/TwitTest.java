@@ -272,16 +272,29 @@ public class TwitTest {
 	}
 
 	@Test
-	public void deleteMyPostFromTheList() throws Exception {
+	public void deleteMyPostFromTheListOrItsDetail() throws Exception {
 		run.startSignedIn();
 		int post = run.server.twits.addPost(me(), "删掉我");
+		run.server.twits.addPost(me(), "详情里删");
 		ActivityMyTwit mine = openMyPosts();
 		run.until("row", 5000, () -> layout(mine) && byText(mine, "删掉我") != null);
 		click(inRow(byText(mine, "删掉我"), R.id.btn_delete_twit));
-		android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		click(dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE));
+		confirmDelete();
 		run.until("row gone", 5000, () -> layout(mine) && byText(mine, "删掉我") == null);
 		assertTrue(!run.server.twits.hasPost(post));
+
+		// from its detail: back on my posts, the post is gone
+		ActivityTwitDetail detail = openPost("详情里删");
+		click(detail.findViewById(R.id.btn_delete_twit));
+		confirmDelete();
+		run.until("deleted", 5000, detail::isFinishing);
+		returnResult(mine, detail);
+		run.until("gone from my posts", 5000, () -> layout(mine) && byText(mine, "详情里删") == null);
+	}
+
+	void confirmDelete() {
+		android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		click(dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE));
 	}
 
 	@Test

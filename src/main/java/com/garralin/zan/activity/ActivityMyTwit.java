@@ -97,8 +97,8 @@ public class ActivityMyTwit extends Activity implements PullToRefreshBase.OnRefr
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 发表成功后刷新
-		if (requestCode == PUBLISH_TWIT && resultCode == RESULT_OK) {
+		// 发表成功或在详情里删除后刷新
+		if (resultCode == RESULT_OK) {
 			refleshTwit();
 		}
 	}

@@ -602,6 +602,7 @@ public class ActivityTwitDetail extends ActivityBase implements View.OnClickList
 								// longer exists.
 								if(httpRetultBase.ret == 0) {
 									ToastUtil.showToast(ActivityTwitDetail.this, "删除成功");
+									setResult(RESULT_OK);
 									finish();
 								}else {
 									ToastUtil.showToast(ActivityTwitDetail.this, "删除失败, 服务器异常");

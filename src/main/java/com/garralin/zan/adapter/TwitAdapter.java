@@ -1,5 +1,6 @@
 package com.garralin.zan.adapter;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -157,7 +158,8 @@ public class TwitAdapter extends BaseAdapter {
 							ActivityTwitDetail.class);
 					intent.putExtra("TWIT_INFO",
 							twitInfo);
-					context.startActivity(intent);
+					// 详情里删除后, 列表收到结果并刷新
+					((Activity) context).startActivityForResult(intent, 0);
 				}
 			});
 			
