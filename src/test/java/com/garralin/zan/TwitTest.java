@@ -239,6 +239,7 @@ public class TwitTest {
 		View comments = detail.findViewById(R.id.lv_comment_list);
 		run.until("my comment shows", 5000, () -> layout(detail) && byText(comments, "沙发") != null);
 		assertNotNull(byText(detail, "第一条评论"));
+		assertEquals("2", ((TextView) detail.findViewById(R.id.tv_comment_count)).getText().toString());
 	}
 
 	@Test

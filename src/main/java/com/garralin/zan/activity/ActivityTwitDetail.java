@@ -648,6 +648,8 @@ public class ActivityTwitDetail extends ActivityBase implements View.OnClickList
 							twitInfo.comment_array = new ArrayList<TwitInfo.Comment>();
 						}
 						twitInfo.comment_array.add(comment);
+						twitInfo.comment_num = json.data.comment_num;
+						tv_comment_count.setText(String.valueOf(twitInfo.comment_num));
 						if(twitCommentAdapter == null) {
 							twitCommentAdapter = new TwitCommentAdapter(twitInfo.comment_array, ActivityTwitDetail.this,ActivityTwitDetail.this);
 							lv_comment_list.setAdapter(twitCommentAdapter);
