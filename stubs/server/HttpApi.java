@@ -159,15 +159,13 @@ class HttpApi {
 
 			Action action = actions.get(call.action);
 			JsonObject reply = action != null ? action.run(call) : ok(new JsonObject());
-			// /imddz/api.php callers (HttpGetUserInfoSync, FileSenderChatManager) read data as a
+			// the app (HttpClientBase, HttpGetUserInfoSync, FileSenderChatManager) reads data as a
 			// Key-encoded string holding the whole reply
-			if (path.equals("/imddz/api.php")) {
-				JsonObject outer = new JsonObject();
-				outer.addProperty("ret", reply.get("ret").getAsInt());
-				outer.addProperty("desc", reply.get("desc").getAsString());
-				outer.addProperty("data", Key.getBuildedParams(reply.toString()));
-				reply = outer;
-			}
+			JsonObject outer = new JsonObject();
+			outer.addProperty("ret", reply.get("ret").getAsInt());
+			outer.addProperty("desc", reply.get("desc").getAsString());
+			outer.addProperty("data", Key.getBuildedParams(reply.toString()));
+			reply = outer;
 			send(ex, 200, reply.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.garralin.zan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -26,15 +27,20 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppStartTest {
 
 	private AppRunner run;
+	private final java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+	private final java.io.PrintStream err = System.err;
 
 	@Before
 	public void startServer() throws Exception {
+		System.setErr(new java.io.PrintStream(printed, true)); // what the start prints, to be read
 		run = new AppRunner();
 	}
 
 	@After
 	public void stopServer() {
 		run.stop();
+		System.setErr(err);
+		err.print(printed);
 	}
 
 	@Test
@@ -54,5 +60,7 @@ public class AppStartTest {
 		assertEquals(guest.password, prefs.getString("USER_PASSWORD", ""));
 		run.until("TCP login", 10000, () -> run.server.isOnline(guest.uid));
 		assertNotNull(run.server.awaitTcp(1921, 5000));
+		// each reply's data is the Key-encoded string that HttpClientBase decodes
+		assertFalse(printed.toString().contains("JsonSyntaxException"));
 	}
 }
