@@ -134,7 +134,7 @@ public class StoreActions {
 		actions.put("FirstPay", this::firstPay);
 	}
 
-	/** The gifts uid holds, as Gift{uid, gift_state 0} lists them. */
+	/** The gifts uid holds; Gift{uid, gift_state 0} lists those not kept (3). */
 	public List<JsonObject> giftsOf(int uid) {
 		return playerGifts.computeIfAbsent(uid, k -> new ArrayList<JsonObject>());
 	}
@@ -188,14 +188,16 @@ public class StoreActions {
 		return HttpApi.ok(new JsonObject());
 	}
 
-	/** gift_state 0: uid's gifts; 2 wear / 3 keep one of the caller's own gifts by list_id. */
+	/** gift_state 0: uid's gifts but the kept ones; 2 wear / 3 keep one of the caller's own gifts by list_id. */
 	private synchronized JsonObject gift(HttpApi.Call c) {
 		int uid = c.num("uid", 0);
 		int state = c.num("gift_state", 0);
 		if (state == 0) {
 			JsonArray list = new JsonArray();
 			for (JsonObject g : giftsOf(uid)) {
-				list.add(g.deepCopy());
+				if (g.get("gift_state").getAsInt() != 3) {
+					list.add(g.deepCopy());
+				}
 			}
 			JsonObject data = new JsonObject();
 			data.add("list", list);

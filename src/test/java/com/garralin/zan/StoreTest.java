@@ -297,6 +297,7 @@ public class StoreTest {
 		toast("已放入包裹！");
 		assertEquals(3, run.server.store.giftsOf(me().uid).get(1).get("gift_state").getAsInt());
 		assertEquals(2, grid.getAdapter().getCount());
+		giftTab(profile(me()), 2); // opened again, the kept gift stays out
 	}
 
 	@Test
