@@ -124,6 +124,21 @@ public class GameActions {
 		return null;
 	}
 
+	/** The VenueList: a venue asking a fee carries its 报名条件 (block_content), which its register dialog shows. */
+	JsonArray venueList() {
+		synchronized (app.venues) {
+			JsonArray list = app.venues.deepCopy();
+			for (JsonElement e : list) {
+				JsonObject v = e.getAsJsonObject();
+				if (!v.has("block_content") && field(v, "match_money") + field(v, "match_coin") > 0) {
+					int min = field(v, "min_money");
+					v.addProperty("block_content", min > 0 ? "携带金币不少于 " + min : "无");
+				}
+			}
+			return list;
+		}
+	}
+
 	private static int field(JsonObject o, String name) {
 		return o.has(name) ? o.get(name).getAsInt() : 0;
 	}

@@ -90,7 +90,7 @@ class HttpApi {
 		actions.put("ModifyInfo", this::modifyInfo);
 		// 登录后 XHCApplication.onLoginComplete 发出的
 		actions.put("GetBlackList", this::blackList);
-		actions.put("VenueList", c -> ok(obj("venues", app.venues.deepCopy())));
+		actions.put("VenueList", c -> ok(obj("venues", app.game.venueList())));
 		actions.put("GameConfigData", c -> ok(app.gameConfig.deepCopy()));
 		actions.put("GoodsListNew", c -> ok(obj("goodses", app.goods.deepCopy())));
 		actions.put("DynamicText", c -> ok(obj("dtext", app.dynamicTexts.deepCopy())));

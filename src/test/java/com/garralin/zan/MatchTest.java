@@ -191,6 +191,7 @@ public class MatchTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertTrue(((TextView) dialog.findViewById(R.id.tv_register_match_dialog_cost_money)).getText().toString().contains("5000"));
+		assertEquals(" 无", ((TextView) dialog.findViewById(R.id.tv_register_match_dialog_cost_block)).getText().toString());
 		dialog.findViewById(R.id.btn_register_match_dialog_register).performClick();
 		untilToast("您的金币不足, 不能报名");
 		assertEquals(View.VISIBLE, hall.findViewById(R.id.btn_registration_game).getVisibility());
