@@ -67,7 +67,8 @@ public class TwitTest {
 	@Test
 	public void publishAPostWithTextAndPictures() throws Exception {
 		ActivityPublishTwit publish = openPublish();
-		pickPictures(publish, picture("a.jpg"), picture("b.jpg"));
+		run.server.twits.uploadBytesPerSecond = 5000; // the bigger first picture is uploaded last
+		pickPictures(publish, picture("a.jpg", 400), picture("b.jpg"));
 		((EditText) publish.findViewById(R.id.et_publish_twit_content)).setText("今天手气真好");
 		click(byText(publish, "发表"));
 
@@ -78,7 +79,8 @@ public class TwitTest {
 		assertEquals("今天手气真好", sent.param.get("TextContent").getAsString());
 		JsonArray urls = sent.param.getAsJsonArray("picture_url_array");
 		assertEquals(2, urls.size());
-		assertNotNull(run.server.fileAt(urls.get(0).getAsJsonObject().get("original_picture_url").getAsString()));
+		assertEquals(400, width(urls.get(0)));
+		assertEquals(40, width(urls.get(1)));
 		// back on my posts, which reloads: the new post is the row
 		ActivityMyTwit mine = run.next(ActivityMyTwit.class, 5000);
 		returnResult(mine, publish);
@@ -237,6 +239,7 @@ public class TwitTest {
 		View comments = detail.findViewById(R.id.lv_comment_list);
 		run.until("my comment shows", 5000, () -> layout(detail) && byText(comments, "沙发") != null);
 		assertNotNull(byText(detail, "第一条评论"));
+		assertEquals("2", ((TextView) detail.findViewById(R.id.tv_comment_count)).getText().toString());
 	}
 
 	@Test
@@ -270,16 +273,29 @@ public class TwitTest {
 	}
 
 	@Test
-	public void deleteMyPostFromTheList() throws Exception {
+	public void deleteMyPostFromTheListOrItsDetail() throws Exception {
 		run.startSignedIn();
 		int post = run.server.twits.addPost(me(), "删掉我");
+		run.server.twits.addPost(me(), "详情里删");
 		ActivityMyTwit mine = openMyPosts();
 		run.until("row", 5000, () -> layout(mine) && byText(mine, "删掉我") != null);
 		click(inRow(byText(mine, "删掉我"), R.id.btn_delete_twit));
-		android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		click(dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE));
+		confirmDelete();
 		run.until("row gone", 5000, () -> layout(mine) && byText(mine, "删掉我") == null);
 		assertTrue(!run.server.twits.hasPost(post));
+
+		// from its detail: back on my posts, the post is gone
+		ActivityTwitDetail detail = openPost("详情里删");
+		click(detail.findViewById(R.id.btn_delete_twit));
+		confirmDelete();
+		run.until("deleted", 5000, detail::isFinishing);
+		returnResult(mine, detail);
+		run.until("gone from my posts", 5000, () -> layout(mine) && byText(mine, "详情里删") == null);
+	}
+
+	void confirmDelete() {
+		android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		click(dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE));
 	}
 
 	@Test
@@ -493,15 +509,28 @@ public class TwitTest {
 	}
 
 	static File picture(String name) throws Exception {
+		return picture(name, 40);
+	}
+
+	static File picture(String name, int width) throws Exception {
 		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album");
 		dir.mkdirs();
 		File f = new File(dir, name);
-		Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		Bitmap b = Bitmap.createBitmap(width, 30, Bitmap.Config.ARGB_8888);
 		b.eraseColor(0xff3366cc);
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		return f;
+	}
+
+	/** The width of the picture the server keeps under the post's url. */
+	int width(com.google.gson.JsonElement url) {
+		byte[] f = run.server.fileAt(url.getAsJsonObject().get("original_picture_url").getAsString());
+		android.graphics.BitmapFactory.Options o = new android.graphics.BitmapFactory.Options();
+		o.inJustDecodeBounds = true;
+		android.graphics.BitmapFactory.decodeByteArray(f, 0, f.length, o);
+		return o.outWidth;
 	}
 
 	void click(View v) {
