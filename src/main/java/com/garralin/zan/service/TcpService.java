@@ -203,8 +203,8 @@ public class TcpService extends Service implements IoHandler{
 	};
 	
 	/**
-	 * Runs on an AsyncPool thread. Every message, of any type, refreshes reciveTime, which feeds
-	 * the heartbeat timeout check.
+	 * Runs on the network thread, one frame after the other. Every message, of any type, refreshes
+	 * reciveTime, which feeds the heartbeat timeout check.
 	 */
 	private void readCallback(String str) {
 		try {
@@ -223,7 +223,7 @@ public class TcpService extends Service implements IoHandler{
 				if (tcpSender != null) {
 					final String data = str;
 					// Results are posted to the handler created in onStartCommand, so callbacks
-					// run on that thread and not on the pool thread.
+					// run on that thread and not on the network thread.
 					handler.post(new Runnable() {
 						
 						@Override
@@ -468,16 +468,8 @@ public class TcpService extends Service implements IoHandler{
 		LogUtils.i("-----服务器返回的json数据----");
 		final String s = (String) object;
 		LogUtils.i("message :" + s);	
-		// Parsing and dispatch move off the network callback thread to the pool.
-		ExecuteTask executeTask = new ExecuteTask() {
-			@Override
-			public Object onDo() {
-				readCallback(s);
-				return null;
-			}
-		};
-		
-		AsyncPool.getInstance().addTask(executeTask);
+		// 在网络线程上依次处理, 帧按到达的顺序处理
+		readCallback(s);
 	}
 
 	@Override
