@@ -694,4 +694,22 @@ public class ChatTest {
 			assertEquals(1, m.msgStatus & 1);
 		}
 	}
+
+	/** Ten texts from one sender in one second (create_time is in seconds) keep the order sent, live and after reopening. */
+	@Test
+	public void textsOfOneSecondKeepTheirOrder() throws Exception {
+		ChatActivity chat = openFromProfile(peer.user.uid);
+		List<String> sent = new ArrayList<String>();
+		for (int i = 1; i <= 10; i++) {
+			sent.add("消息" + i);
+			peer.say(1011, me(), "消息" + i);
+		}
+		soon("live", 5000, () -> rows(chat) == 10);
+		assertEquals(sent, shownTexts(chat));
+		chat.finish();
+		ChatActivity again = openFromProfile(peer.user.uid);
+		soon("history", 5000, () -> rows(again) == 10);
+		assertEquals(sent, shownTexts(again));
+	}
+
 }

@@ -1792,12 +1792,12 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 	}
 
 	/**
-	 * Orders messages ascending by msgTime. Equal times compare as -1.
+	 * Orders messages ascending by msgTime. Equal times compare as 0, so they keep their order.
 	 */
 	static class ChatMsgDetail implements Comparator<MsgDetail> {
 		@Override
 		public int compare(MsgDetail lhs, MsgDetail rhs) {
-			return lhs.msgTime > rhs.msgTime ? 1 : -1;
+			return lhs.msgTime.compareTo(rhs.msgTime);
 		}
 	}
 
