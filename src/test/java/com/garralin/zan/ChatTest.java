@@ -712,4 +712,17 @@ public class ChatTest {
 		assertEquals(sent, shownTexts(again));
 	}
 
+	/** Two texts on the main screen, the notice sound taking a moment to load: the tab counts both. */
+	@Test
+	public void theTabCountsEachStoredText() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			java.util.concurrent.locks.LockSupport.parkNanos(300000000);
+			return new ShadowMediaPlayer.MediaInfo(1000, 0);
+		});
+		peer.say(1011, me(), "在吗");
+		storedCount(peer.user.uid, 1);
+		peer.say(1011, me(), "在吗?");
+		storedCount(peer.user.uid, 2);
+		soon("badge", 5000, () -> "2".equals(badge().getText().toString()));
+	}
 }

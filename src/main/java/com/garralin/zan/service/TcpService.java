@@ -296,6 +296,9 @@ public class TcpService extends Service implements IoHandler{
 							send(tcpAckSender);
 						}
 						if(!isHandled) {
+							// The insert finishes before the badge broadcast and the notification,
+							// so neither comes ahead of the stored message.
+							tcpReceiverBase.OnInsertToDB();
 							if(tcpReceiverBase.OnCovertToMsg() != null) {
 								Intent intent = new Intent("BROADCAST_UPDATE_MSG_TAG");
 								intent.putExtra("Num", 1); 
@@ -305,9 +308,6 @@ public class TcpService extends Service implements IoHandler{
 								}
 							}
 							
-							// The insert finishes before the notification is posted, so the
-							// notification never comes ahead of the stored message.
-							tcpReceiverBase.OnInsertToDB();
 							//数据库操作完成后再提示
 							handler.post(new Runnable() {
 								@Override
