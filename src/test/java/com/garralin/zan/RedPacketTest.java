@@ -27,17 +27,24 @@ import com.garralin.zan.activity.ActivitySendRedPacket;
 import com.garralin.zan.activity.ChatActivity;
 import com.garralin.zan.activity.MainActivity;
 import com.garralin.zan.bean.UserInfo;
+import com.garralin.zan.service.TcpService;
+import com.garralin.zan.tcp.TcpClient;
 import com.garralin.zan.view.pulltorefresh.PullToRefreshListView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.locks.LockSupport;
 
+import org.apache.mina.core.filterchain.IoFilterAdapter;
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.core.write.WriteRequest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -83,7 +90,7 @@ public class RedPacketTest {
 		assertEquals("恭喜发财，大吉大利", result.getStringExtra("content"));
 	}
 
-	/** Job 2: a personal packet from the chat (1923 → 5701): the balance drops, Bob gets 5703. */
+	/** Job 2: a personal packet from the chat (1923 → 5701, before the write is confirmed): the balance drops, Bob gets 5703, the bubble stays. */
 	@Test
 	public void sendsAPersonalPacketFromTheChat() throws Exception {
 		run.startSignedIn();
@@ -92,6 +99,7 @@ public class RedPacketTest {
 		ChatActivity chat = openChat(bob.user);
 		ActivitySendRedPacket send = chooseAmount(chat);
 		((TextView) send.findViewById(R.id.hb_edittext_zhufu)).setText("新年快乐");
+		lateWriteConfirmations();
 		send.findViewById(R.id.hb_but_sendout).performClick();
 		returnResult(chat, send);
 
@@ -291,17 +299,58 @@ public class RedPacketTest {
 		Peer bob = new Peer("Bob");
 		ChatActivity chat = openChat(bob.user);
 		ActivitySendRedPacket send = chooseAmount(chat);
+		lateWriteConfirmations();
 		send.findViewById(R.id.hb_but_sendout).performClick();
 		returnResult(chat, send);
 
 		run.until("refusal", 10000, () -> "金币不足".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, messageRows(chat, 1000));
 		assertEquals(300, me.money);
 		synchronized (bob.received) {
 			assertEquals(0, bob.received.stream().filter(m -> m.get("cmd").getAsInt() == 5703).count());
 		}
 	}
 
+	/** A hall packet of more shares than coins is refused (5802), its reply before its write is confirmed: no bubble stays. */
+	@Test
+	public void refusesAHallPacketOfMoreSharesThanCoins() throws Exception {
+		Activity hall = enterHall();
+		int before = messageRows(hall, 1000);
+		ActivitySendRedPacket send = chooseAmount(hall);
+		((TextView) send.findViewById(R.id.et_redpacket_numeric)).setText("501");
+		lateWriteConfirmations();
+		send.findViewById(R.id.hb_but_sendout).performClick();
+		returnResult(hall, send);
+		run.until("refusal", 10000, () -> "红包金额不能少于红包个数".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(before, messageRows(hall, 1000));
+	}
+
+	/** The network confirms the app's writes late (0.3 s): a server's reply comes first. */
+	private void lateWriteConfirmations() throws Exception {
+		Field client = TcpService.class.getDeclaredField("tcpClient");
+		client.setAccessible(true);
+		Field session = TcpClient.class.getDeclaredField("session");
+		session.setAccessible(true);
+		((IoSession) session.get(client.get(TcpService.getInstance()))).getFilterChain().addFirst("late", new IoFilterAdapter() {
+			@Override
+			public void messageSent(NextFilter next, IoSession s, WriteRequest request) {
+				new Thread(() -> {
+					LockSupport.parkNanos(300000000);
+					next.messageSent(s, request);
+				}).start();
+			}
+		});
+	}
+
 	// ---- helpers ----
+
+	/** After the app runs on for ms, the rows of the screen's message list. */
+	private int messageRows(Activity screen, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		run.until("a moment", ms + 5000, () -> System.currentTimeMillis() > end);
+		ListView list = (ListView) screen.findViewById(R.id.mListView);
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
 
 	private static int rows(PullToRefreshListView view) {
 		ListView list = view.getRefreshableView();

@@ -1132,7 +1132,8 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 									// On 5701, the message takes the red packet id as its data,
 									// the login user's balance is updated from the reply, and the
 									// packet and message are saved. On 5702, the message is
-									// removed and the server's err_desc is shown.
+									// marked failed (4) and removed, and the server's err_desc
+									// is shown.
 									if (cmd == 5701) {
 										msgDetail.msgStatus = 16;
 										msgDetail.msgData = String
@@ -1152,6 +1153,7 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 
 										mAdapter.notifyDataSetChanged();
 									} else if (cmd == 5702) {
+										msgDetail.msgStatus = 4;
 										msgList.remove(msgDetail);
 										mAdapter.notifyDataSetChanged();
 										ToastUtil.showToast(ChatActivity.this,
@@ -1173,6 +1175,10 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
+								// 回复先到且被拒绝 (5702) 的红包不再加入
+								if (msgDetail.msgStatus == 4) {
+									return;
+								}
 								msgList.add(msgDetail);
 								mAdapter.notifyDataSetChanged();
 								mListView.setSelection(mAdapter.getCount() - 1);

@@ -1263,9 +1263,9 @@ public class GameMatchChattingCenterFragment extends Fragment implements OnClick
 									}
 									else if (cmd == 5802)
 									{
-										// Relies on OnSent having already posted the add. Both go
-										// through the handler, so they run in the order they were
-										// posted.
+										// Marked failed (4), so an add that OnSent posts after
+										// this (the reply came first) leaves it out.
+										groupChatMsgDetail.msgStatus = 4;
 										msgList.remove(groupChatMsgDetail);
 										mAdapter.notifyDataSetChanged();
 										ToastUtil.showToast(context, sendGroupRedPacketAnswerJson.err_desc);
@@ -1291,7 +1291,9 @@ public class GameMatchChattingCenterFragment extends Fragment implements OnClick
 							public void run()
 							{
 								// The red packet appears in the list only after the send succeeds,
-								// not when it is created.
+								// not when it is created, and not once it was refused.
+								if (groupChatMsgDetail.msgStatus == 4)
+									return;
 								msgList.add(groupChatMsgDetail);
 								mAdapter.notifyDataSetChanged();
 								mListView.setSelection(mAdapter.getCount() - 1);
