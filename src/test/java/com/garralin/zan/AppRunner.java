@@ -183,6 +183,14 @@ public class AppRunner {
 		System.out.println("picture: " + file);
 	}
 
+	/** The back key on the top screen: it finishes and, as Android does, the screen below comes back (pause, resume). */
+	public void back(Activity top) {
+		top.onBackPressed();
+		step();
+		controllers.get(controllers.size() - 1).pause().resume();
+		step();
+	}
+
 	/** Hands a finished activity's result to the activity that started it for a result, as Android does. */
 	public void returnResult(Activity finished, Activity caller) {
 		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),

@@ -112,7 +112,7 @@ public class RedPacketTest {
 		assertTrue(shows(chat, "新年快乐"));
 	}
 
-	/** Job 3: Bob's packet arrives (5703: a notification, a bubble in his chat); opening it (1925 → 5901) pays me and tells Bob (5903). */
+	/** Job 3: Bob's packet arrives (5703: a notification, a bubble in his chat); opening it (1925 → 5901) pays me and tells Bob (5903); back in the chat, the bubble shows it opened. */
 	@Test
 	public void opensAPersonalPacket() throws Exception {
 		run.startSignedIn();
@@ -134,6 +134,8 @@ public class RedPacketTest {
 		assertEquals(2300, me.money);
 		assertEquals(2300, XHCApplication.getInstance().getLoginUser().money);
 		assertEquals(me.uid, bob.await(5903).get("from_uid").getAsInt());
+		run.back(packet);
+		run.until("opened bubble", 5000, () -> shows(chat, "金币: 300"));
 	}
 
 	/** Job 4: the administrator's packet (push 6101) is opened from its chat (1929 → 6301). */

@@ -428,6 +428,10 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// 从红包页回来: 重新绑定, 打开过的红包显示金币
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 	}
 
 	private void updateDBMsg() {
