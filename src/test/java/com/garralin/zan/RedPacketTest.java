@@ -199,7 +199,7 @@ public class RedPacketTest {
 		assertEquals(1500, me.money);
 	}
 
-	/** Job 6: Bob's hall packet (5803) is robbed (RedInfo, 1926 → 6001) until its number runs out. */
+	/** Job 6: Bob's hall packet (5803) is robbed (RedInfo, 1926 → 6001; the details then count me) until its number runs out. */
 	@Test
 	public void robsAGroupPacketUntilItRunsOut() throws Exception {
 		Activity hall = enterHall();
@@ -224,6 +224,7 @@ public class RedPacketTest {
 		TextView money = (TextView) packet.findViewById(R.id.tv_get_red_packet_money);
 		run.until("robbed", 10000, () -> money.getText().toString().equals("50"));
 		assertEquals(2050, me.money);
+		run.until("my rob in the details", 10000, () -> shows(packet, "2个红包, 被抢了1个 ") && shows(packet, me.name));
 
 		assertEquals(51, rob(carol, redId, bob).get("red_money").getAsInt());
 		JsonObject late = rob(new Peer("Dave"), redId, bob);

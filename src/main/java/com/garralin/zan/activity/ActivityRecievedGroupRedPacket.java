@@ -267,6 +267,8 @@ public class ActivityRecievedGroupRedPacket extends ActivityBase {
 											// restores the same view state.
 											DbUtils.INSTANCE().saveOrUpdate(
 													redPacketInfo);
+											// 抢过后重新取详情: 新的个数和抢到的人
+											getRedPacketInfo();
 										} catch (Exception e) {
 											// A parse or save failure is only logged. The
 											// in-memory status and views may already be changed.
