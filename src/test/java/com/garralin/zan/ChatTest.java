@@ -262,11 +262,18 @@ public class ChatTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, 400, 0));
 	}
 
-	/** Runs the app until it holds n messages with partner. */
+	/**
+	 * Runs the app until it holds n messages with partner and has notified the last one (so its
+	 * badge broadcast is out: Robolectric fails two ordered broadcasts to one receiver at once).
+	 */
 	private void storedCount(int partner, int n) {
+		NotificationManager nm = (NotificationManager) run.app().getSystemService(Context.NOTIFICATION_SERVICE);
 		soon(n + " stored", 10000, () -> {
 			try {
-				return stored(partner).size() == n;
+				List<MsgDetail> rows = stored(partner);
+				Notification last = shadowOf(nm).getNotification(1);
+				return rows.size() == n && last != null
+						&& rows.get(n - 1).msgData.equals(last.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 			} catch (Exception e) {
 				return false;
 			}
