@@ -262,11 +262,18 @@ public class ChatTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, 400, 0));
 	}
 
-	/** Runs the app until it holds n messages with partner. */
+	/**
+	 * Runs the app until it holds n messages with partner and has notified the last one (so its
+	 * badge broadcast is out: Robolectric fails two ordered broadcasts to one receiver at once).
+	 */
 	private void storedCount(int partner, int n) {
+		NotificationManager nm = (NotificationManager) run.app().getSystemService(Context.NOTIFICATION_SERVICE);
 		soon(n + " stored", 10000, () -> {
 			try {
-				return stored(partner).size() == n;
+				List<MsgDetail> rows = stored(partner);
+				Notification last = shadowOf(nm).getNotification(1);
+				return rows.size() == n && last != null
+						&& rows.get(n - 1).msgData.equals(last.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 			} catch (Exception e) {
 				return false;
 			}
@@ -693,5 +700,36 @@ public class ChatTest {
 		for (MsgDetail m : stored(peer.user.uid)) {
 			assertEquals(1, m.msgStatus & 1);
 		}
+	}
+
+	/** Ten texts from one sender in one second (create_time is in seconds) keep the order sent, live and after reopening. */
+	@Test
+	public void textsOfOneSecondKeepTheirOrder() throws Exception {
+		ChatActivity chat = openFromProfile(peer.user.uid);
+		List<String> sent = new ArrayList<String>();
+		for (int i = 1; i <= 10; i++) {
+			sent.add("消息" + i);
+			peer.say(1011, me(), "消息" + i);
+		}
+		soon("live", 5000, () -> rows(chat) == 10);
+		assertEquals(sent, shownTexts(chat));
+		chat.finish();
+		ChatActivity again = openFromProfile(peer.user.uid);
+		soon("history", 5000, () -> rows(again) == 10);
+		assertEquals(sent, shownTexts(again));
+	}
+
+	/** Two texts on the main screen, the notice sound taking a moment to load: the tab counts both. */
+	@Test
+	public void theTabCountsEachStoredText() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			java.util.concurrent.locks.LockSupport.parkNanos(300000000);
+			return new ShadowMediaPlayer.MediaInfo(1000, 0);
+		});
+		peer.say(1011, me(), "在吗");
+		storedCount(peer.user.uid, 1);
+		peer.say(1011, me(), "在吗?");
+		storedCount(peer.user.uid, 2);
+		soon("badge", 5000, () -> "2".equals(badge().getText().toString()));
 	}
 }

@@ -430,6 +430,10 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// 从红包页回来: 重新绑定, 打开过的红包显示金币
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 	}
 
 	private void updateDBMsg() {
@@ -1134,7 +1138,8 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 									// On 5701, the message takes the red packet id as its data,
 									// the login user's balance is updated from the reply, and the
 									// packet and message are saved. On 5702, the message is
-									// removed and the server's err_desc is shown.
+									// marked failed (4) and removed, and the server's err_desc
+									// is shown.
 									if (cmd == 5701) {
 										msgDetail.msgStatus = 16;
 										msgDetail.msgData = String
@@ -1154,6 +1159,7 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 
 										mAdapter.notifyDataSetChanged();
 									} else if (cmd == 5702) {
+										msgDetail.msgStatus = 4;
 										msgList.remove(msgDetail);
 										mAdapter.notifyDataSetChanged();
 										ToastUtil.showToast(ChatActivity.this,
@@ -1175,6 +1181,10 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
+								// 回复先到且被拒绝 (5702) 的红包不再加入
+								if (msgDetail.msgStatus == 4) {
+									return;
+								}
 								msgList.add(msgDetail);
 								mAdapter.notifyDataSetChanged();
 								mListView.setSelection(mAdapter.getCount() - 1);
@@ -1794,12 +1804,12 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 	}
 
 	/**
-	 * Orders messages ascending by msgTime. Equal times compare as -1.
+	 * Orders messages ascending by msgTime. Equal times compare as 0, so they keep their order.
 	 */
 	static class ChatMsgDetail implements Comparator<MsgDetail> {
 		@Override
 		public int compare(MsgDetail lhs, MsgDetail rhs) {
-			return lhs.msgTime > rhs.msgTime ? 1 : -1;
+			return lhs.msgTime.compareTo(rhs.msgTime);
 		}
 	}
 
