@@ -422,34 +422,24 @@ public class MatchTest {
 		assertTrue(lines.containsAll(Arrays.asList("满10人开赛", "前两名有奖")));
 	}
 
+	/** 下一期 at the newest issue, on the ranking and on the reward tab: nothing is sent and no loading dialog stays. */
 	@Test
 	public void nextIssueAtTheNewestSendsNothingAndLeavesNoLoadingDialog() throws Exception {
 		run.server.game.finishMatch(HALL, run.server.createUser("甲", 1, null).uid); // the one and newest issue
+		run.server.game.prizes.put(HALL, Arrays.asList("1000金币"));
 		final ActivityMatchCenter hall = enterHall();
 		final ListView ranking = (ListView) hall.findViewById(R.id.game_ranking);
-		run.until("ranking", 10000, () -> ranking.getAdapter() != null && items(ranking).getCount() == 1);
-		int asked = run.server.requests("Billboard").size();
+		final ListView rewards = (ListView) hall.findViewById(R.id.lv_reward_list);
+		run.until("ranking and rewards", 10000, () -> ranking.getAdapter() != null && items(ranking).getCount() == 1
+				&& rewards.getAdapter() != null && items(rewards).getCount() == 1);
+		int asked = run.server.requests("Billboard").size() + run.server.requests("MatchRewardList").size();
 		hall.findViewById(R.id.btn_rank_reward_next).performClick();
+		hall.findViewById(R.id.btn_reward_next).performClick();
 		run.step();
-		assertEquals(asked, run.server.requests("Billboard").size());
+		assertEquals(asked, run.server.requests("Billboard").size() + run.server.requests("MatchRewardList").size());
 		assertTrue(hall.getSupportFragmentManager().getFragments().stream()
 				.noneMatch(f -> f instanceof android.support.v4.app.DialogFragment && ((android.support.v4.app.DialogFragment) f).getDialog() != null
 						&& ((android.support.v4.app.DialogFragment) f).getDialog().isShowing()));
-	}
-
-	@Test
-	public void nextRewardIssueAtTheNewestSendsNothingAndLeavesNoLoadingDialog() throws Exception {
-		run.server.game.finishMatch(HALL, run.server.createUser("甲", 1, null).uid); // the one and newest issue
-		run.server.game.prizes.put(HALL, Arrays.asList("1000金币"));
-		final ActivityMatchCenter hall = enterHall();
-		final ListView rewards = (ListView) hall.findViewById(R.id.lv_reward_list);
-		run.until("rewards", 10000, () -> rewards.getAdapter() != null && items(rewards).getCount() == 1);
-		int asked = run.server.requests("MatchRewardList").size();
-		hall.findViewById(R.id.btn_reward_next).performClick();
-		run.step();
-		assertEquals(asked, run.server.requests("MatchRewardList").size());
-		Dialog loading = ShadowDialog.getLatestDialog();
-		assertTrue(loading == null || !loading.isShowing());
 	}
 
 	/** Registers in a timed match (leaving its hall keeps the place) and goes back to the main screen. */
