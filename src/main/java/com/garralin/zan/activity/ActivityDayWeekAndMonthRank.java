@@ -177,6 +177,7 @@ public class ActivityDayWeekAndMonthRank extends ActivityBase implements OnRefre
 
 		case R.id.tv_pre_list:
 			// 获得上一期
+			push_count = 0;
 			HttpPraiseRank preQI = new HttpPraiseRank(loadOrRefreshHttpCallback, dateString, praise_type, 0, 1);
 			preQI.execute();
 			
@@ -189,6 +190,7 @@ public class ActivityDayWeekAndMonthRank extends ActivityBase implements OnRefre
 			// "Next" is requested only when the shown issue is not the newest one.
 			if(if_new != 1){
 			//获得下一期
+			push_count = 0;
 			HttpPraiseRank nextQi = new HttpPraiseRank(loadOrRefreshHttpCallback, dateString, praise_type,0, 2);
 			nextQi.execute();
 				
@@ -283,8 +285,10 @@ public class ActivityDayWeekAndMonthRank extends ActivityBase implements OnRefre
 				adapter.notifyDataSetChanged();
 				lv_dwm_rank_list.onRefreshComplete();
 			} catch (Exception e) {
+				push_count--;
 				adapter.notifyDataSetChanged();
 				lv_dwm_rank_list.onRefreshComplete();
+				ToastUtil.showToast(context, "请求失败, 请检查您的网络设置!");
 			}
 		}
 	};
