@@ -240,13 +240,14 @@ public class ActivityFreeGoldDownloadList extends Activity implements OnRefreshL
 	}
 
 	private void saveTemp() {
+		final List<AppInfo> snapshot = new ArrayList<AppInfo>(list);
 		ExecuteTask executeTask = new ExecuteTask() {
 			@Override
 			public Object onDo() {
 				try {
 					LogUtils.i("Saving AppInfoList");
 					DbUtils.INSTANCE().deleteAll(AppInfo.class);
-					DbUtils.INSTANCE().saveAll(list);
+					DbUtils.INSTANCE().saveAll(snapshot);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
