@@ -1,5 +1,8 @@
 package com.garralin.zan.activity;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -57,12 +60,12 @@ public class ActivityGameActivity extends Activity{
 		userInfo = XHCApplication.getInstance().getLoginUser();
 		if (userInfo != null) {
 			url = String.format("%s?uid=%d&user=%s&channel=%s&version=%s&ua=%s&imsi=%s&imei=%s&cid=%s&skey=%s&width=%d&height=%d",
-				portal, userInfo.uid, userInfo.user, Pay.phoneInfo.channel, String.valueOf(Pay.phoneInfo.ver_code), Pay.phoneInfo.ua,
-				Pay.phoneInfo.imsi, Pay.phoneInfo.imei, Pay.phoneInfo.cid, XHCApplication.SKEY, width, height);
+				portal, userInfo.uid, enc(userInfo.user), enc(Pay.phoneInfo.channel), String.valueOf(Pay.phoneInfo.ver_code), enc(Pay.phoneInfo.ua),
+				enc(Pay.phoneInfo.imsi), enc(Pay.phoneInfo.imei), enc(Pay.phoneInfo.cid), enc(XHCApplication.SKEY), width, height);
 			if(action != null) {
 				url = String.format("%s?uid=%d&user=%s&channel=%s&version=%s&ua=%s&imsi=%s&imei=%s&cid=%s&skey=%s&width=%d&height=%d&action=%s",
-						portal, userInfo.uid, userInfo.user, Pay.phoneInfo.channel, String.valueOf(Pay.phoneInfo.ver_code), Pay.phoneInfo.ua,
-						Pay.phoneInfo.imsi, Pay.phoneInfo.imei, Pay.phoneInfo.cid, userInfo.skey, width, height, action);
+						portal, userInfo.uid, enc(userInfo.user), enc(Pay.phoneInfo.channel), String.valueOf(Pay.phoneInfo.ver_code), enc(Pay.phoneInfo.ua),
+						enc(Pay.phoneInfo.imsi), enc(Pay.phoneInfo.imei), enc(Pay.phoneInfo.cid), enc(userInfo.skey), width, height, enc(action));
 			}
 		}
 		
@@ -77,5 +80,14 @@ public class ActivityGameActivity extends Activity{
 		// 加载网页
 		progressWebView = (ProgressWebView) this.findViewById(R.id.webView);
 		progressWebView.loadUrl(url); 
+	}
+
+	private static String enc(Object o) {
+		if (o == null) return null;
+		try {
+			return URLEncoder.encode(String.valueOf(o), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(o);
+		}
 	}
 }
