@@ -204,6 +204,13 @@ public class ActivityGameSet extends FragmentActivity implements OnClickListener
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							iv_close_distance.setEnabled(true);
+							ToastUtil.showToast(ActivityGameSet.this, "网络错误!");
+						}
+					});
 				}
 			}
 
