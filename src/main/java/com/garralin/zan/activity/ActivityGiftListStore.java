@@ -148,6 +148,8 @@ public class ActivityGiftListStore extends FragmentActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtil.showToast(ActivityGiftListStore.this,
+							"网络不可用");
 				}
 
 			}
