@@ -137,6 +137,7 @@ public class ActivityLottery extends FragmentActivity {
 			public void onClick(View v) {
 				// The selected level is used directly as an index into levelRewards, so it must
 				// stay within 0..length-1.
+				if (levelRewards == null) return;
 				if (levelRewards[nCurrentSelectionLevel].is_level_enough != 1) {
 					mDialogText = "您当前等级不足";
 					dialogView(mDialogText, 0);
@@ -296,6 +297,7 @@ public class ActivityLottery extends FragmentActivity {
 
 										@Override
 										public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+											mHandler.sendEmptyMessage(SHOWLAYOUT);
 
 										}
 
@@ -322,8 +324,9 @@ public class ActivityLottery extends FragmentActivity {
 									});
 						} catch (Exception e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(SHOWLAYOUT);
 						}
-						tv_levle_name.setText(new StringBuilder().append(nCurrentSelectionLevel).toString());
+						tv_levle_name.setText(nCurrentSelectionLevel == 0 ? "奖励层" : new StringBuilder().append(nCurrentSelectionLevel).toString());
 					} else {
 						ToastUtil.showToast(getApplicationContext(), "获取活动数据失败，请您查看你的网络是否连接");
 						// An empty response closes the screen.
@@ -420,6 +423,8 @@ public class ActivityLottery extends FragmentActivity {
 						}
 					});
 					iv_rotary.startAnimation(rotateAnimation);
+				} else {
+					iv_arrow.setEnabled(true);
 				}
 
 			}
