@@ -556,9 +556,9 @@ public class ActivityMatchCenter extends FragmentActivity implements
 							e.printStackTrace();
 						}
 					} else {
-						btn_registration_game.setEnabled(true);
-						btn_registration_game.setVisibility(View.VISIBLE);
-						btn_unregistration_game.setVisibility(View.GONE);
+						btn_unregistration_game.setEnabled(true);
+						btn_registration_game.setVisibility(View.GONE);
+						btn_unregistration_game.setVisibility(View.VISIBLE);
 						ToastUtil.showToast(ActivityMatchCenter.this, "网络错误...");
 					}
 				}
