@@ -107,6 +107,7 @@ public class ActivityMyReceivedRedPackets extends Activity {
 				// unchanged.
 				if (data.equals("")) {
 					ToastUtil.showToast(context, "请检查您的网络连接!");
+					lv.onRefreshComplete();
 				} else {
 					Gson gson = new Gson();
 					try {
@@ -127,31 +128,34 @@ public class ActivityMyReceivedRedPackets extends Activity {
 						// Each response appends to the list, so pages accumulate, while the header
 						// name and totals are replaced by the latest response.
 						list.addAll(getRedListInfoJson.data.get_list);
-						// The first response creates the adapter. Later responses come from
-						// pull-up, so they refresh the existing adapter and end the loading
-						// indicator.
+						push_count++;
+						// The first response creates the adapter and later ones refresh it; either
+						// way the loading indicator is ended.
 						if (adapter == null) {
 							// total_money is handed over once here; later responses update the
 							// header but not this adapter value.
 							adapter = new MyRedPacketAdapter(list, context,
 									total_money);
 							lv.setAdapter(adapter);
+							lv.onRefreshComplete();
 						} else {
 							adapter.notifyDataSetChanged();
 							lv.onRefreshComplete();
 						}
 
 					} catch (Exception e) {
-						// Parse failures are only printed; the user sees no message.
+						// Parse failures are printed and reported to the user.
 						e.printStackTrace();
+						ToastUtil.showToast(context, "请检查您的网络连接!");
+						lv.onRefreshComplete();
 					}
 				}
 			}
 		};
-		// push_count is post-incremented, so the first request sends 0 and each later pull sends
-		// the next value, whether or not the previous request succeeded.
+		// push_count advances only after a page is received, so the first request sends 0 and a
+		// failed page is requested again on the next pull.
 		HttpGetRedList getRedList = new HttpGetRedList(XHCApplication
-				.getInstance().getLoginUser().uid, callback, push_count++);
+				.getInstance().getLoginUser().uid, callback, push_count);
 		getRedList.execute();
 	}
 
