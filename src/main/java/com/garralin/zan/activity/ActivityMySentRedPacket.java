@@ -102,10 +102,11 @@ public class ActivityMySentRedPacket extends Activity {
 
 			@Override
 			public void OnHttpComplete(String data) {
-				// An empty response is treated as a network failure, and nothing on screen
-				// changes.
+				// An empty response is treated as a network failure, and the list and header stay
+				// unchanged.
 				if (data.equals("")) {
 					ToastUtil.showToast(context, "请检查您的网络连接!");
+					lv.onRefreshComplete();
 				} else {
 					try {
 						Gson gson = new Gson();
@@ -117,6 +118,7 @@ public class ActivityMySentRedPacket extends Activity {
 						// Pages accumulate in the list; the name and totals shown always come from
 						// the latest response.
 						list.addAll(redListInfoJson.data.get_list);
+						push_count++;
 
 						tv_userName.setText(userName);
 						tv_sentGoldCount.setText(totalMoney + "");
@@ -135,14 +137,15 @@ public class ActivityMySentRedPacket extends Activity {
 						// A parse failure shows its own message, separate from the empty-response
 						// case.
 						ToastUtil.showToast(context, "请求失败!");
+						lv.onRefreshComplete();
 					}
 				}
 			}
 		};
-		// push_count is post-incremented: the first request sends 0, then 1, 2 and so on, one step
-		// per pull-up, even when a request fails.
+		// push_count starts at 0 and advances by one only after a page is parsed, so a failed
+		// page is requested again on the next pull-up.
 		HttpSendRedList httpSendRedList = new HttpSendRedList(callback,
-				XHCApplication.getInstance().getLoginUid(), push_count++);
+				XHCApplication.getInstance().getLoginUid(), push_count);
 		httpSendRedList.execute();
 	}
 
