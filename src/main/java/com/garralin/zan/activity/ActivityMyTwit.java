@@ -179,10 +179,12 @@ public class ActivityMyTwit extends Activity implements PullToRefreshBase.OnRefr
 						twitAdapter.notifyDataSetChanged();
 						lv_twit_list.onRefreshComplete();
 					} catch (Exception e) {
+						push_count--;
 						lv_twit_list.onRefreshComplete();
 						ToastUtil.showToast(ActivityMyTwit.this, "请求失败, 请检查您的网络设置!");
 					}
 				} else {
+					push_count--;
 					lv_twit_list.onRefreshComplete();
 					ToastUtil.showToast(ActivityMyTwit.this, "请求失败, 请检查您的网络设置!");
 				}
