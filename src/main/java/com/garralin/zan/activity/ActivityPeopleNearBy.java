@@ -162,6 +162,7 @@ public class ActivityPeopleNearBy extends ActivityBase {
 				if (adapter == null) {
 					adapter = new ListViewUserAdapter(context, userInfos);
 					lv.setAdapter(adapter);
+					lv.onRefreshComplete();
 				} else {
 					adapter.notifyDataSetChanged();
 					lv.onRefreshComplete();
@@ -223,14 +224,15 @@ public class ActivityPeopleNearBy extends ActivityBase {
 			tv_screen.setText("筛选");
 			tv_screen.setOnClickListener(listenerNearbyScreen);
 
-			// LoadOldDataFromDB has to come first because it creates the adapter checked below.
+			// LoadOldDataFromDB has to come first because, with a database, it creates the adapter
+			// checked below.
 			// The filters are read before any request so the first query carries the saved
 			// choices.
 			LoadOldDataFromDB();
 			initScreenCondition();
 			// An empty cache starts a network refresh at once. Otherwise the cached rows stay on
 			// screen and the list is put into the refreshing state.
-			if (adapter.isEmpty()) {
+			if (adapter == null || adapter.isEmpty()) {
 				refeshPeopel();
 			} else {
 				lv.onRefreshComplete();
@@ -273,6 +275,9 @@ public class ActivityPeopleNearBy extends ActivityBase {
 			// again.
 			userInfos.clear();
 			pageNum = 0;
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			lv.onRefreshComplete();
 
 			lv.setRefreshing(false);
