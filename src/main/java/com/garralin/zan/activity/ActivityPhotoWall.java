@@ -73,12 +73,13 @@ public class ActivityPhotoWall extends Activity implements OnRefreshListener2<Gr
 	protected void onDestroy() {
 		// Replaces the whole cached table with the list as it is now. The write runs on the pool,
 		// after the activity has gone.
+		final List<PhotoWallPlayerInfo> saveList = new ArrayList<PhotoWallPlayerInfo>(photoWallList);
 		ExecuteTask executeTask = new ExecuteTask() {
 			@Override
 			public Object onDo() {
 				try {
 					DbUtils.INSTANCE().deleteAll(PhotoWallPlayerInfo.class);
-					DbUtils.INSTANCE().saveAll(photoWallList);
+					DbUtils.INSTANCE().saveAll(saveList);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
