@@ -96,11 +96,14 @@ public class ActivityPublishTwit extends Activity implements BaiduLocationUtil.L
 			             ByteArrayOutputStream out = new ByteArrayOutputStream();
 						 byte[] buffer = new byte[1024];
 						 int count = 0;
-						 while ((count = in.read(buffer)) != -1) { // 将输入流写入到缓冲区
-							 out.write(buffer, 0, count); // 将缓冲区的数据写入输出流
+						 try {
+							 while ((count = in.read(buffer)) != -1) { // 将输入流写入到缓冲区
+								 out.write(buffer, 0, count); // 将缓冲区的数据写入输出流
+							 }
+						 } finally {
+							 in.close();
 						 }
 						 out.close();
-						 in.close();
 
 						 //2.保存到本地
 						 String fileName_ = UUID.randomUUID().toString() + FileUtils.getFileName(originalPath);
@@ -110,8 +113,11 @@ public class ActivityPublishTwit extends Activity implements BaiduLocationUtil.L
 						 FileUtils.createFile(FrameConfig.XHC_PICTURE_PATH, fileName_);
 						 FileOutputStream fout = new FileOutputStream(originalPath);
 						 byte[] bytes = out.toByteArray();
-						 fout.write(bytes);
-						 fout.close();
+						 try {
+							 fout.write(bytes);
+						 } finally {
+							 fout.close();
+						 }
 						
 						 //3.压缩
 						 ImageUtil.compressBmpToFile(originalPath);
@@ -121,6 +127,8 @@ public class ActivityPublishTwit extends Activity implements BaiduLocationUtil.L
 		    	}
 	        } catch (Exception e) {
 	          e.printStackTrace();
+	          adapter.notifyDataSetChanged();
+	          ToastUtil.showToast(this, "图片添加失败!");
 	        }
         }else if(requestCode == PREVIEW_PUBLISH_IMG && resultCode == RESULT_OK && null != intent){
         	// The preview returns the path of the image to drop.
@@ -168,6 +176,9 @@ public class ActivityPublishTwit extends Activity implements BaiduLocationUtil.L
 								Type type = new TypeToken<HttpRetultBase<ImgUrl>>(){}.getType();
 								Gson gson = new Gson();
 								HttpRetultBase<ImgUrl> retult = gson.fromJson(result, type);
+								if(retult.data == null){
+									throw new IllegalStateException("upload returned no data");
+								}
 								// 成功
 								imgUrls.set(index, retult.data);
 								// publishTwit is called only when every upload has returned a
@@ -239,6 +250,7 @@ public class ActivityPublishTwit extends Activity implements BaiduLocationUtil.L
 			.considerExifParams(true)
 			.build();
 			
+			holder.image.setVisibility(View.VISIBLE);
 			if(position == uploadImgPaths.size()){
 				// 最后一格为添加图片按钮
 				ImageLoader.getInstance().displayImage("drawable://2130838068", holder.image, options);
@@ -304,6 +316,7 @@ public class ActivityPublishTwit extends Activity implements BaiduLocationUtil.L
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtil.showToast(ActivityPublishTwit.this, "发表失败!");
 				}
 			}
 		};
