@@ -320,8 +320,8 @@ public class ActivityRecievedGroupRedPacket extends ActivityBase {
 
 					HttpRetultBase<RedPacketJson> httpRetultBase = gson
 							.fromJson(data, type);
-					// If the result has no data, reading get_list throws, the exception is only
-					// logged, and setViews never runs.
+					// If the result has no data, reading get_list throws, the user is told, and
+					// setViews never runs.
 					redPacketJson = httpRetultBase.data;
 					// A null get_list leaves the receiver list without an adapter.
 					lsRodRedPakcetUserInfo = redPacketJson.get_list;
@@ -330,6 +330,8 @@ public class ActivityRecievedGroupRedPacket extends ActivityBase {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtil.showToast(ActivityRecievedGroupRedPacket.this,
+							"请求失败, 请检查您的网络设置!");
 				}
 			}
 		};
