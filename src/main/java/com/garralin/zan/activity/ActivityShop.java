@@ -159,6 +159,8 @@ public class ActivityShop extends Activity  implements PullToRefreshBase.OnRefre
 						}
 					} catch (JsonSyntaxException e) {
 						e.printStackTrace();
+						listView.onRefreshComplete();
+						ToastUtil.showToast(context, "请求失败, 请检查您的网络设置!");
 					}
 				} else {
 					listView.onRefreshComplete();
