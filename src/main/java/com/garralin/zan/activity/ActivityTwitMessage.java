@@ -16,6 +16,7 @@ import com.garralin.zan.http.HttpCallback;
 import com.garralin.zan.http.HttpTwitMessage;
 import com.garralin.zan.tcp.receiver.TcpReceiverNewTwitMessage;
 import com.garralin.zan.util.DbUtils;
+import com.garralin.zan.util.ToastUtil;
 import com.garralin.zan.util.threadpool.AsyncPool;
 import com.garralin.zan.util.threadpool.ExecuteTask;
 
@@ -73,13 +74,15 @@ public class ActivityTwitMessage extends ActivityBase{
 						Gson gson = new Gson();
 						HttpTwitMessage.TwitMessageResponseJson twitMessageResponseJson = gson
 								.fromJson(data,HttpTwitMessage.TwitMessageResponseJson.class);
+						List<HttpTwitMessage.GZone_MyBlog> newList = new ArrayList<HttpTwitMessage.GZone_MyBlog>(
+								twitMessageResponseJson.getData().getGZone_MyBlog());
 						gzone_MyBlogList.clear();
-						if (gzone_MyBlogList.addAll(twitMessageResponseJson.getData()
-								.getGZone_MyBlog())) {
+						if (gzone_MyBlogList.addAll(newList)) {
 						}
 						adapter.notifyDataSetChanged();
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtil.showToast(ActivityTwitMessage.this, "请求失败, 请检查您的网络设置!");
 					}
 				}
 			}
