@@ -420,9 +420,10 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 		}
 		// unregisterReceiver drops every filter registered with broadcastReceiver. That includes
 		// the game-exit filter from registerReceiver().
-		if (isRegisterTcpBroadcast) {
+		if (isRegisterTcpBroadcast || isRegisterReceiver) {
 			unregisterReceiver(broadcastReceiver);
 			isRegisterTcpBroadcast = false;
+			isRegisterReceiver = false;
 		}
 		super.onDestroy();
 	}
@@ -456,8 +457,11 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 		IntentFilter intentFilter = new IntentFilter();
 		// BROADCAST_DDZ_GAME_EXIT is handled by MainActivity (onGameExit), once
 		registerReceiver(broadcastReceiver, intentFilter);
+		isRegisterReceiver = true;
 
 	}
+
+	private boolean isRegisterReceiver;
 
 	private boolean isRegisterTcpBroadcast;
 
@@ -465,9 +469,11 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 		if (!isRegisterTcpBroadcast) {
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("BROADCAST_INITED_TCP");
-			intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
-			intentFilter.addDataScheme("package");
 			registerReceiver(broadcastReceiver, intentFilter);
+			IntentFilter packageFilter = new IntentFilter();
+			packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+			packageFilter.addDataScheme("package");
+			registerReceiver(broadcastReceiver, packageFilter);
 			isRegisterTcpBroadcast = true;
 		}
 
@@ -602,6 +608,10 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 											.setOnClickListener(new OnClickListener() {
 												@Override
 												public void onClick(View v) {
+													if (TcpService.getInstance() == null) {
+														ToastUtil.showToast(ChatActivity.this, "您已离线, 请稍侯再试~");
+														return;
+													}
 													TcpAccepeAddFriendSender tcpAccepeAddFriendSender = new TcpAccepeAddFriendSender(
 															chattingToUid,
 															true,
@@ -1483,11 +1493,15 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 					if (selectedImage != null) {
 						Cursor cursor = getContentResolver()
 								.query(selectedImage, null, null, null, null);
-						cursor.moveToFirst();
-						int columnIndex = cursor
-								.getColumnIndex(MediaStore.Images.Media.DATA);
-						String localSelectPath = cursor.getString(columnIndex);
-						cursor.close();
+						String localSelectPath = null;
+						if (cursor != null) {
+							int columnIndex = cursor
+									.getColumnIndex(MediaStore.Images.Media.DATA);
+							if (cursor.moveToFirst() && columnIndex >= 0) {
+								localSelectPath = cursor.getString(columnIndex);
+							}
+							cursor.close();
+						}
 						// The column may be null, or hold the text "null", when no file path is
 						// available.
 						if (localSelectPath == null
@@ -1826,11 +1840,11 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 				hasActionUp = false;
 				// The wake lock is held from touch-down to touch-up, so the screen stays on while
 				// the user speaks.
-				wakeLock.acquire();
 				if (!CommonUtils.checkSdCard()) {
 					ToastUtil.showToast(ChatActivity.this, "发送语音需要sdcard支持！");
 					return false;
 				}
+				wakeLock.acquire();
 
 				try {
 					v.setPressed(true);
@@ -1845,6 +1859,7 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 					md.setOnCompletionListener(new OnCompletionListener() {
 						@Override
 						public void onCompletion(MediaPlayer mp) {
+							mp.release();
 							if (!hasActionUp) {
 								recordUtils.start(recordSavePath, recordFileName);
 								isRecording = true;
