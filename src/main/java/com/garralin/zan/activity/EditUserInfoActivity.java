@@ -466,10 +466,10 @@ public class EditUserInfoActivity extends ActivityBase {
 				@Override
 				public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 					if (isDateAfter(view)) {
-						view.init(1990, 1, 1, this);
+						view.init(1990, 0, 1, this);
 					}
 					if (isDateBefore(view)) {
-						view.init(1990, 1, 1, this);
+						view.init(1990, 0, 1, this);
 					}
 				}
 
@@ -1406,7 +1406,7 @@ public class EditUserInfoActivity extends ActivityBase {
 			map.put("star_typeid", "" + userdata.star_typeid);
 		}
 		System.out.println("birthday ");
-		if (curUserInfo.birthday.equals(userdata.birthday) == false) {
+		if (userdata.birthday != null && userdata.birthday.equals(curUserInfo.birthday) == false) {
 			map.put("birthday", "" + userdata.birthday);
 		}
 		System.out.println("name over");
@@ -1458,10 +1458,10 @@ public class EditUserInfoActivity extends ActivityBase {
 		if (curUserInfo.marital_status_typeid != userdata.marital_status_typeid) {
 			map.put("marital_status_typeid", "" + userdata.marital_status_typeid);
 		}
-		if (curUserInfo.hobbies.equals(userdata.hobbies) == false) {
+		if (userdata.hobbies != null && userdata.hobbies.equals(curUserInfo.hobbies) == false) {
 			map.put("hobbies", "" + userdata.hobbies);
 		}
-		if (curUserInfo.personality.equals(userdata.personality) == false) {
+		if (userdata.personality != null && userdata.personality.equals(curUserInfo.personality) == false) {
 			map.put("personality", "" + userdata.personality);
 		}
 		return map;
@@ -1492,8 +1492,8 @@ public class EditUserInfoActivity extends ActivityBase {
 	            System.out.println("lastX:"+lastX+" lastY:"+lastY+" lastDownTime:"+lastDownTime);
 	            timer=new Timer();
 				// The timer runs off the UI thread, so it only posts message 1005 to the
-				// main-thread handler, which opens the dialog. If no UP or far MOVE arrives within
-				// 500 ms, the touch counts as a long press.
+				// main-thread handler, which opens the dialog. If no UP, CANCEL or far MOVE arrives
+				// within 500 ms, the touch counts as a long press.
 				timer.schedule(new TimerTask(){
 					@Override
 					public void run() {
@@ -1509,8 +1509,10 @@ public class EditUserInfoActivity extends ActivityBase {
 				},500);
 			break;
 			/*在屏幕上松开*/
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
-				// A release before 500 ms cancels the timer, so no long press is reported.
+				// A release or cancel before 500 ms cancels the timer, so no long press is
+				// reported.
 				mIsLongPressed = false; 
 				if (timer != null) { // 没超时，所以移除定时器  
 					timer.cancel();  
