@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -510,6 +511,20 @@ public class PlayInfoActivity extends FragmentActivity implements
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			// Fragments restored by the fragment manager skip getItem, so they are registered here.
+			if (item instanceof GetUserinfoCallback
+					&& !userinfoCallbackList.contains(item)) {
+				userinfoCallbackList.add((GetUserinfoCallback) item);
+				if (playerInfo != null) {
+					((GetUserinfoCallback) item).onGetUserinfo(playerInfo);
+				}
+			}
+			return item;
+		}
+
+		@Override
 		public Fragment getItem(int position) {
 			Fragment fragment = null;
 			GetUserinfoCallback get = null;
@@ -650,6 +665,7 @@ public class PlayInfoActivity extends FragmentActivity implements
 			// The stock signature is shown as a hint, so it is drawn in hint style rather than as
 			// the user's own text.
 			if (playerInfo.signature.equals(hintTextView)) {
+				signText.setText("");
 				signText.setHint(hintTextView);
 			} else {
 				signText.setText(playerInfo.signature);
@@ -819,7 +835,7 @@ public class PlayInfoActivity extends FragmentActivity implements
 
 	/**
 	 * Sends at most one greeting per user every 30 minutes, and the button stays disabled until
-	 * the server answers.
+	 * the server answers; with no connection to send on it is enabled again at once.
 	 */
 	private void sayHi(final View v) {
 		if (playerInfo != null && playerInfo.name != null) {
@@ -936,6 +952,9 @@ public class PlayInfoActivity extends FragmentActivity implements
 			msgDetail.insertToDB();
 			if (TcpService.getInstance() == null) {
 				ToastUtil.showToast(this, "当前网络不可用, 请稍候再试...");
+				v.setEnabled(true);
+				msgDetail.msgStatus = 4;
+				msgDetail.updateDB();
 			} else {
 				TcpChatTextSender sender = new TcpChatTextSender(msgDetail,
 						tcpCallback);
