@@ -128,6 +128,7 @@ public class AppsManagerAdapter extends BaseAdapter {
         RoundCornerProgressBar pb_item_progressbar;
         ImageView iv_item_icon;
         TextView tv_item_name, tv_item_desc, tv_item_reward_gold, tv_item_size;
+        AppInfo boundInfo; // 当前视图绑定的应用
 
         public void getViews(View convertView) {
             tv_item_name = (TextView) convertView.findViewById(R.id.tv_item_name);
@@ -148,6 +149,7 @@ public class AppsManagerAdapter extends BaseAdapter {
         @SuppressWarnings("deprecation")
         public void setViews(int position) {
             final AppInfo appInfo = list.get(position);
+            boundInfo = appInfo;
             tv_item_name.setText(appInfo.appName);
             tv_item_desc.setText(appInfo.appDesc);
 
@@ -192,6 +194,7 @@ public class AppsManagerAdapter extends BaseAdapter {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (boundInfo != appInfo) return;
                             pb_item_progressbar.setMax(totalSize);
                             pb_item_progressbar.setProgress(downloadedSize);
                         }
@@ -213,6 +216,7 @@ public class AppsManagerAdapter extends BaseAdapter {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (boundInfo != appInfo) return;
                             pb_item_progressbar.setMax(appInfo.fileSize);
                             pb_item_progressbar.setProgress(size);
                         }
@@ -490,6 +494,7 @@ public class AppsManagerAdapter extends BaseAdapter {
                     btn_item_start.setVisibility(View.GONE);
                     btn_item_pause.setVisibility(View.GONE);
                     btn_item_install.setVisibility(View.VISIBLE);
+                    btn_item_continue.setVisibility(View.GONE);
                     btn_item_getreward.setVisibility(View.GONE);
                     btn_item_open.setVisibility(View.GONE);
                     pb_item_progressbar.setVisibility(View.GONE);
