@@ -221,6 +221,8 @@ public class GameMatchHallChattingAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
+			if (userInfo == null)
+				return;
 			Intent intent;
 			if (userInfo == XHCApplication.getInstance().getLoginUser())
 				intent = new Intent(ctx, EditUserInfoActivity.class);
@@ -349,6 +351,8 @@ public class GameMatchHallChattingAdapter extends BaseAdapter {
 		ProgressBar progress_load;
 		ImageView iv_fail_resend;
 
+		GroupChatMsgDetail boundMsg;
+
 		/**
 		 * Only the views of this message's type are looked up and the rest stay null. setViews and
 		 * setMsgStatus may touch only the fields found for the same type.
@@ -463,9 +467,14 @@ public class GameMatchHallChattingAdapter extends BaseAdapter {
 				iv_voice.setOnLongClickListener(new MsgOperationLongPressLister(position, msgList, ctx));
 				break;
 			case 7:// 红包发送
+				tv_news_benediction.setText("");
+				tv_news_packet.setText("");
+				iv_news_hongbao.setOnClickListener(null);
 				try {
 					final RedPacketInfo sendRedPacketInfo = DbUtils.INSTANCE()
 							.findById(RedPacketInfo.class, msg.msgData);
+					if (sendRedPacketInfo == null)
+						break;
 					tv_news_benediction.setText(sendRedPacketInfo.content);
 					// Bit 0x01 and bit 0x02 of status pick the label. For example, 3 shows the
 					// coin amount, 1 shows rob_desc, and 0 or 2 shows the claim prompt.
@@ -492,11 +501,15 @@ public class GameMatchHallChattingAdapter extends BaseAdapter {
 				}
 				break;
 			case 8:// 红包接受
+				tv_news_benediction.setText("");
+				tv_news_packet.setText("");
+				iv_news_hongbao.setOnClickListener(null);
 				try {
 					final RedPacketInfo receivedRedPacketInfo = DbUtils.INSTANCE()
 							.findById(RedPacketInfo.class, msg.msgData);
-					if (receivedRedPacketInfo != null)
-						tv_news_benediction.setText(receivedRedPacketInfo.content);
+					if (receivedRedPacketInfo == null)
+						break;
+					tv_news_benediction.setText(receivedRedPacketInfo.content);
 					if ((receivedRedPacketInfo.status & 0x01) == 1 && (receivedRedPacketInfo.status & 0x02) == 2) {
 						tv_news_packet.setText("金币: " + receivedRedPacketInfo.money);
 					} else if ((receivedRedPacketInfo.status & 0x01) == 1 && (receivedRedPacketInfo.status & 0x02) == 0) {
@@ -522,11 +535,14 @@ public class GameMatchHallChattingAdapter extends BaseAdapter {
 
 			}
 			// The user info is requested again on every bind. The callback writes into this
-			// holder's views, so it updates whichever row the holder shows when it fires.
+			// holder's views only while the holder still shows this message.
+			boundMsg = msg;
 			HttpGetUserInfo.GetUserInfoCallback getInfocallback = new HttpGetUserInfo.GetUserInfoCallback() {
 
 				@Override
 				public void onGetUserInfo(boolean isFromLocalDb, UserInfo userInfo) {
+					if (boundMsg != msg)
+						return;
 					// A null user or an empty compress_head_url falls back to the bundled default
 					// avatar.
 					if (userInfo != null && userInfo.compress_head_url != null && !userInfo.compress_head_url.equals(""))
@@ -609,13 +625,16 @@ public class GameMatchHallChattingAdapter extends BaseAdapter {
 
 				@Override
 				public void onGetUserInfo(boolean isFromLocalDb, UserInfo userInfo) {
-					// A player's name is set only when an avatar URL exists. Otherwise the name
-					// and avatar keep the recycled row's values.
+					// A player without an avatar URL gets the bundled default avatar, and a missing
+					// user gets an empty name.
 					if (userInfo != null && userInfo.compress_head_url != null && !userInfo.compress_head_url.equals("")) {
 						ImageLoader.getInstance().displayImage(userInfo.compress_head_url, iv_winner_avatar,
 								optionsHead, animateFirstListener);
-						tv_winner_name.setText(userInfo.name);
+					} else {
+						ImageLoader.getInstance().displayImage("drawable://" + R.drawable.user_default_header,
+								iv_winner_avatar, optionsHead, animateFirstListener);
 					}
+					tv_winner_name.setText(userInfo != null ? userInfo.name : "");
 				}
 			};
 			new HttpGetUserInfo(shareCardInfo.win_uid, false, getWinnerInfocallback).execute();
@@ -627,8 +646,11 @@ public class GameMatchHallChattingAdapter extends BaseAdapter {
 					if (userInfo != null && userInfo.compress_head_url != null && !userInfo.compress_head_url.equals("")) {
 						ImageLoader.getInstance().displayImage(userInfo.compress_head_url, iv_loser_avatar,
 								optionsHead, animateFirstListener);
-						tv_loser_name.setText(userInfo.name);
+					} else {
+						ImageLoader.getInstance().displayImage("drawable://" + R.drawable.user_default_header,
+								iv_loser_avatar, optionsHead, animateFirstListener);
 					}
+					tv_loser_name.setText(userInfo != null ? userInfo.name : "");
 				}
 			};
 			new HttpGetUserInfo(shareCardInfo.lose_uid, false, getLoserInfocallback).execute();
