@@ -102,6 +102,8 @@ public class MatchVenueAdapter extends BaseAdapter
 			
 			if(venueInfo.pic_webs.size() > 0)
 				ImageLoader.getInstance().displayImage(venueInfo.pic_webs.get(0), iv_venue_img, options, animateFirstListener);
+			else
+				ImageLoader.getInstance().displayImage(null, iv_venue_img, options);
 			tv_venue_static_desc.setText(venueInfo.right_desc);
 			tv_venue_name.setText(venueInfo.name);
 			tv_venue_desc.setText(venueInfo.desc);
