@@ -214,6 +214,7 @@ public class MessageChatAdapter extends BaseAdapter{
 		TextView tv_voice_length; 		//语音的长度
 		ProgressBar progress_load;		//图片/语音加载进度提示 
 		ImageView iv_voice; 			//语音播放的音响标志
+		MsgDetail voiceMsg;				//当前行绑定的语音消息
 		TextView tv_send_status; 		//图片、语音的发送状态
 		ImageView iv_fail_resend; 		//发送失败后重发的标记
 		
@@ -374,10 +375,13 @@ public class MessageChatAdapter extends BaseAdapter{
 					userinfo=chattingToUser;
 					progress_load.setVisibility(View.VISIBLE);
 					iv_voice.setClickable(false);
+					voiceMsg=msgDetail;
 					FileDownManager.INSTANCE.LoadFile(msgDetail.msgData, new FileDownManager.OnFileDownLoadOrGetComplete()
 					{
 					@Override
 					public void OnComplete(String fileFullPath) {
+							if(voiceMsg!=msgDetail)
+								return;
 						    progress_load.setVisibility(View.GONE);
 							tv_voice_length.setVisibility(View.VISIBLE);
 							tv_voice_length.setText(msgDetail.msgVoiceLength+" 's");
@@ -516,10 +520,14 @@ public class MessageChatAdapter extends BaseAdapter{
 					userinfo=chattingToUser;
 					try {
 						final RedPacketInfo receivedRedPacketInfo=DbUtils.INSTANCE().findById(RedPacketInfo.class, msgDetail.msgData);
-						if(receivedRedPacketInfo!=null)
+						if(receivedRedPacketInfo==null)
 						{
-							tv_news_benediction.setText(receivedRedPacketInfo.content);
+							tv_news_benediction.setText("");
+							tv_news_packet.setText("");
+							iv_news_hongbao.setOnClickListener(null);
+							break;
 						}
+						tv_news_benediction.setText(receivedRedPacketInfo.content);
 						if((receivedRedPacketInfo.status&1)==1)
 						{
 							tv_news_packet.setText("金币: "+receivedRedPacketInfo.money);
@@ -840,7 +848,7 @@ public class MessageChatAdapter extends BaseAdapter{
 
 									        	List<ResolveInfo> apps = ctx.getPackageManager().queryIntentActivities(resolveIntent, 0);
 
-												ResolveInfo ri = apps.iterator().next();
+												ResolveInfo ri = apps.isEmpty() ? null : apps.iterator().next();
 												if (ri != null) 
 												{
 													String className = ri.activityInfo.name;
@@ -1002,7 +1010,7 @@ public class MessageChatAdapter extends BaseAdapter{
 				Paint paint = new Paint();
 				paint.setColor(Color.BLACK);
 				Bitmap btm1 = BitmapFactory.decodeResource(ctx.getResources(),R.drawable.pk_1);
-				Bitmap btm = Bitmap.createBitmap(btm1.getWidth() + (Cardslist.size() * dp2px(10)), btm1.getHeight(), btm1.getConfig());
+				Bitmap btm = Bitmap.createBitmap(btm1.getWidth() + (Cardslist.size() * dp2px(10)) + dp2px(left), btm1.getHeight(), btm1.getConfig());
 				Canvas canvas = new Canvas(btm);
 				for (int i = 0; i < Cardslist.size(); i++) {
 					int cardNum = Cardslist.get(i);
