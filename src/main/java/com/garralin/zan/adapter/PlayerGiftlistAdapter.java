@@ -71,6 +71,7 @@ public class PlayerGiftlistAdapter extends BaseAdapter {
 			holder.tv_gift_using_time.setVisibility(View.GONE);
 			holder.tv_gift_cost_type.setVisibility(View.GONE);
 			holder.btn_first_item.setVisibility(View.VISIBLE);
+			holder.btn_second_item.setVisibility(View.GONE);
 			// The text changes to "购买" only when the grid belongs to the logged-in user. Otherwise
 			// the button keeps its current text.
 			if (uid == XHCApplication.getInstance().getLoginUid()) {
