@@ -101,9 +101,12 @@ public class PublicVenueAdapter extends BaseAdapter {
 
 		public void setViews(int position, View convertView) {
 			VenueInfo venueInfo = matchVenueList.get(position);
-			// Only the first picture is used. With an empty pic_webs no load is started.
+			// Only the first picture is used. With an empty pic_webs the default image is shown.
 			if(venueInfo.pic_webs.size()>0){
 				ImageLoader.getInstance().displayImage(venueInfo.pic_webs.get(0),
+						iv_venue_img, options, animateFirstListener);
+			} else {
+				ImageLoader.getInstance().displayImage(null,
 						iv_venue_img, options, animateFirstListener);
 			}
 			
