@@ -119,7 +119,14 @@ public class TwitMessageAdapter extends BaseAdapter {
                 }
                 if (gZone_MyBlog.getCommen_array().getHead_url() != null) {
                     ImageLoader.getInstance().displayImage(gZone_MyBlog.getCommen_array().getHead_url(), iv_userinfo_head_img, userImgOptions);
+                } else {
+                    ImageLoader.getInstance().displayImage(null, iv_userinfo_head_img, userImgOptions);
                 }
+            } else {
+                tv_userinfo_name.setText("");
+                iv_praise.setVisibility(View.GONE);
+                tv_twit_comment.setVisibility(View.GONE);
+                ImageLoader.getInstance().displayImage(null, iv_userinfo_head_img, userImgOptions);
             }
             String timeDescription = TimeUtil.getChatTime(gZone_MyBlog.getCreate_time());
             tv_twit_comment_time.setText(timeDescription);
