@@ -173,6 +173,7 @@ public class AnnouncementInfo {
                 break;
             case 6:
                 LackMoneyDialog lackMoneyDialog = new LackMoneyDialog(context);
+                lackMoneyDialog.show();
                 break;
             case 7:
                 ToastUtil.showToast(context, "签到奖励");
@@ -198,7 +199,7 @@ public class AnnouncementInfo {
                             PackageManager pManager = context.getPackageManager();
                             List<ResolveInfo> apps = pManager.queryIntentActivities(resolveIntent, 0);
 
-                            ResolveInfo ri = apps.iterator().next();
+                            ResolveInfo ri = apps.isEmpty() ? null : apps.get(0);
                             if (ri != null) {
                                 String packageName = ri.activityInfo.packageName;
                                 String className = ri.activityInfo.name;
