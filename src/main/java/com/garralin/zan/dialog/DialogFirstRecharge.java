@@ -112,7 +112,7 @@ public class DialogFirstRecharge extends Dialog {
 					}
 					// If several goods match, the last one wins. If none match, goodsInfo stays
 					// the fresh GoodsInfo created above.
-					for (int i = 0; i < list.size(); i++) {
+					for (int i = 0; list != null && i < list.size(); i++) {
 						if(list.get(i).id == firstPay_goodsId){
 							goodsInfo = list.get(i);
 						}
