@@ -137,14 +137,15 @@ public class DialogMyGameTask extends Dialog {
 							is_show = taskInfo.data.if_coin_get == 0;
 							gameTaskAapter.notifyDataSetChanged();
 							
-							// The refreshed rows are stored off the main thread. The same list the
-							// adapter shows is saved.
+							// The refreshed rows are stored off the main thread. A copy of the rows
+							// the adapter shows is saved.
+							final List<GameTaskInfo> rowsToSave = new ArrayList<GameTaskInfo>(gameTaskInfos);
 							ExecuteTask executeTask = new ExecuteTask() {
 								
 								@Override
 								public Object onDo() {
 									try {
-										DbUtils.INSTANCE().saveOrUpdateAll(gameTaskInfos);
+										DbUtils.INSTANCE().saveOrUpdateAll(rowsToSave);
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
