@@ -98,7 +98,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -125,6 +127,8 @@ public class GameMatchChattingCenterFragment extends Fragment implements OnClick
 	private GameMatchHallChattingAdapter mAdapter;
 	private XListView mListView;
 	private List<GroupChatMsgDetail> msgList = new ArrayList<GroupChatMsgDetail>();
+	private Set<GroupChatMsgDetail> unsavedMsgs = Collections.synchronizedSet(Collections
+			.newSetFromMap(new IdentityHashMap<GroupChatMsgDetail, Boolean>()));
 	private boolean isAddListener = false, isRegisterTcpInitBroadcast = false, hasActionUp, isRecording;
 	private Handler handler = new Handler();
 	private static GroupMsgComparator groupMsgComparator = new GroupMsgComparator();
@@ -145,8 +149,8 @@ public class GameMatchChattingCenterFragment extends Fragment implements OnClick
 		super.onActivityCreated(savedInstanceState);
 		context = getActivity();
 		powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-		// Acquired on each press of the speak button and released on lift. On a missing sdcard it
-		// is released during the press itself.
+		// Acquired on each press of the speak button and released on lift or cancel. On a missing
+		// sdcard it is released during the press itself.
 		wakelock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "My Lock");
 		// Widgets are looked up through the activity rather than the inflated root view. That only
 		// works once the fragment's view is attached, which is why setup runs here and not in
@@ -648,12 +652,22 @@ public class GameMatchChattingCenterFragment extends Fragment implements OnClick
 						{
 							ContentResolver cr = context.getContentResolver();
 							Cursor cursor = cr.query(selectedImage, null, null, null, null);
-							cursor.moveToFirst();
-							// The DATA column gives the file path. A null path or the literal
-							// string "null" is skipped.
-							int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-							String localSelectPath = cursor.getString(columnIndex);
-							cursor.close();
+							String localSelectPath = null;
+							if (cursor != null)
+							{
+								try
+								{
+									// The DATA column gives the file path. A null path or the literal
+									// string "null" is skipped.
+									int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+									if (cursor.moveToFirst() && columnIndex >= 0)
+										localSelectPath = cursor.getString(columnIndex);
+								}
+								finally
+								{
+									cursor.close();
+								}
+							}
 							if (localSelectPath != null && !localSelectPath.equals("null"))
 								sendImageMessage(localSelectPath);
 						}
@@ -896,6 +910,7 @@ public class GameMatchChattingCenterFragment extends Fragment implements OnClick
 					mListView.requestLayout();
 					mAdapter.notifyDataSetChanged();
 					DbUtils.INSTANCE().save(msgDetail);
+					unsavedMsgs.remove(msgDetail);
 				}
 				catch (Exception e)
 				{
@@ -927,6 +942,7 @@ public class GameMatchChattingCenterFragment extends Fragment implements OnClick
 		else
 		{
 			TcpGroupChatTextSender tcpGroupChatTextSender = new TcpGroupChatTextSender(uid, venueInfo.vid, msgData, tcpCallback);
+			unsavedMsgs.add(msgDetail);
 			tcpService.send(tcpGroupChatTextSender);
 			// The message shows in the list as soon as it is queued, before any reply. The
 			// callbacks then update the same object in place.
@@ -1043,6 +1059,7 @@ public class GameMatchChattingCenterFragment extends Fragment implements OnClick
 								}
 							});
 							DbUtils.INSTANCE().save(groupChatMsgDetail);
+							unsavedMsgs.remove(groupChatMsgDetail);
 						}
 						catch (Exception e)
 						{
@@ -1151,6 +1168,7 @@ public class GameMatchChattingCenterFragment extends Fragment implements OnClick
 								}
 							});
 							DbUtils.INSTANCE().save(groupChatMsgDetail);
+							unsavedMsgs.remove(groupChatMsgDetail);
 						}
 						catch (Exception e)
 						{
@@ -1253,6 +1271,7 @@ public class GameMatchChattingCenterFragment extends Fragment implements OnClick
 										{
 											DbUtils.INSTANCE().save(redPacketInfo);
 											DbUtils.INSTANCE().save(groupChatMsgDetail);
+											unsavedMsgs.remove(groupChatMsgDetail);
 										}
 										catch (DbException e)
 										{
@@ -1294,6 +1313,8 @@ public class GameMatchChattingCenterFragment extends Fragment implements OnClick
 								// not when it is created, and not once it was refused.
 								if (groupChatMsgDetail.msgStatus == 4)
 									return;
+								if (groupChatMsgDetail.msgStatus != 16)
+									unsavedMsgs.add(groupChatMsgDetail);
 								msgList.add(groupChatMsgDetail);
 								mAdapter.notifyDataSetChanged();
 								mListView.setSelection(mAdapter.getCount() - 1);
@@ -1312,6 +1333,7 @@ public class GameMatchChattingCenterFragment extends Fragment implements OnClick
 	{
 		// Runs 100 ms later through the handler. It adds the message, scrolls to the end and
 		// clears the input box.
+		unsavedMsgs.add(msg);
 		handler.postDelayed(new Runnable()
 		{
 			@Override
@@ -1329,14 +1351,14 @@ public class GameMatchChattingCenterFragment extends Fragment implements OnClick
 	{
 		try
 		{
-			// Pull-to-refresh fetches the next older page, offset by the current list size, and
-			// prepends it. For example, with 10 messages shown it reads rows 10 to 19 and inserts
-			// them at index 0. Messages added live also count toward the offset.
+			// Pull-to-refresh fetches the next older page, offset by the stored messages in the
+			// list, and prepends it. For example, with 10 stored messages shown it reads rows 10 to
+			// 19 and inserts them at index 0. Messages added live count toward the offset once stored.
 			List<GroupChatMsgDetail> tempList = DbUtils
 					.INSTANCE()
 					.findAll(
 							Selector.from(GroupChatMsgDetail.class).where("msgGroupID", "=", venueInfo.vid)
-									.orderBy("msgTime", true).limit(PAGE_SIZE).offset(msgList.size()));
+									.orderBy("msgTime", true).limit(PAGE_SIZE).offset(savedMsgCount()));
 			if (tempList != null)
 			{
 				Collections.sort(tempList, groupMsgComparator);
@@ -1354,6 +1376,15 @@ public class GameMatchChattingCenterFragment extends Fragment implements OnClick
 	@Override
 	public void onLoadMore()
 	{
+	}
+
+	private int savedMsgCount()
+	{
+		int count = 0;
+		for (GroupChatMsgDetail msg : msgList)
+			if (!unsavedMsgs.contains(msg))
+				count++;
+		return count;
 	}
 
 	static class GroupMsgComparator implements Comparator<GroupChatMsgDetail>
@@ -1435,6 +1466,7 @@ public class GameMatchChattingCenterFragment extends Fragment implements OnClick
 							@Override
 							public void onCompletion(MediaPlayer mp)
 							{
+								mp.release();
 								// 手指已抬起则不再开始录音
 								if (!hasActionUp)
 								{
@@ -1468,6 +1500,17 @@ public class GameMatchChattingCenterFragment extends Fragment implements OnClick
 						tv_voice_tips.setText(getString(R.string.voice_up_tips));
 						tv_voice_tips.setTextColor(Color.WHITE);
 					}
+					return true;
+				case MotionEvent.ACTION_CANCEL:
+					hasActionUp = true;
+					wakelock.release();
+					if (isRecording)
+					{
+						recordUtils.stopRecording();
+						isRecording = false;
+					}
+					v.setPressed(false);
+					layout_record.setVisibility(View.INVISIBLE);
 					return true;
 				case MotionEvent.ACTION_UP:
 					hasActionUp = true;
