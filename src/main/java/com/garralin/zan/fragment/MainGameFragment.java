@@ -243,16 +243,18 @@ public class MainGameFragment extends BaseFragment implements View.OnClickListen
 	 * A failure after a delete leaves that table empty or partial, and is only logged.
 	 */
 	private void saveTemp(){
+		final List<HttpPhotoWallPlayers.PhotoWallPlayerInfo> playersCopy = new ArrayList<HttpPhotoWallPlayers.PhotoWallPlayerInfo>(photoWallList);
+		final List<HttpPhotoWallPlayers.PhotoWallRewardInfo> rewardsCopy = new ArrayList<HttpPhotoWallPlayers.PhotoWallRewardInfo>(photowallrewardlist);
 		ExecuteTask executeTask = new ExecuteTask(){
 			@Override
 			public Object onDo() {
 				try{
 					LogUtils.i("Saving photoWallList");
 					DbUtils.INSTANCE().deleteAll(HttpPhotoWallPlayers.PhotoWallPlayerInfo.class);
-					DbUtils.INSTANCE().saveAll(photoWallList);
+					DbUtils.INSTANCE().saveAll(playersCopy);
 					
 					DbUtils.INSTANCE().deleteAll(HttpPhotoWallPlayers.PhotoWallRewardInfo.class);
-					DbUtils.INSTANCE().saveAll(photowallrewardlist);					
+					DbUtils.INSTANCE().saveAll(rewardsCopy);					
 				}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -293,7 +295,7 @@ public class MainGameFragment extends BaseFragment implements View.OnClickListen
 	 */
 	private void loadTemp(){
 		// Reads both cached tables on a pool thread. Only non-empty results are posted to the UI
-		// thread; the players are shown only while the list is still empty.
+		// thread; players and rewards are each shown only while their list is still empty.
 		ExecuteTask executeTask = new ExecuteTask(){
 			@Override
 			public Object onDo() {
@@ -318,8 +320,10 @@ public class MainGameFragment extends BaseFragment implements View.OnClickListen
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									photowallrewardlist.addAll(templist2);
-									LoadOrRefreshRewardPlayer(photowallrewardlist);
+									if (photowallrewardlist.isEmpty()) {
+										photowallrewardlist.addAll(templist2);
+										LoadOrRefreshRewardPlayer(photowallrewardlist);
+									}
 								}
 							});
 
