@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,6 +73,8 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
 	 * the dynamic views.
 	 */
 	private TextView tv_gold_value_default_desc,tv_game_levels_default_desc;
+	
+	private ColorStateList defaultUserNameColors;
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -148,6 +151,7 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
 		
 		iv_user_avatar = (ImageView) rootView.findViewById(R.id.iv_user_avatar);
 		tv_user_name = (TextView) rootView.findViewById(R.id.tv_user_name);
+		defaultUserNameColors = tv_user_name.getTextColors();
 		tv_user_id = (TextView) rootView.findViewById(R.id.tv_user_id);
 		
 		tv_gameinfo_dynamic_desc = (TextView) rootView.findViewById(R.id.tv_gameinfo_dynamic_desc);
@@ -382,6 +386,7 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
         	tv_game_levels_default_desc.setText(userInfo.getLevel()+"级");
         	
         	if(userInfo.vip == 0){
+        		tv_user_name.setTextColor(defaultUserNameColors);
         		iv_vip_level.setVisibility(View.GONE);
         	} else {
         		tv_user_name.setTextColor(context.getResources().getColor(R.color.tv_red));
