@@ -177,8 +177,10 @@ public class MainPopularRankListFragment extends BaseFragment implements PullToR
                 adapter.notifyDataSetChanged();
                 lv_popular_rank_list.onRefreshComplete();
             } catch (Exception e) {
+                push_count--;
                 adapter.notifyDataSetChanged();
                 lv_popular_rank_list.onRefreshComplete();
+                ToastUtil.showToast(getActivity(), "请求失败, 请检查您的网络设置!");
             }
         }
     };
