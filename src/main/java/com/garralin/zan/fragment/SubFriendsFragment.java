@@ -657,7 +657,7 @@ public class SubFriendsFragment extends BaseFragment{
 							// on older platform versions.
 							popupOptionWindow.setBackgroundDrawable(new BitmapDrawable());
 							popupOptionWindow.showAtLocation(v, Gravity.CENTER_VERTICAL|Gravity.CENTER_HORIZONTAL, 0, 0);		
-						return false;
+						return true;
 					}
 				});
 			}
