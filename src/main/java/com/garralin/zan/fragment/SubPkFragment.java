@@ -119,6 +119,8 @@ public class SubPkFragment extends BaseFragment {
 		this.screenCondition.sex_type = data.getInt("sex_type");
 		this.screenCondition.tall_type = data.getInt("tall_type");
 		this.userInfos.clear();
+		if (this.adapter != null)
+			this.adapter.notifyDataSetChanged();
 		this.pageNum = 0;
 		this.lv.onRefreshComplete();
 		this.lv.setRefreshing(false);
@@ -245,8 +247,10 @@ public class SubPkFragment extends BaseFragment {
 				adapter.notifyDataSetChanged();
 				lv.onRefreshComplete();
 			} catch (Exception e) {
+				pageNum--;
 				adapter.notifyDataSetChanged();
 				lv.onRefreshComplete();
+				ToastUtil.showToast(context, "请求失败, 请检查您的网络设置!");
 			}
 		}
 	};
@@ -265,8 +269,11 @@ public class SubPkFragment extends BaseFragment {
 				if (responseJson == null)
 					throw new NullPointerException();
 				// A refresh replaces the list rather than appending to it.
+				List<PlayersBreifInfo> players = responseJson.data.random_players;
+				if (players == null)
+					throw new NullPointerException();
 				userInfos.clear();
-				loadIntoUserInfo(responseJson.data.random_players);
+				loadIntoUserInfo(players);
 				ExecuteTask initTask = new ExecuteTask() {
 
 					@Override
@@ -290,8 +297,8 @@ public class SubPkFragment extends BaseFragment {
 					lv.setAdapter(adapter);
 				} else {
 					adapter.notifyDataSetChanged();
-					lv.onRefreshComplete();
 				}
+				lv.onRefreshComplete();
 
 			} catch (Exception e) {
 				// On failure the existing rows stay, and an adapter is still created so the list
