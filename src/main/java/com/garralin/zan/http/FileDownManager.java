@@ -122,8 +122,11 @@ public enum FileDownManager
 	                           bitmap= BitmapFactory.decodeFile(strFullPath);
 	                               
 	                        }
-							cache.put(url, new SoftReference<Bitmap>(bitmap));
-							lists.add(bitmap);
+							if(bitmap!=null)
+							{
+								cache.put(url, new SoftReference<Bitmap>(bitmap));
+								lists.add(bitmap);
+							}
 						}
 						else
 							LogUtils.e("fail "+url);
@@ -138,6 +141,8 @@ public enum FileDownManager
 	//在后台线程下载完成后回调
 	//bgID不为0时，bgID资源作为前景，图片作为背景
 	public void loadBitmap(final Context context,final String url,final ImageView imageView,final int bgID) {
+		imageViews.put(imageView, url);
+		final OnFileDownLoadOrGetComplete prev=filesMap.get(url);
 		Bitmap b=getBitmapFromCache(url);	
 		if(b!=null){
 			LogUtils.i("Item loaded from cache: " + url);
@@ -194,6 +199,8 @@ public enum FileDownManager
 			OnFileDownLoadOrGetComplete listener=new OnFileDownLoadOrGetComplete() {			 
 				@Override
 				public void OnComplete(String strFullPath) {
+					if(prev!=null)
+						prev.OnComplete(strFullPath);
 					//ImageView已被用于其他url时不再设置
 				    String strTag=imageViews.get(imageView);  
 				    if(strTag==null||!strTag.equals(url))
@@ -227,7 +234,8 @@ public enum FileDownManager
 			}; 
 		    filesMap.put(url, listener);
 		    imageViews.put(imageView, url);
-			queueJob(url,context);
+		    if(prev==null)
+				queueJob(url,context);
 		}
 		
 	}
@@ -264,6 +272,8 @@ public enum FileDownManager
 			}
 	    } catch (DbException e) {  
 	    	e.printStackTrace();
+	    	if(filesMap.get(url)==listener)
+	    		queueJob(url,context);
 	    }
 	}
 	
@@ -272,7 +282,7 @@ public enum FileDownManager
 			@Override
 			public void handleMessage(Message msg) {
 				//下载结束后把本地路径交给回调
-				OnFileDownLoadOrGetComplete listener =  filesMap.get(url);
+				OnFileDownLoadOrGetComplete listener =  filesMap.remove(url);
 				if (listener != null) {
 					//get local path
 					String strFullPath = (String) msg.obj;
@@ -328,19 +338,29 @@ public enum FileDownManager
 	            conn.setConnectTimeout(5*1000);  
 	            InputStream ins= conn.getInputStream();  
 	            
-				FileOutputStream output = new FileOutputStream(file);
+				boolean gotdata = false;
+				FileOutputStream output = null;
+				try {
+				output = new FileOutputStream(file);
 
 				byte[] buffer = new byte[1024];
 
 				int readlen = 0;
-				boolean gotdata = false;
 				while ((readlen = ins.read(buffer)) > 0)
 				{
 					gotdata = true;
 					output.write(buffer, 0, readlen);
 				}
 				output.flush();
-				output.close();
+				} finally {
+					try {
+						if (output != null)
+							output.close();
+					} finally {
+						ins.close();
+						conn.disconnect();
+					}
+				}
 				
 				if (gotdata == false)
 				{//没有数据下载下来
