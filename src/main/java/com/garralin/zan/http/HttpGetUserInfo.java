@@ -119,6 +119,9 @@ public class HttpGetUserInfo extends HttpClientBase {
 				httpCallback.onGetUserInfo(true, userInfoFromDB);
 			} catch (DbException e) {
 				e.printStackTrace();
+				if (!isForceUpdate) {
+					super.execute();
+				}
 			}
 		}
 	}
