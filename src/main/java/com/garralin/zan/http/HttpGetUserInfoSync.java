@@ -148,6 +148,8 @@ public class HttpGetUserInfoSync {
 				result = EntityUtils.toString(entity);
 			}
 		} catch (Exception e) {
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
