@@ -61,6 +61,8 @@ public class HttpGzonUploadImg extends HttpClientBase {
 				if (by != null) {
 					outstream.write(by);
 					outstream.flush();
+				} else {
+					throw new IOException("Unable to read image file: " + file.getPath());
 				}
 			}
 		};
@@ -71,9 +73,10 @@ public class HttpGzonUploadImg extends HttpClientBase {
 
 	private byte[] getBytes(File file) {
 		byte[] buffer = null;
+		FileInputStream fis = null;
 		try {
 
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 
 			ByteArrayOutputStream bos = new ByteArrayOutputStream(1000);
 
@@ -101,6 +104,14 @@ public class HttpGzonUploadImg extends HttpClientBase {
 
 			e.printStackTrace();
 
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return buffer;
