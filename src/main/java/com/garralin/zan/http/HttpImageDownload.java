@@ -44,8 +44,9 @@ public abstract class HttpImageDownload extends AsyncTask<String, Integer, Bitma
 		}else{
 			// A cached file skips the download; if its bytes don't decode, null is returned
 			// without fetching again. Only an exception falls through to the network.
+			FileInputStream fis=null;
 			try {
-				FileInputStream fis=new FileInputStream(file);
+				fis=new FileInputStream(file);
 				byte[] b=new byte[fis.available()];
 				fis.read(b);
 				bm=BitmapFactory.decodeByteArray(b, 0, b.length);
@@ -53,10 +54,13 @@ public abstract class HttpImageDownload extends AsyncTask<String, Integer, Bitma
 				return bm;
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if(fis!=null) try { fis.close(); } catch (IOException e) { e.printStackTrace(); }
 			}
 		}
 		byte[] data;
 		HttpClient client=CustomHttpClient.getHttpClient();		
+		FileOutputStream fos=null;
 		try {
 			HttpGet post=new HttpGet(params[0]);
 			HttpParams timeout=new BasicHttpParams();
@@ -66,7 +70,7 @@ public abstract class HttpImageDownload extends AsyncTask<String, Integer, Bitma
 			this.publishProgress(25);//发送联网指令进度25%
 			HttpResponse response=client.execute(post);//联网获取图片
 			this.publishProgress(50);//收到响应进度50%
-			FileOutputStream fos=new FileOutputStream(file);
+			fos=new FileOutputStream(file);
 			data=EntityUtils.toByteArray(response.getEntity());	
 			this.publishProgress(75);//图片下载进度75%
 			bm=BitmapFactory.decodeByteArray(data, 0, data.length);	
@@ -78,6 +82,8 @@ public abstract class HttpImageDownload extends AsyncTask<String, Integer, Bitma
 			e.printStackTrace();
 			file.delete();//确保dir没有残留不完整文件，防止读取时出错
 			return null;
+		} finally {
+			if(fos!=null) try { fos.close(); } catch (IOException e) { e.printStackTrace(); }
 		}		
 		return bm;
 		
