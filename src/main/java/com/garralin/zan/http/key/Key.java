@@ -73,8 +73,8 @@ public class Key {
                         jData.lastIndexOf("}") + 1));
 
                 JSONObject jdata = null;
-                if (jData.charAt(0) == '{'
-                        && jData.lastIndexOf(jData.length() - 1) == '}') {
+                if (jData.charAt(0) != '{'
+                        || jData.charAt(jData.length() - 1) != '}') {
                     jdata = new JSONObject(jData.substring(
                             jData.indexOf("{"), jData.lastIndexOf("}") + 1));
                 } else {
