@@ -29,11 +29,14 @@ public class DrawThread extends Thread {
 		while (flag) {
 			try {
 				c = surfaceHolder.lockCanvas(null);
-				synchronized (surfaceHolder) {
-					particleView.doDraw(c);
-				}
-				if (c != null) {
-					surfaceHolder.unlockCanvasAndPost(c);
+				try {
+					synchronized (surfaceHolder) {
+						particleView.doDraw(c);
+					}
+				} finally {
+					if (c != null) {
+						surfaceHolder.unlockCanvasAndPost(c);
+					}
 				}
 				Thread.sleep(sleep_span);
 			} catch (Exception e) {
