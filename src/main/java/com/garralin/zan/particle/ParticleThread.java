@@ -41,6 +41,7 @@ public class ParticleThread extends Thread {
 				if(temp_x > w_width || temp_x < 0 || temp_y > w_height){
 					tParticles.remove(tp);
 					count = tParticles.size();
+					i--;
 				}
 				tp.x = temp_x;
 				tp.y = temp_y;
