@@ -44,6 +44,12 @@ public class ParticleView extends SurfaceView implements
 	}
 
 	public void surfaceCreated(SurfaceHolder holder) {
+		if (dThread == null) {
+			dThread = new DrawThread(this, getHolder());
+		}
+		if (particleThread == null) {
+			particleThread = new ParticleThread(this);
+		}
 		// Skips a thread that is still running; Thread.start throws if called twice.
 		if (dThread != null && !dThread.isAlive()) {
 			dThread.start();
