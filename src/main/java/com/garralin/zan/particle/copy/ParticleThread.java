@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * 负责控制粒子的移动的ParticleThread类 
  */
 public class ParticleThread extends Thread{
-	boolean flag;//线程标志
+	volatile boolean flag;//线程标志
 	ParticleView partent;//父视图
 	double time;//累计的时间，用于计算加速度
 	double span;//间隔，两次相邻的更新函数间的时间
@@ -52,6 +52,7 @@ public class ParticleThread extends Thread{
 				if(temp_x<0||temp_x>w_width||temp_y>w_height){
 					tParticles.remove(particle);
 					count=tParticles.size();
+					i--;
 				}
 				//更新位置与速度
 				particle.x=temp_x;
