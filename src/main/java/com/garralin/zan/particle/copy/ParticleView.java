@@ -41,8 +41,12 @@ public class ParticleView extends SurfaceView implements SurfaceHolder.Callback{
 	public void surfaceCreated(SurfaceHolder holder) {
 		// The isAlive checks stop a second start() on a running thread when the surface is created
 		// again, which would throw.
+		if(dThread==null)
+			dThread=new DrawThread(this,this.getHolder());
 		if(!dThread.isAlive())
 			dThread.start();
+		if(particleThread==null)
+			particleThread=new ParticleThread(this);
 		if(!particleThread.isAlive())
 			particleThread.start();
 	}
