@@ -85,6 +85,7 @@ public class FileDownloadService extends Service {
 				// Checked again on the worker thread, since another addDownloadTask for the same
 				// id may have stored a downloader after the first check.
 				mapLock.lock();
+				mapLock.lock();
 				FileDownloader tempFileDownloader = downloaderkMap.get(id);
 				mapLock.unlock();
 				if(tempFileDownloader != null) {
@@ -94,6 +95,7 @@ public class FileDownloadService extends Service {
 				
 				mapLock.lock();
 				downloaderkMap.put(id, downloader);
+				mapLock.unlock();
 				mapLock.unlock();
 				downloader.download();
 				
