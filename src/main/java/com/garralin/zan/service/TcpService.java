@@ -304,7 +304,14 @@ public class TcpService extends Service implements IoHandler{
 								intent.putExtra("Num", 1); 
 								sendOrderedBroadcast(intent, null);
 								if(XHCApplication.getInstance().getAppConfig().enableAudio){
-									MediaPlayer.create(this, R.raw.notice).start();
+									MediaPlayer player = MediaPlayer.create(this, R.raw.notice);
+									player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+										@Override
+										public void onCompletion(MediaPlayer mp) {
+											mp.release();
+										}
+									});
+									player.start();
 								}
 							}
 							
