@@ -65,8 +65,8 @@ public class TcpClient {
 
     private boolean isConntecting = false;
     private Lock conntectionlock = new ReentrantLock();
-    private Thread reconnectingThread;
-    private long reconnectingTime;
+    private volatile Thread reconnectingThread;
+    private volatile long reconnectingTime;
     private boolean isClosed = false;
 
     /**
@@ -84,7 +84,7 @@ public class TcpClient {
             } else {
                 LogUtils.i("已经在连接， 且连接时间大于30s,终止线程， 重新开始连接...." + theThread);
                 try {
-                    reconnectingThread.stop();
+                    reconnectingThread.interrupt();
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtils.i("强行结束线程时发生异常!");
@@ -93,13 +93,13 @@ public class TcpClient {
         }
         LogUtils.i("当前没有其它线程在连接, 可以连接....");
         isConntecting = true;
-        conntectionlock.unlock();
+        reconnectingTime = System.currentTimeMillis();
         LogUtils.i("创建连接线程...." + theThread);
         reconnectingThread = new Thread(new Runnable() {
             public void run() {
                 Thread threadInfo = Thread.currentThread();
                 LogUtils.i("开始重新连接......" + threadInfo);
-                while (!isClosed) {
+                while (!isClosed && reconnectingThread == threadInfo) {
                     reconnectingTime = System.currentTimeMillis();
                     LogUtils.i("正在重新连接......" + threadInfo);
                     try {
@@ -133,12 +133,15 @@ public class TcpClient {
                     }
                 }
                 conntectionlock.lock();
-                isConntecting = false;
+                if (reconnectingThread == threadInfo) {
+                    isConntecting = false;
+                }
                 conntectionlock.unlock();
                 LogUtils.i("接连完成..." + threadInfo);
             }
         });
         reconnectingThread.start();
+        conntectionlock.unlock();
     }
 
     public void closeConnector() {
@@ -220,7 +223,7 @@ public class TcpClient {
             @Override
             public boolean doDecode(IoSession session, IoBuffer in, ProtocolDecoderOutput out) throws Exception {
                 boolean hasMore = false;
-                if (in.remaining() > 4) {
+                if (in.remaining() >= 4) {
                     in.mark();
                     byte[] intBuff = new byte[4];
                     in.get(intBuff, 0, 4);
