@@ -61,7 +61,7 @@ public class TcpReceiverGroupShareHoldCard extends TcpReceiverBase {
 
 			if (rhsNum < 3) {
 				rhsNum += 13;
-			} else if (lhsNum > 13) {
+			} else if (rhsNum > 13) {
 				rhsNum += 2;
 			}
 
