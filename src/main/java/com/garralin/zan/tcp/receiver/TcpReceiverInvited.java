@@ -69,15 +69,15 @@ public class TcpReceiverInvited extends TcpReceiverBase {// 接收到对战邀�
 
 	@Override
 	public void OnNotification(final NotificationManager notificationMgr) {
-		// The profile is fetched again asynchronously here. If the callback gets null, no
-		// notification is posted at all.
+		// The profile is fetched again asynchronously here. If the callback gets null, the
+		// numeric uid stands in for the name.
 		HttpGetUserInfo.GetUserInfoCallback callback = new HttpGetUserInfo.GetUserInfoCallback() {
 
 			@Override
 			public void onGetUserInfo(boolean isLocal, UserInfo info) {
-				if (info != null) {
+				String name = info != null ? info.name : String.valueOf(chattingMsgRecieveJson.from_uid);
 					SpannableString word = FaceTextUtils.toSpannableString(
-							context, "【" + info.name + "】 邀请你进行游戏PK,  是否接受 ？");
+							context, "【" + name + "】 邀请你进行游戏PK,  是否接受 ？");
 					Notification notification = new Notification(
 							R.drawable.app_notification, word,
 							System.currentTimeMillis());
@@ -93,13 +93,12 @@ public class TcpReceiverInvited extends TcpReceiverBase {// 接收到对战邀�
 					PendingIntent contentIntent = PendingIntent.getActivity(
 							context, 0, intent,
 							PendingIntent.FLAG_UPDATE_CURRENT);
-					notification.setLatestEventInfo(context, info.name, word,
+					notification.setLatestEventInfo(context, name, word,
 							contentIntent);
 					// Id 1 is used by every receiver shown, so each new notification replaces the
 					// previous one instead of stacking.
 					notificationMgr.notify(1,
 							notification);
-				}
 			}
 		};
 		HttpGetUserInfo http = new HttpGetUserInfo(
