@@ -30,6 +30,7 @@ public class AudioRecordUtils {
 	public void start(String path, String name) {
 		// Only acts when no recorder exists, so a second call while recording is ignored.
 		if (mRecorder == null) {
+			recordStartTime = null;
 			mRecorder = new MediaRecorder();
 			mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
@@ -40,8 +41,14 @@ public class AudioRecordUtils {
 				mRecorder.start();
 			} catch (IllegalStateException e) {
 				System.out.print(e.getMessage());
+				mRecorder.release();
+				mRecorder = null;
+				return;
 			} catch (IOException e) {
 				System.out.print(e.getMessage());
+				mRecorder.release();
+				mRecorder = null;
+				return;
 			}
 			// i counts polls: at 100 ms per poll, every 10th poll is one more second.
 			i = 0;
@@ -60,14 +67,12 @@ public class AudioRecordUtils {
 			// 60 dB.
 			double ratio = (double)mRecorder.getMaxAmplitude()/BASE;
 			double db = 0;// 分贝
-			// A ratio of 1 or less leaves db at 0 and skips both callbacks, including that poll's
-			// time tick.
+			if (i % 10 == 0) {
+				onRecordChangeListener.onTimeChanged(i / 10);
+			}
+			// A ratio of 1 or less leaves db at 0 and skips the volume callback.
 			if (ratio > 1){
 				db = 20 * Math.log10(ratio);
-
-				if (i % 10 == 0) {
-					onRecordChangeListener.onTimeChanged(i / 10);
-				}
 
 				onRecordChangeListener.onVolumnChanged((int) db);
 			}
@@ -101,7 +106,10 @@ public class AudioRecordUtils {
 		// the recorder and stops rescheduling.
 		isRecording = false;
 		stop();
-		// Needs a prior start(), since recordStartTime is only set there.
+		if (recordStartTime == null) {
+			return 0;
+		}
+		// recordStartTime is set only by a successful start(); without one, 0 is returned above.
 		long intervalTime = new Date().getTime() - recordStartTime.getTime();
 		// 加1是因为丢掉了小数部分
 		int second = (int) (intervalTime / 1000) + 1;
