@@ -2,7 +2,7 @@
  * Stand-in for the Baidu location SDK: LocationClient. A device service, so the location comes
  * from a setting: system properties zan.latitude, zan.longitude and zan.address (defaults
  * 39.9042, 116.4074, "北京市东城区"). Each start() reports one fix, asynchronously on the main
- * thread, to the registered listeners.
+ * thread, to the registered listeners; stop() drops a fix not yet reported.
  */
 package com.baidu.location;
 
@@ -37,5 +37,9 @@ public class LocationClient {
 				}
 			}
 		});
+	}
+
+	public void stop() {
+		handler.removeCallbacksAndMessages(null);
 	}
 }

@@ -36,6 +36,7 @@ public class BaiduLocationUtil {
 			public void onReceiveLocation(BDLocation location) {
 				List<LocationCallback> waiting = new ArrayList<LocationCallback>(callbacks);
 				callbacks.clear();
+				locationClient.stop();
 				for (LocationCallback callback : waiting) {
 					callback.onUpdateLocation(location, false);
 				}
