@@ -78,6 +78,7 @@ public class DbUtils {
 
 	private static synchronized DbUtils create(Context context, String dbDir, String dbName,
 			int dbVersion, DbUpgradeListener listener) {
+		SQLiteDatabase database = null;
 		try {
 			File file = dbDir == null ? context.getDatabasePath(dbName) : new File(dbDir, dbName);
 			String path = file.getAbsolutePath();
@@ -85,7 +86,6 @@ public class DbUtils {
 			if (dao != null && dao.database.isOpen()) {
 				return dao;
 			}
-			SQLiteDatabase database;
 			if (dbDir == null) {
 				database = context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
 			} else {
@@ -106,6 +106,9 @@ public class DbUtils {
 			return dao;
 		} catch (RuntimeException e) {
 			Log.e(TAG, "open database " + dbName + " failed", e);
+			if (database != null) {
+				database.close();
+			}
 			return null;
 		}
 	}
