@@ -60,8 +60,9 @@ public class MyTimer {
 	//强制终止计时器，如非必要，尽量不要使用
 	public void stop()
 	{
-		// Only sets the flag; the already queued run fires once more and then ends the loop.
+		// Sets the flag and removes the queued run so the loop ends at once.
 		isStop = true;
+		handler.removeCallbacks(runnable);
 	}
 	
 	//暂停计时器
