@@ -45,6 +45,9 @@ public class RedPacketUtil {
 		this.mTitleText = mTitleText;
 		this.mBack =  mBack;
 		setRedTitle();
+		this.mTitle = null;
+		this.mBack = null;
+		this.mActivity = null;
 	}
 
 	/**
@@ -56,12 +59,13 @@ public class RedPacketUtil {
 		mTitle = (TextView)mActivity.findViewById(R.id.tv_red_packet_title);
 		mTitle.setText(mTitleText);
 		mBack = (TextView)mActivity.findViewById(R.id.tv_red_packet_back);
+		final Activity activity = mActivity;
 		
 		mBack.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				mActivity.finish();
+				activity.finish();
 				
 			}
 		});
