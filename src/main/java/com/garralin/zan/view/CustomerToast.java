@@ -21,10 +21,11 @@ public class CustomerToast {
 	 */
 	private void execToast(final Toast toast,final int cnt) {
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				initToast(toast, cnt - 1);
 			}
 		}, 1 * 1000);
