@@ -123,11 +123,12 @@ public class ActivityMySentRedPacket extends Activity {
 						tv_userName.setText(userName);
 						tv_sentGoldCount.setText(totalMoney + "");
 						tv_setRedPacketNum.setText(totalNum + "");
-						// The first response attaches the adapter. Later responses come from
-						// pull-up, so they notify the adapter and end the loading indicator.
+						// The first response attaches the adapter and later ones notify it; either
+						// way the loading indicator is ended.
 						if(adapter == null){
 							adapter = new SentRedPacketsAdapter(list, context);
 							lv.setAdapter(adapter);
+							lv.onRefreshComplete();
 						}else{
 							adapter.notifyDataSetChanged();
 							lv.onRefreshComplete();
