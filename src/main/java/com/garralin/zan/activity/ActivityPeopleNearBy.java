@@ -81,8 +81,7 @@ public class ActivityPeopleNearBy extends ActivityBase {
 
 			Gson gson = new Gson();
 			try {
-				// Failures here only end the indicator, without a toast. An empty or malformed
-				// body lands in the catch below.
+				// An empty or malformed body lands in the catch below.
 				final PeopleNearbyResponseJson responseJson = gson.fromJson(data, PeopleNearbyResponseJson.class);
 				loadIntoUserInfo(responseJson.data.random_players);
 				ExecuteTask initTask = new ExecuteTask() {
@@ -107,8 +106,10 @@ public class ActivityPeopleNearBy extends ActivityBase {
 				adapter.notifyDataSetChanged();
 				lv.onRefreshComplete();
 			} catch (Exception e) {
+				pageNum--;
 				adapter.notifyDataSetChanged();
 				lv.onRefreshComplete();
+				ToastUtil.showToast(context, "请求失败, 请检查您的网络设置!");
 			}
 		}
 	};
