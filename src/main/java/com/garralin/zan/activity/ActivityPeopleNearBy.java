@@ -135,8 +135,12 @@ public class ActivityPeopleNearBy extends ActivityBase {
 
 				// Cleared only after a successful parse, so a failed refresh keeps the rows
 				// already shown.
+				List<PeopleNearbyResponseJson.PlayersBreifInfo> players = responseJson.data.random_players;
+				if (players == null) {
+					throw new NullPointerException();
+				}
 				userInfos.clear();
-				loadIntoUserInfo(responseJson.data.random_players);
+				loadIntoUserInfo(players);
 
 				ExecuteTask initTask = new ExecuteTask() {
 
