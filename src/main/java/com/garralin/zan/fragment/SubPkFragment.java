@@ -90,14 +90,15 @@ public class SubPkFragment extends BaseFragment {
 					startActivity(new Intent(context, ActivityPeopleNearBy.class));
 				}
 			});
-			// Creates the adapter, so it must run before adapter.isEmpty() below.
+			// Creates the adapter when a database exists, so it must run before the adapter check
+			// below.
 			LoadOldDataFromDB();
 			// Must run before refeshPeopel, because the request is built from screenCondition.
 			this.initScreenCondition();
 			// With no cached rows, page 0 is fetched at once; otherwise the cached rows stay
 			// visible and the else branch ends the current refresh state and calls
 			// setRefreshing(true).
-			if (adapter.isEmpty()) {
+			if (adapter == null || adapter.isEmpty()) {
 				refeshPeopel();
 			} else {
 				lv.onRefreshComplete();
