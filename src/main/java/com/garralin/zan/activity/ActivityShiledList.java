@@ -103,6 +103,7 @@ public class ActivityShiledList extends Activity {
 					// 初始化
 					mAdapter = new ShiledListAdapter(ActivityShiledList.this, shiledList);
 					lv_shiledList.setAdapter(mAdapter);
+					lv_shiledList.onRefreshComplete();
 
 				} else {
 					// 更新
