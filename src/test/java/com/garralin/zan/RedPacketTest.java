@@ -53,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.AppServer;
 import server.RedPacketActions;
 import server.TcpHub;
 
@@ -292,6 +293,29 @@ public class RedPacketTest {
 		run.until("sent", 10000, () -> shows(sent, "发给Bob"));
 		assertEquals("50", ((TextView) sent.findViewById(R.id.tv_sent_red_packet_gold)).getText().toString());
 		assertEquals("1", ((TextView) sent.findViewById(R.id.tv_sent_red_packet_sum)).getText().toString());
+	}
+
+	/** A pull-up that fails says so and ends; the next pull-up loads that same page. */
+	@Test
+	public void aFailedPullUpLoadsItsPageOnTheNextPull() throws Exception {
+		MainActivity main = run.startSignedIn();
+		Peer bob = new Peer("Bob");
+		for (int i = 1; i <= 11; i++) {
+			sendPersonal(bob, me(), 10, "红包" + i);
+		}
+		main.findViewById(R.id.rl_user_red_packet).performClick();
+		run.next(ActivityMyRedPacket.class, 5000).findViewById(R.id.tv_my_received_red_packets).performClick();
+		ActivityMyReceivedRedPackets received = run.next(ActivityMyReceivedRedPackets.class, 5000);
+		PullToRefreshListView list = (PullToRefreshListView) received.findViewById(R.id.my_red_packet_list);
+		run.until("first page", 10000, () -> rows(list) == RedPacketActions.PAGE);
+
+		System.setProperty(AppServer.PROP_API, run.server.httpBase() + "/down");
+		pullUp(list);
+		run.until("failure", 10000, () -> "请检查您的网络连接!".equals(ShadowToast.getTextOfLatestToast()));
+		run.until("pull ended", 5000, () -> !list.isRefreshing());
+		run.server.pointAppHere();
+		pullUp(list);
+		run.until("second page", 10000, () -> rows(list) == 11);
 	}
 
 	/** A packet beyond the balance is refused (5702): its reason shows, nothing is taken or sent. */
