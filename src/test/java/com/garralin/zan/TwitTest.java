@@ -160,6 +160,27 @@ public class TwitTest {
 		assertEquals(1, run.server.requests("GzoneMyBlog").get(1).param.get("push_count").getAsInt());
 	}
 
+	@Test
+	public void aFailedPullUpOfPostsLoadsItsPageOnTheNextPull() throws Exception {
+		run.startSignedIn();
+		int me = XHCApplication.getInstance().getLoginUid();
+		for (int i = 1; i <= 12; i++) {
+			run.server.twits.addPost(me, "第" + i + "条");
+		}
+		ActivityMyTwit mine = openMyPosts();
+		AdapterView<?> list = ((com.garralin.zan.view.pulltorefresh.PullToRefreshListView) mine
+				.findViewById(R.id.lv_twit_list)).getRefreshableView();
+		run.until("first page", 5000, () -> list.getAdapter() != null && rows(list) == 10 && layout(mine));
+
+		System.setProperty(AppServer.PROP_API, run.server.httpBase() + "/down");
+		pullUp(mine, R.id.lv_twit_list);
+		run.until("failure", 5000, () -> "请求失败, 请检查您的网络设置!".equals(ShadowToast.getTextOfLatestToast()));
+		run.server.pointAppHere();
+		run.later(500);
+		pullUp(mine, R.id.lv_twit_list);
+		run.until("second page", 5000, () -> rows(list) == 12);
+	}
+
 
 	@Test
 	public void aPostsDetailShowsTextPicturesPraisersCommentsAndReplies() throws Exception {
