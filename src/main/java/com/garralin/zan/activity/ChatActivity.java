@@ -1838,8 +1838,8 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				hasActionUp = false;
-				// The wake lock is held from touch-down to touch-up, so the screen stays on while
-				// the user speaks.
+				// The wake lock is held from touch-down to touch-up or cancel, so the screen stays
+				// on while the user speaks.
 				if (!CommonUtils.checkSdCard()) {
 					ToastUtil.showToast(ChatActivity.this, "发送语音需要sdcard支持！");
 					return false;
@@ -1886,6 +1886,17 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 					tv_voice_tips.setText(getString(R.string.voice_up_tips));
 					tv_voice_tips.setTextColor(Color.WHITE);
 				}
+				isReturn = true;
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				hasActionUp = true;
+				wakeLock.release();
+				if (isRecording) {
+					recordUtils.stopRecording();
+					isRecording = false;
+				}
+				v.setPressed(false);
+				layout_record.setVisibility(View.INVISIBLE);
 				isReturn = true;
 				break;
 			case MotionEvent.ACTION_UP:
