@@ -463,6 +463,30 @@ public class ChatTest {
 		assertTrue(viewer.getIntent().getStringArrayListExtra("VIEW_PAGE_IMG_URL_LIST").contains(url));
 	}
 
+	/** A gallery that gives no file path for its pictures (no DATA column). */
+	public static class PathlessGallery extends Gallery {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media._ID });
+			cursor.addRow(new Object[] { 1 });
+			return cursor;
+		}
+	}
+
+	@Test
+	public void job3_aPictureWithoutAFilePathIsRefusedWithAToast() throws Exception {
+		ChatActivity chat = openFromProfile(peer.user.uid);
+		chat.findViewById(R.id.btn_chat_add).performClick();
+		chat.findViewById(R.id.tv_picture).performClick();
+		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		shadowOf(chat).getNextStartedActivity();
+		Robolectric.buildContentProvider(PathlessGallery.class).create(MediaStore.AUTHORITY);
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(pick.getData(), "1")));
+		assertEquals("找不到您想要的图片", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, rows(chat));
+	}
+
 	/** A finger on the view: DOWN, UP or MOVE at height y (negative is above it). */
 	private void touch(View v, int action, float y) {
 		long t = SystemClock.uptimeMillis();
