@@ -376,6 +376,43 @@ public class MatchTest {
 		peer.close();
 	}
 
+	/** Eleven stored hall messages; one sent as the connection is gone, unanswered: a pull still brings the oldest. */
+	@Test
+	public void aPullInTheHallBringsTheOlderMessagesWhileASentOneIsUnanswered() throws Exception {
+		ListView matches = gameTab();
+		int other = run.server.createUser("对手", 1, null).uid;
+		long t = System.currentTimeMillis() / 1000 - 100;
+		for (int i = 1; i <= 11; i++) {
+			com.garralin.zan.bean.GroupChatMsgDetail m = new com.garralin.zan.bean.GroupChatMsgDetail();
+			m.msgGroupID = HALL;
+			m.msgUid = other;
+			m.msgData = "消息" + i;
+			m.msgTime = t + i;
+			com.garralin.zan.util.DbUtils.INSTANCE().save(m);
+		}
+		tapRow(matches, 0);
+		ActivityMatchCenter hall = run.next(ActivityMatchCenter.class, 10000);
+		run.until("in the hall", 5000, () -> run.server.game.hallMembers(HALL).contains(uid()));
+		final ListView rows = (ListView) hall.findViewById(R.id.mListView);
+		run.until("the last ten", 5000, () -> items(rows).getCount() == 10);
+		run.server.stop();
+		((EditText) hall.findViewById(R.id.edit_user_comment)).setText("还在吗");
+		hall.findViewById(R.id.btn_chat_send).performClick();
+
+		run.until("at the top", 5000, () -> {
+			rows.scrollListBy(-200);
+			return rows.getFirstVisiblePosition() <= 1 && rows.getChildAt(0).getTop() >= 0;
+		});
+		long t0 = android.os.SystemClock.uptimeMillis();
+		rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 40; y <= 400; y += 40) {
+			rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0 + y, android.view.MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0 + 500, android.view.MotionEvent.ACTION_UP, 10, 400, 0));
+		run.until("the oldest", 5000, () -> items(rows).getCount() == 12);
+		assertEquals("消息1", ((com.garralin.zan.bean.GroupChatMsgDetail) items(rows).getItem(0)).msgData);
+	}
+
 	/** A finger on the view, inside it. */
 	private static void touch(View v, int action) {
 		long t = android.os.SystemClock.uptimeMillis();
