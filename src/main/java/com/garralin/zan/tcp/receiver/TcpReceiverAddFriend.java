@@ -79,32 +79,31 @@ public class TcpReceiverAddFriend extends TcpReceiverBase {
 
     @Override
     public void OnNotification(final NotificationManager notificationMgr) {
-        // The notification is built only in this callback. A null profile means nothing is posted.
+        // The notification is built only in this callback. A null profile shows the uid as the name.
         HttpGetUserInfo.GetUserInfoCallback getUserInfoCallback = new HttpGetUserInfo.GetUserInfoCallback() {
 
             @Override
             public void onGetUserInfo(boolean localCache, UserInfo userInfo) {
 
-                if (userInfo != null) {
-                    Notification notification = new Notification(R.drawable.app_notification,
-                            userInfo.name + "请求添加您为好友", System.currentTimeMillis());
-                    notification.flags = Notification.FLAG_AUTO_CANCEL;
+                String name = userInfo != null ? userInfo.name : String.valueOf(addFriendReceiveJson.from_uid);
+                Notification notification = new Notification(R.drawable.app_notification,
+                        name + "请求添加您为好友", System.currentTimeMillis());
+                notification.flags = Notification.FLAG_AUTO_CANCEL;
 
-                    if(XHCApplication.getInstance().getAppConfig().enableVibrate){
-                        notification.vibrate = XHCApplication.VIBRATE;
-                    }
-
-                    Intent intent = new Intent(context, MainActivity.class);
-                    intent.putExtra("UID", addFriendReceiveJson.from_uid);
-                    // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so the
-                    // latest sender's UID overwrites the previous one.
-                    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    notification.setLatestEventInfo(context, userInfo.name, userInfo.name
-                            + "请求添加您为好友", contentIntent);
-                    // Id 1 is shared by every receiver, so this replaces any notification already
-                    // shown.
-                    notificationMgr.notify(1, notification);
+                if(XHCApplication.getInstance().getAppConfig().enableVibrate){
+                    notification.vibrate = XHCApplication.VIBRATE;
                 }
+
+                Intent intent = new Intent(context, MainActivity.class);
+                intent.putExtra("UID", addFriendReceiveJson.from_uid);
+                // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so the
+                // latest sender's UID overwrites the previous one.
+                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                notification.setLatestEventInfo(context, name, name
+                        + "请求添加您为好友", contentIntent);
+                // Id 1 is shared by every receiver, so this replaces any notification already
+                // shown.
+                notificationMgr.notify(1, notification);
             }
         };
         HttpGetUserInfo httpGetUserInfo = new HttpGetUserInfo(addFriendReceiveJson.from_uid, false, getUserInfoCallback);
