@@ -343,6 +343,25 @@ public class MatchTest {
 		peer.close();
 	}
 
+	/** A hall message from a player whose profile no longer loads: tapping the avatar does nothing. */
+	@Test
+	public void tappingTheAvatarOfAnUnknownSenderInTheHallDoesNotCrash() throws Exception {
+		final ActivityMatchCenter hall = enterHall();
+		final ListView rows = (ListView) hall.findViewById(R.id.mListView);
+		JsonObject say = new JsonObject();
+		say.addProperty("cmd", 4303);
+		say.addProperty("group_id", HALL);
+		say.addProperty("from_uid", 99999); // no such user on the server
+		say.addProperty("msg", "有人吗");
+		run.server.push(uid(), say);
+		run.until("the message", 10000, () -> rowWith(rows, "有人吗") >= 0);
+		View avatar = items(rows).getView(rowWith(rows, "有人吗"), null, rows).findViewById(R.id.iv_avatar);
+		run.until("profile looked up", 10000, avatar::hasOnClickListeners);
+		avatar.performClick();
+		run.step();
+		assertFalse(hall.isFinishing());
+	}
+
 	@Test
 	public void aVoiceHeldInTheHallIsUploadedAndReachesTheOthers() throws Exception {
 		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
