@@ -362,6 +362,25 @@ public class MatchTest {
 		assertFalse(hall.isFinishing());
 	}
 
+	/** Shown hole cards (4203) are stored low to high, an ace above a king. */
+	@Test
+	public void shownHoleCardsAreStoredLowToHigh() throws Exception {
+		final ActivityMatchCenter hall = enterHall();
+		final ListView rows = (ListView) hall.findViewById(R.id.mListView);
+		JsonObject show = new JsonObject();
+		show.addProperty("cmd", 4203);
+		show.addProperty("group_id", HALL);
+		show.addProperty("win_uid", uid());
+		show.addProperty("lose_uid", run.server.createUser("对手", 1, null).uid);
+		show.add("win_hole_cards", com.google.gson.JsonParser.parseString("[29, 33]")); // 0x1D K, 0x21 A
+		show.add("lose_hole_cards", com.google.gson.JsonParser.parseString("[3, 4]"));
+		run.server.push(uid(), show);
+		run.until("the cards", 10000, () -> items(rows).getCount() > 0
+				&& ((com.garralin.zan.bean.GroupChatMsgDetail) items(rows).getItem(items(rows).getCount() - 1)).msgType == 6);
+		String cards = ((com.garralin.zan.bean.GroupChatMsgDetail) items(rows).getItem(items(rows).getCount() - 1)).msgData;
+		assertEquals("[29,33]", com.google.gson.JsonParser.parseString(cards).getAsJsonObject().get("win_hole_cards").toString());
+	}
+
 	@Test
 	public void aVoiceHeldInTheHallIsUploadedAndReachesTheOthers() throws Exception {
 		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
