@@ -1,6 +1,7 @@
 package com.garralin.zan.activity;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -75,6 +76,7 @@ public class PlayInfoActivity extends FragmentActivity implements
 	private ImageView laheijubao;
 	private View befView;
 	private TextView tv_playerInfoTitle;
+	private ColorStateList defaultTitleColors;
 	private ImageView playInfoSex;
 	private TextView playInfoSexText;
 	private TextView playInfoXinZuoText;
@@ -671,10 +673,12 @@ public class PlayInfoActivity extends FragmentActivity implements
 				signText.setText(playerInfo.signature);
 			}
 			tv_playerInfoTitle.setText(playerInfo.name);
-			// The title turns red for vip 1 and above; a lower vip value never resets the colour.
+			// The title turns red for vip 1 and above; a lower vip value restores its own colour.
 			if (playerInfo.vip >= 1) {
 				tv_playerInfoTitle.setTextColor(getResources().getColor(
 						R.color.tv_red));
+			} else {
+				tv_playerInfoTitle.setTextColor(defaultTitleColors);
 			}
 
 			// if_RZ 0 hides the badge, 1 shows the common badge, and any other value shows the
@@ -746,6 +750,7 @@ public class PlayInfoActivity extends FragmentActivity implements
 
 	private void setView() {
 		tv_playerInfoTitle = (TextView) findViewById(R.id.tv_playerInfoTitle);
+		defaultTitleColors = tv_playerInfoTitle.getTextColors();
 		playInfoSex = (ImageView) findViewById(R.id.playInfoSex);
 		playInfoSexText = (TextView) findViewById(R.id.playInfoSexText);
 		playInfoXinZuoText = (TextView) findViewById(R.id.playInfoXinZuoText);
