@@ -1215,7 +1215,7 @@ public class MessageChatAdapter extends BaseAdapter{
 			 popupWindow.setOutsideTouchable(false);
 			 popupWindow.setBackgroundDrawable(new BitmapDrawable());
 			 popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
-			return false;
+			return true;
 		}
 		
 	}
