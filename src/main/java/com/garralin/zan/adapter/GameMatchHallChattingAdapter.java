@@ -312,7 +312,7 @@ public class GameMatchHallChattingAdapter extends BaseAdapter {
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
 			popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 
-			return false;
+			return true;
 		}
 	}
 
