@@ -409,6 +409,25 @@ public class FriendsTest {
 		assertTrue(!run.server.areFriends(me.uid, b.uid));
 	}
 
+	/** A finger held on a friend opens the popup only: the row's click (the chat) does not follow on release. */
+	@Test
+	public void holdingAFriendOpensThePopupNotTheChat() throws Exception {
+		UserInfo b = other("小红", 0, 23);
+		signIn();
+		run.server.makeFriends(me.uid, b.uid);
+		openMessagePage(1);
+		View r = friendList(1).getChildAt(1).findViewById(R.id.rl_user_info);
+		int[] at = new int[2];
+		r.getLocationInWindow(at);
+		long t = android.os.SystemClock.uptimeMillis();
+		r.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
+		run.later(1000);
+		r.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10, 0));
+		run.later(200);
+		assertTrue(shadowOf(run.app()).getLatestPopupWindow().isShowing());
+		assertTrue(run.activities.stream().noneMatch(a -> a instanceof ChatActivity));
+	}
+
 	@Test
 	public void blockFromTheProfileDropsTheirMessages() throws Exception {
 		UserInfo b = other("小明", 1, 30);
