@@ -192,6 +192,23 @@ public class MainScreenTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof CacheCleaner);
 	}
 
+	/** A VIP's red name turns back when fresh info says the VIP has ended (their own page loads it): at home and on the page. */
+	@Test
+	public void anEndedVipNameIsNoLongerRed() {
+		UserInfo user = run.server.createUser("阿强", 1, "pw1234");
+		user.vip = 3;
+		MainActivity main = signIn(user);
+		int red = main.getResources().getColor(R.color.tv_red);
+		TextView name = (TextView) main.findViewById(R.id.tv_user_name);
+		assertEquals(red, name.getCurrentTextColor());
+
+		user.vip = 0;
+		PlayInfoActivity page = run.start(row(main, R.id.iv_user_avatar, PlayInfoActivity.class));
+		run.until("home updated", 5000, () -> main.findViewById(R.id.iv_vip_level).getVisibility() == View.GONE);
+		assertTrue(red != name.getCurrentTextColor());
+		assertTrue(red != ((TextView) page.findViewById(R.id.tv_playerInfoTitle)).getCurrentTextColor());
+	}
+
 	/** The update the stand-in announces: version 2 of the app (this one is 1), downloadable from it. */
 	private byte[] announceUpdate(int isForce) {
 		byte[] apk = "PK new version".getBytes();
