@@ -36,6 +36,7 @@ import com.garralin.zan.bean.UserInfo;
 import com.garralin.zan.dialog.CacheCleaner;
 import com.garralin.zan.dialog.DialogGameExit;
 import com.garralin.zan.dialog.DialogMyGameTask;
+import com.garralin.zan.dialog.LackMoneyDialog;
 import com.garralin.zan.fragment.MainGameFragment;
 import com.garralin.zan.fragment.MainHomeFragment;
 import com.garralin.zan.fragment.MainMessageFragment;
@@ -190,6 +191,21 @@ public class MainScreenTest {
 		ShadowDialog.getLatestDialog().dismiss();
 		main.findViewById(R.id.cache_cleaner).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof CacheCleaner);
+	}
+
+	/** A home row whose announcement asks for the 金币不足 dialog shows it. */
+	@Test
+	public void aHomeRowsAnnouncementShowsTheLackMoneyDialog() {
+		JsonObject free = new JsonObject();
+		free.addProperty("name", "freegold");
+		free.addProperty("msg_function", 6);
+		free.addProperty("text", "金币不足? 去商城");
+		run.server.dynamicTexts.add(free);
+		MainActivity main = run.startSignedIn();
+		run.until("announcement", 5000, () -> !XHCApplication.getInstance().announcementInfoList.isEmpty());
+		main.findViewById(R.id.rl_free_gold).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof LackMoneyDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** A VIP's red name turns back when fresh info says the VIP has ended (their own page loads it): at home and on the page. */
