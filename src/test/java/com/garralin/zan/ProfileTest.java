@@ -236,6 +236,19 @@ public class ProfileTest {
 		assertEquals(1, run.server.tcpMessages(1011).size());
 	}
 
+	/** A signature set back to the stock one shows as the hint, not the old text the cached copy drew first. */
+	@Test
+	public void aSignatureSetBackToTheStockOneShowsTheHint() {
+		other.signature = "爱打牌";
+		PlayInfoActivity first = openProfileOf(other);
+		until("signature", () -> text(first, R.id.signText).equals("爱打牌"));
+		run.back(first);
+		other.signature = "这家伙很懒，什么都没有留下";
+		PlayInfoActivity page = openProfileOf(other);
+		until("hint", () -> text(page, R.id.signText).isEmpty());
+		assertEquals(other.signature, ((TextView) page.findViewById(R.id.signText)).getHint().toString());
+	}
+
 	@Test
 	public void tappingAPhotoOnAPageOpensTheViewerAtThatPhoto() {
 		for (int i = 1; i <= 3; i++) {
