@@ -195,6 +195,8 @@ public class ListViewMsgAdapter extends BaseAdapter
 					tvName.setText(userInfo.name);					
 					if(userInfo.compress_head_url != null && !userInfo.compress_head_url.equals("")) 
 						ImageLoader.getInstance().displayImage(userInfo.compress_head_url, ivHeadImage, options, animateFirstListener);
+					else
+						ImageLoader.getInstance().displayImage(null, ivHeadImage, options);
 					
 					ivHeadImage.setOnClickListener(new View.OnClickListener() {
 
