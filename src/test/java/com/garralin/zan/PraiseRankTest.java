@@ -4,8 +4,10 @@ import static com.garralin.zan.TwitTest.byText;
 import static com.garralin.zan.TwitTest.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -96,6 +98,26 @@ public class PraiseRankTest {
 		assertEquals(sent, run.server.requests("Praise_Rank").size());
 	}
 
+	@Test
+	public void anotherIssuesRowWithoutAnAvatarShowsTheDefaultHeader() throws Exception {
+		MainActivity main = signedInWithPraise();
+		run.server.user(star).compress_head_url = run.server.saveFile(
+				java.nio.file.Files.readAllBytes(TwitTest.picture("star.jpg").toPath()), "jpg");
+		click(main.findViewById(R.id.tab_rank));
+		run.until("more", 5000, () -> main.findViewById(R.id.tv_more_ranks) != null);
+		click(main.findViewById(R.id.tv_more_ranks));
+		click(run.next(ActivityMoreAboutPraiseRank.class, 5000).findViewById(R.id.btn_find_more1));
+		ActivityDayWeekAndMonthRank day = run.next(ActivityDayWeekAndMonthRank.class, 5000);
+		run.until("star's avatar", 5000, () -> layout(day) && byText(day, "明星") != null
+				&& portrait(byText(day, "明星")).getDrawable() != null
+				&& shadowOf(portrait(byText(day, "明星")).getDrawable()).getCreatedFromResId() != R.drawable.user_default_header);
+
+		click(day.findViewById(R.id.tv_pre_list));
+		run.until("yesterday's list", 5000, () -> layout(day) && byText(day, "昨日之星") != null);
+		assertEquals(R.drawable.user_default_header,
+				shadowOf(portrait(byText(day, "昨日之星")).getDrawable()).getCreatedFromResId());
+	}
+
 	// ---- helpers ----
 
 	/** Signed in; today 明星 has 3 praises and I have 1, yesterday 昨日之星 had 2. */
@@ -111,6 +133,13 @@ public class PraiseRankTest {
 		run.server.twits.addPraise(old, today.minusDays(1));
 		run.server.twits.addPraise(old, today.minusDays(1));
 		return main;
+	}
+
+	static ImageView portrait(View inRow) {
+		while (!(inRow.getParent() instanceof ListView)) {
+			inRow = (View) inRow.getParent();
+		}
+		return inRow.findViewById(R.id.iv_item_portrait);
 	}
 
 	static String text(android.app.Activity a, int id) {
