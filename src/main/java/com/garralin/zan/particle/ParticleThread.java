@@ -3,7 +3,7 @@ package com.garralin.zan.particle;
 import java.util.ArrayList;
 
 public class ParticleThread extends Thread {
-	boolean flag;
+	volatile boolean flag;
 	ParticleView partent;
 	int sleepSpan = 80;
 	int total_num;
