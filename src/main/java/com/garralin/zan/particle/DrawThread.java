@@ -5,7 +5,7 @@ import android.view.SurfaceHolder;
 
 public class DrawThread extends Thread {
 	
-	public boolean flag = true;
+	public volatile boolean flag = true;
 	ParticleView particleView;
 	SurfaceHolder surfaceHolder;
 	int sleep_span;
