@@ -13,10 +13,11 @@ public class CustomerToast {
 	 */
 	private void execToast(final Toast toast, final int cnt){
 		// Each step makes its own Timer, which fires once after 1000 ms.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				initToast(toast, cnt + 1);				
 			}
 		}, 1000);
