@@ -318,6 +318,22 @@ public class RedPacketTest {
 		run.until("second page", 10000, () -> rows(list) == 11);
 	}
 
+	/** Each red packet title bar names its screen, and its 返回 closes that screen, also the hub's after the sent list was opened and left. */
+	@Test
+	public void eachTitleBarsBackClosesItsOwnScreen() throws Exception {
+		MainActivity main = run.startSignedIn();
+		main.findViewById(R.id.rl_user_red_packet).performClick();
+		Activity hub = run.next(ActivityMyRedPacket.class, 5000);
+		assertEquals("我的红包", ((TextView) hub.findViewById(R.id.tv_red_packet_title)).getText().toString());
+		hub.findViewById(R.id.tv_my_sent_red_packets).performClick();
+		ActivityMySentRedPacket sent = run.next(ActivityMySentRedPacket.class, 5000);
+		assertEquals("发出去的红包", ((TextView) sent.findViewById(R.id.tv_red_packet_title)).getText().toString());
+		run.tap(sent.findViewById(R.id.tv_red_packet_back));
+		assertTrue(sent.isFinishing());
+		run.tap(hub.findViewById(R.id.tv_red_packet_back));
+		assertTrue(hub.isFinishing());
+	}
+
 	/** A packet beyond the balance is refused (5702): its reason shows, nothing is taken or sent. */
 	@Test
 	public void refusesAPacketBeyondTheBalance() throws Exception {
