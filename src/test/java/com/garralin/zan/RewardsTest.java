@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.garralin.zan.bean.UserInfo;
 import com.garralin.zan.dialog.DialogFirstRecharge;
 import com.garralin.zan.dialog.MoneyBrokeDialog;
 import com.garralin.zan.dialog.MoneyLessDialog;
+import com.garralin.zan.particle.ParticleView;
 import com.garralin.zan.view.pulltorefresh.PullToRefreshListView;
 import com.google.gson.JsonObject;
 
@@ -202,6 +204,17 @@ public class RewardsTest {
 		assertEquals(before + 500, me().money);
 		run.until("claimed", 5000, () -> "已完成".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_gametask_state)).getText().toString()));
 		assertEquals(before + 500, run.server.user(me().uid).money);
+	}
+
+	/** The coin rain's screen left and come back to (its surface destroyed and made again) rains on instead of crashing. */
+	@Test
+	public void theCoinRainGoesOnWhenItsScreenComesBack() throws Exception {
+		ActivityDownCoin reward = run.start(new Intent(run.app(), ActivityDownCoin.class).putExtra("downcoin", "恭喜您获得了500金币"));
+		ParticleView rain = (ParticleView) ((ViewGroup) reward.findViewById(android.R.id.content)).getChildAt(0);
+		rain.surfaceCreated(rain.getHolder());
+		rain.surfaceDestroyed(rain.getHolder());
+		rain.surfaceCreated(rain.getHolder());
+		rain.surfaceDestroyed(rain.getHolder());
 	}
 
 	/** The free-gold list's row of the first app, as it is shown now. */
