@@ -222,8 +222,10 @@ public class ActivityFreeGoldDownloadList extends Activity implements OnRefreshL
 								@Override
 								public void run() {
 
-									list.addAll(tempList);
-									adapter.notifyDataSetChanged();
+									if (list.isEmpty()) {
+										list.addAll(tempList);
+										adapter.notifyDataSetChanged();
+									}
 								}
 							});
 
