@@ -297,4 +297,17 @@ public class RewardsTest {
 		pass(Duration.ofSeconds(2));
 		assertTrue(run.server.requests("Lottery").isEmpty());
 	}
+
+	@Test
+	public void theWheelTappedWithoutItsLevelsDoesNothing() throws Exception {
+		MainActivity main = run.startSignedIn();
+		run.server.user(me().uid).skey = ""; // the session ended: AwardLevel is refused
+		click(main, R.id.rl_user_game_levels);
+		ActivityLottery lottery = run.next(ActivityLottery.class, 5000);
+		run.server.awaitRequest("AwardLevel", 5000);
+		pass(Duration.ofSeconds(1));
+		ShadowDialog.getLatestDialog().cancel(); // the loading dialog is cancelable
+		click(lottery, R.id.iv_arrow);
+		assertTrue(run.server.requests("Lottery").isEmpty());
+	}
 }
