@@ -142,6 +142,16 @@ public class TwitTest {
 	}
 
 	@Test
+	public void aRefusedPictureUploadEndsTheSpinnerWithItsMessage() throws Exception {
+		ActivityPublishTwit publish = openPublish();
+		pickPictures(publish, picture("a.jpg"));
+		run.server.user(me()).skey = ""; // the session ended: the upload is refused
+		click(byText(publish, "发表"));
+		run.until("upload failed", 10000, () -> "图片上传失败, 请检查网络并重试!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, run.server.requests("GzonePublishMblog").size());
+	}
+
+	@Test
 	public void aUsersPostsPageByPullUp() throws Exception {
 		run.startSignedIn();
 		int me = XHCApplication.getInstance().getLoginUid();
