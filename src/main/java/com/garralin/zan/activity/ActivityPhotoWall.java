@@ -219,10 +219,12 @@ public class ActivityPhotoWall extends Activity implements OnRefreshListener2<Gr
 						photoWallPlayersAdapter.notifyDataSetChanged();
 						gv_photowall_imgs.onRefreshComplete();
 					} catch (Exception e) {
+						pushCount--;
 						gv_photowall_imgs.onRefreshComplete();
 						ToastUtil.showToast(ActivityPhotoWall.this, "请求失败, 请检查您的网络设置!");
 					}
 				}else{
+					pushCount--;
 					gv_photowall_imgs.onRefreshComplete();
 					ToastUtil.showToast(ActivityPhotoWall.this, "请求失败, 请检查您的网络设置!");
 				}

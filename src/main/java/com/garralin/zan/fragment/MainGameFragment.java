@@ -464,18 +464,19 @@ public class MainGameFragment extends BaseFragment implements View.OnClickListen
 
 						saveTemp();
 					} catch (Exception e) {
+						pushCount--;
 						main_pull_refresh_view.onRefreshComplete();
 						ToastUtil.showToast(context, "请求失败, 请检查您的网络设置!");
 					}
 				}else{
+					pushCount--;
 					main_pull_refresh_view.onRefreshComplete();
 					ToastUtil.showToast(context, "请求失败, 请检查您的网络设置!");
 				}
 			}
 		};
 
-		// Not reset here, so each pull-up sends the next number. A failed request still advances
-		// it.
+		// Not reset here, so each pull-up sends the next number; a failed request gives it back.
 		HttpPhotoWallPlayers httpGetFriendTwit = new HttpPhotoWallPlayers(httpCallback,pushCount++);
 		httpGetFriendTwit.execute();
 	}
