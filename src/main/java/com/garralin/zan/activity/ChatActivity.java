@@ -1666,8 +1666,8 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					// mAdapter is created only after user info arrives, so messages received
-					// before that are not shown or stored here.
+					// mAdapter is created only after user info arrives. A message received before
+					// that is only stored here, the same way, and initMsgData then shows it.
 					if (mAdapter != null) {
 						msgDetail.msgChattingTo = chattingToUid;
 						// Incoming messages are marked with status 1 before insertion, which
@@ -1680,6 +1680,10 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 						if (msgDetail.msgIsTips) {
 							initTips();
 						}
+					} else {
+						msgDetail.msgChattingTo = chattingToUid;
+						msgDetail.msgStatus = 1;
+						receiver.OnInsertToDB();
 					}
 				}
 			});
