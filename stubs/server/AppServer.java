@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class AppServer {
@@ -47,6 +48,8 @@ public class AppServer {
 	public TwitActions twits; // posts and praise rankings (TwitActions)
 	public final StoreActions store = new StoreActions(this); // gifts, lottery, tasks, free gold
 	public final GameActions game = new GameActions(this); // halls, matches, in-game rewards
+	/** HTTP actions whose replies wait, as on a slow network, until their latch is counted down. */
+	public final Map<String, CountDownLatch> held = new ConcurrentHashMap<String, CountDownLatch>();
 
 	private final Map<Integer, UserInfo> users = Collections.synchronizedMap(new LinkedHashMap<Integer, UserInfo>());
 	private final Map<Integer, Map<Integer, Long>> blacklists = new ConcurrentHashMap<Integer, Map<Integer, Long>>();

@@ -156,6 +156,9 @@ class HttpApi {
 				call.caller = app.caller(call.key.get("uid").getAsInt(), call.key.get("skey").getAsString());
 			}
 			app.logRequest(new AppServer.Received(path, call.action, query.get("ver"), call.param, call.key));
+			if (app.held.containsKey(call.action)) {
+				app.held.get(call.action).await();
+			}
 
 			Action action = actions.get(call.action);
 			JsonObject reply = action != null ? action.run(call) : ok(new JsonObject());

@@ -64,6 +64,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -741,6 +742,23 @@ public class ChatTest {
 		ChatActivity again = openFromProfile(peer.user.uid);
 		soon("history", 5000, () -> rows(again) == 10);
 		assertEquals(sent, shownTexts(again));
+	}
+
+	/** A text that comes while the open chat still waits for the partner's info (UserInfo held) shows once the info comes. */
+	@Test
+	public void aTextBeforeThePartnersInfoShowsOnceItComes() throws Exception {
+		CountDownLatch info = new CountDownLatch(1);
+		run.server.held.put("UserInfo", info);
+		main.startActivity(new Intent(main, ChatActivity.class).putExtra("UID", peer.user.uid));
+		ChatActivity chat = run.next(ChatActivity.class, 5000);
+		int acks = run.server.tcpMessages(102).size();
+		peer.say(1011, me(), "在吗");
+		soon("taken by the chat", 5000, () -> run.server.tcpMessages(102).size() > acks);
+		assertNull(chatList(chat).getAdapter());
+		info.countDown();
+		soon("partner's info", 5000, () -> chatList(chat).getAdapter() != null);
+		soon("message", 5000, () -> rows(chat) == 1);
+		assertEquals("在吗", rowText(chat, 0, R.id.tv_message));
 	}
 
 	/** Two texts on the main screen, the notice sound taking a moment to load: the tab counts both. */

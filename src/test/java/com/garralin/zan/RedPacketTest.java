@@ -26,9 +26,13 @@ import com.garralin.zan.activity.ActivityRecievedGroupRedPacket;
 import com.garralin.zan.activity.ActivitySendRedPacket;
 import com.garralin.zan.activity.ChatActivity;
 import com.garralin.zan.activity.MainActivity;
+import com.garralin.zan.bean.MsgDetail;
 import com.garralin.zan.bean.UserInfo;
+import com.garralin.zan.db.exception.DbException;
+import com.garralin.zan.db.sqlite.Selector;
 import com.garralin.zan.service.TcpService;
 import com.garralin.zan.tcp.TcpClient;
+import com.garralin.zan.util.DbUtils;
 import com.garralin.zan.view.pulltorefresh.PullToRefreshListView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -241,6 +245,7 @@ public class RedPacketTest {
 		UserInfo me = me();
 		UserInfo admin = run.server.createUser("系统", 1, null);
 		run.server.redPackets.adminToGroup(admin.uid, HALL, 3, 300, "系统群红包");
+		run.until("the packet stored", 10000, () -> stored(admin) == 1);
 
 		ChatActivity chat = openChat(admin);
 		run.until("bubble", 10000, () -> shows(chat, "领取红包"));
@@ -443,6 +448,16 @@ public class RedPacketTest {
 		peer.send(1926, msg);
 		JsonObject ok = peer.find(6001);
 		return ok != null ? ok : peer.await(6002);
+	}
+
+	/** How many chat messages with this user the app has stored. */
+	private static int stored(UserInfo with) {
+		try {
+			List<MsgDetail> rows = DbUtils.INSTANCE().findAll(Selector.from(MsgDetail.class).where("msgChattingTo", "=", with.uid));
+			return rows == null ? 0 : rows.size();
+		} catch (DbException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private UserInfo me() {
