@@ -64,6 +64,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -463,6 +464,30 @@ public class ChatTest {
 		assertTrue(viewer.getIntent().getStringArrayListExtra("VIEW_PAGE_IMG_URL_LIST").contains(url));
 	}
 
+	/** A gallery that gives no file path for its pictures (no DATA column). */
+	public static class PathlessGallery extends Gallery {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media._ID });
+			cursor.addRow(new Object[] { 1 });
+			return cursor;
+		}
+	}
+
+	@Test
+	public void job3_aPictureWithoutAFilePathIsRefusedWithAToast() throws Exception {
+		ChatActivity chat = openFromProfile(peer.user.uid);
+		chat.findViewById(R.id.btn_chat_add).performClick();
+		chat.findViewById(R.id.tv_picture).performClick();
+		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		shadowOf(chat).getNextStartedActivity();
+		Robolectric.buildContentProvider(PathlessGallery.class).create(MediaStore.AUTHORITY);
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(pick.getData(), "1")));
+		assertEquals("找不到您想要的图片", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, rows(chat));
+	}
+
 	/** A finger on the view: DOWN, UP or MOVE at height y (negative is above it). */
 	private void touch(View v, int action, float y) {
 		long t = SystemClock.uptimeMillis();
@@ -717,6 +742,23 @@ public class ChatTest {
 		ChatActivity again = openFromProfile(peer.user.uid);
 		soon("history", 5000, () -> rows(again) == 10);
 		assertEquals(sent, shownTexts(again));
+	}
+
+	/** A text that comes while the open chat still waits for the partner's info (UserInfo held) shows once the info comes. */
+	@Test
+	public void aTextBeforeThePartnersInfoShowsOnceItComes() throws Exception {
+		CountDownLatch info = new CountDownLatch(1);
+		run.server.held.put("UserInfo", info);
+		main.startActivity(new Intent(main, ChatActivity.class).putExtra("UID", peer.user.uid));
+		ChatActivity chat = run.next(ChatActivity.class, 5000);
+		int acks = run.server.tcpMessages(102).size();
+		peer.say(1011, me(), "在吗");
+		soon("taken by the chat", 5000, () -> run.server.tcpMessages(102).size() > acks);
+		assertNull(chatList(chat).getAdapter());
+		info.countDown();
+		soon("partner's info", 5000, () -> chatList(chat).getAdapter() != null);
+		soon("message", 5000, () -> rows(chat) == 1);
+		assertEquals("在吗", rowText(chat, 0, R.id.tv_message));
 	}
 
 	/** Two texts on the main screen, the notice sound taking a moment to load: the tab counts both. */

@@ -36,6 +36,7 @@ import com.garralin.zan.bean.UserInfo;
 import com.garralin.zan.dialog.CacheCleaner;
 import com.garralin.zan.dialog.DialogGameExit;
 import com.garralin.zan.dialog.DialogMyGameTask;
+import com.garralin.zan.dialog.LackMoneyDialog;
 import com.garralin.zan.fragment.MainGameFragment;
 import com.garralin.zan.fragment.MainHomeFragment;
 import com.garralin.zan.fragment.MainMessageFragment;
@@ -190,6 +191,38 @@ public class MainScreenTest {
 		ShadowDialog.getLatestDialog().dismiss();
 		main.findViewById(R.id.cache_cleaner).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof CacheCleaner);
+	}
+
+	/** A home row whose announcement asks for the 金币不足 dialog shows it. */
+	@Test
+	public void aHomeRowsAnnouncementShowsTheLackMoneyDialog() {
+		JsonObject free = new JsonObject();
+		free.addProperty("name", "freegold");
+		free.addProperty("msg_function", 6);
+		free.addProperty("text", "金币不足? 去商城");
+		run.server.dynamicTexts.add(free);
+		MainActivity main = run.startSignedIn();
+		run.until("announcement", 5000, () -> !XHCApplication.getInstance().announcementInfoList.isEmpty());
+		main.findViewById(R.id.rl_free_gold).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof LackMoneyDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** A VIP's red name turns back when fresh info says the VIP has ended (their own page loads it): at home and on the page. */
+	@Test
+	public void anEndedVipNameIsNoLongerRed() {
+		UserInfo user = run.server.createUser("阿强", 1, "pw1234");
+		user.vip = 3;
+		MainActivity main = signIn(user);
+		int red = main.getResources().getColor(R.color.tv_red);
+		TextView name = (TextView) main.findViewById(R.id.tv_user_name);
+		assertEquals(red, name.getCurrentTextColor());
+
+		user.vip = 0;
+		PlayInfoActivity page = run.start(row(main, R.id.iv_user_avatar, PlayInfoActivity.class));
+		run.until("home updated", 5000, () -> main.findViewById(R.id.iv_vip_level).getVisibility() == View.GONE);
+		assertTrue(red != name.getCurrentTextColor());
+		assertTrue(red != ((TextView) page.findViewById(R.id.tv_playerInfoTitle)).getCurrentTextColor());
 	}
 
 	/** The update the stand-in announces: version 2 of the app (this one is 1), downloadable from it. */

@@ -343,6 +343,44 @@ public class MatchTest {
 		peer.close();
 	}
 
+	/** A hall message from a player whose profile no longer loads: tapping the avatar does nothing. */
+	@Test
+	public void tappingTheAvatarOfAnUnknownSenderInTheHallDoesNotCrash() throws Exception {
+		final ActivityMatchCenter hall = enterHall();
+		final ListView rows = (ListView) hall.findViewById(R.id.mListView);
+		JsonObject say = new JsonObject();
+		say.addProperty("cmd", 4303);
+		say.addProperty("group_id", HALL);
+		say.addProperty("from_uid", 99999); // no such user on the server
+		say.addProperty("msg", "有人吗");
+		run.server.push(uid(), say);
+		run.until("the message", 10000, () -> rowWith(rows, "有人吗") >= 0);
+		View avatar = items(rows).getView(rowWith(rows, "有人吗"), null, rows).findViewById(R.id.iv_avatar);
+		run.until("profile looked up", 10000, avatar::hasOnClickListeners);
+		avatar.performClick();
+		run.step();
+		assertFalse(hall.isFinishing());
+	}
+
+	/** Shown hole cards (4203) are stored low to high, an ace above a king. */
+	@Test
+	public void shownHoleCardsAreStoredLowToHigh() throws Exception {
+		final ActivityMatchCenter hall = enterHall();
+		final ListView rows = (ListView) hall.findViewById(R.id.mListView);
+		JsonObject show = new JsonObject();
+		show.addProperty("cmd", 4203);
+		show.addProperty("group_id", HALL);
+		show.addProperty("win_uid", uid());
+		show.addProperty("lose_uid", run.server.createUser("对手", 1, null).uid);
+		show.add("win_hole_cards", com.google.gson.JsonParser.parseString("[29, 33]")); // 0x1D K, 0x21 A
+		show.add("lose_hole_cards", com.google.gson.JsonParser.parseString("[3, 4]"));
+		run.server.push(uid(), show);
+		run.until("the cards", 10000, () -> items(rows).getCount() > 0
+				&& ((com.garralin.zan.bean.GroupChatMsgDetail) items(rows).getItem(items(rows).getCount() - 1)).msgType == 6);
+		String cards = ((com.garralin.zan.bean.GroupChatMsgDetail) items(rows).getItem(items(rows).getCount() - 1)).msgData;
+		assertEquals("[29,33]", com.google.gson.JsonParser.parseString(cards).getAsJsonObject().get("win_hole_cards").toString());
+	}
+
 	@Test
 	public void aVoiceHeldInTheHallIsUploadedAndReachesTheOthers() throws Exception {
 		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -374,6 +412,43 @@ public class MatchTest {
 		assertEquals(3, voice.get("msgVoiceLength").getAsInt());
 		assertTrue(Arrays.equals(java.nio.file.Files.readAllBytes(file), run.server.fileAt(voice.get("url").getAsString())));
 		peer.close();
+	}
+
+	/** Eleven stored hall messages; one sent as the connection is gone, unanswered: a pull still brings the oldest. */
+	@Test
+	public void aPullInTheHallBringsTheOlderMessagesWhileASentOneIsUnanswered() throws Exception {
+		ListView matches = gameTab();
+		int other = run.server.createUser("对手", 1, null).uid;
+		long t = System.currentTimeMillis() / 1000 - 100;
+		for (int i = 1; i <= 11; i++) {
+			com.garralin.zan.bean.GroupChatMsgDetail m = new com.garralin.zan.bean.GroupChatMsgDetail();
+			m.msgGroupID = HALL;
+			m.msgUid = other;
+			m.msgData = "消息" + i;
+			m.msgTime = t + i;
+			com.garralin.zan.util.DbUtils.INSTANCE().save(m);
+		}
+		tapRow(matches, 0);
+		ActivityMatchCenter hall = run.next(ActivityMatchCenter.class, 10000);
+		run.until("in the hall", 5000, () -> run.server.game.hallMembers(HALL).contains(uid()));
+		final ListView rows = (ListView) hall.findViewById(R.id.mListView);
+		run.until("the last ten", 5000, () -> items(rows).getCount() == 10);
+		run.server.stop();
+		((EditText) hall.findViewById(R.id.edit_user_comment)).setText("还在吗");
+		hall.findViewById(R.id.btn_chat_send).performClick();
+
+		run.until("at the top", 5000, () -> {
+			rows.scrollListBy(-200);
+			return rows.getFirstVisiblePosition() <= 1 && rows.getChildAt(0).getTop() >= 0;
+		});
+		long t0 = android.os.SystemClock.uptimeMillis();
+		rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 40; y <= 400; y += 40) {
+			rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0 + y, android.view.MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0 + 500, android.view.MotionEvent.ACTION_UP, 10, 400, 0));
+		run.until("the oldest", 5000, () -> items(rows).getCount() == 12);
+		assertEquals("消息1", ((com.garralin.zan.bean.GroupChatMsgDetail) items(rows).getItem(0)).msgData);
 	}
 
 	/** A finger on the view, inside it. */

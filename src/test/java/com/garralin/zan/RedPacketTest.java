@@ -26,9 +26,13 @@ import com.garralin.zan.activity.ActivityRecievedGroupRedPacket;
 import com.garralin.zan.activity.ActivitySendRedPacket;
 import com.garralin.zan.activity.ChatActivity;
 import com.garralin.zan.activity.MainActivity;
+import com.garralin.zan.bean.MsgDetail;
 import com.garralin.zan.bean.UserInfo;
+import com.garralin.zan.db.exception.DbException;
+import com.garralin.zan.db.sqlite.Selector;
 import com.garralin.zan.service.TcpService;
 import com.garralin.zan.tcp.TcpClient;
+import com.garralin.zan.util.DbUtils;
 import com.garralin.zan.view.pulltorefresh.PullToRefreshListView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -53,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.AppServer;
 import server.RedPacketActions;
 import server.TcpHub;
 
@@ -240,6 +245,7 @@ public class RedPacketTest {
 		UserInfo me = me();
 		UserInfo admin = run.server.createUser("系统", 1, null);
 		run.server.redPackets.adminToGroup(admin.uid, HALL, 3, 300, "系统群红包");
+		run.until("the packet stored", 10000, () -> stored(admin) == 1);
 
 		ChatActivity chat = openChat(admin);
 		run.until("bubble", 10000, () -> shows(chat, "领取红包"));
@@ -292,6 +298,45 @@ public class RedPacketTest {
 		run.until("sent", 10000, () -> shows(sent, "发给Bob"));
 		assertEquals("50", ((TextView) sent.findViewById(R.id.tv_sent_red_packet_gold)).getText().toString());
 		assertEquals("1", ((TextView) sent.findViewById(R.id.tv_sent_red_packet_sum)).getText().toString());
+	}
+
+	/** A pull-up that fails says so and ends; the next pull-up loads that same page. */
+	@Test
+	public void aFailedPullUpLoadsItsPageOnTheNextPull() throws Exception {
+		MainActivity main = run.startSignedIn();
+		Peer bob = new Peer("Bob");
+		for (int i = 1; i <= 11; i++) {
+			sendPersonal(bob, me(), 10, "红包" + i);
+		}
+		main.findViewById(R.id.rl_user_red_packet).performClick();
+		run.next(ActivityMyRedPacket.class, 5000).findViewById(R.id.tv_my_received_red_packets).performClick();
+		ActivityMyReceivedRedPackets received = run.next(ActivityMyReceivedRedPackets.class, 5000);
+		PullToRefreshListView list = (PullToRefreshListView) received.findViewById(R.id.my_red_packet_list);
+		run.until("first page", 10000, () -> rows(list) == RedPacketActions.PAGE);
+
+		System.setProperty(AppServer.PROP_API, run.server.httpBase() + "/down");
+		pullUp(list);
+		run.until("failure", 10000, () -> "请检查您的网络连接!".equals(ShadowToast.getTextOfLatestToast()));
+		run.until("pull ended", 5000, () -> !list.isRefreshing());
+		run.server.pointAppHere();
+		pullUp(list);
+		run.until("second page", 10000, () -> rows(list) == 11);
+	}
+
+	/** Each red packet title bar names its screen, and its 返回 closes that screen, also the hub's after the sent list was opened and left. */
+	@Test
+	public void eachTitleBarsBackClosesItsOwnScreen() throws Exception {
+		MainActivity main = run.startSignedIn();
+		main.findViewById(R.id.rl_user_red_packet).performClick();
+		Activity hub = run.next(ActivityMyRedPacket.class, 5000);
+		assertEquals("我的红包", ((TextView) hub.findViewById(R.id.tv_red_packet_title)).getText().toString());
+		hub.findViewById(R.id.tv_my_sent_red_packets).performClick();
+		ActivityMySentRedPacket sent = run.next(ActivityMySentRedPacket.class, 5000);
+		assertEquals("发出去的红包", ((TextView) sent.findViewById(R.id.tv_red_packet_title)).getText().toString());
+		run.tap(sent.findViewById(R.id.tv_red_packet_back));
+		assertTrue(sent.isFinishing());
+		run.tap(hub.findViewById(R.id.tv_red_packet_back));
+		assertTrue(hub.isFinishing());
 	}
 
 	/** A packet beyond the balance is refused (5702): its reason shows, nothing is taken or sent. */
@@ -403,6 +448,16 @@ public class RedPacketTest {
 		peer.send(1926, msg);
 		JsonObject ok = peer.find(6001);
 		return ok != null ? ok : peer.await(6002);
+	}
+
+	/** How many chat messages with this user the app has stored. */
+	private static int stored(UserInfo with) {
+		try {
+			List<MsgDetail> rows = DbUtils.INSTANCE().findAll(Selector.from(MsgDetail.class).where("msgChattingTo", "=", with.uid));
+			return rows == null ? 0 : rows.size();
+		} catch (DbException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private UserInfo me() {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.garralin.zan.bean.UserInfo;
 import com.garralin.zan.dialog.DialogFirstRecharge;
 import com.garralin.zan.dialog.MoneyBrokeDialog;
 import com.garralin.zan.dialog.MoneyLessDialog;
+import com.garralin.zan.particle.ParticleView;
 import com.garralin.zan.view.pulltorefresh.PullToRefreshListView;
 import com.google.gson.JsonObject;
 
@@ -204,6 +206,17 @@ public class RewardsTest {
 		assertEquals(before + 500, run.server.user(me().uid).money);
 	}
 
+	/** The coin rain's screen left and come back to (its surface destroyed and made again) rains on instead of crashing. */
+	@Test
+	public void theCoinRainGoesOnWhenItsScreenComesBack() throws Exception {
+		ActivityDownCoin reward = run.start(new Intent(run.app(), ActivityDownCoin.class).putExtra("downcoin", "恭喜您获得了500金币"));
+		ParticleView rain = (ParticleView) ((ViewGroup) reward.findViewById(android.R.id.content)).getChildAt(0);
+		rain.surfaceCreated(rain.getHolder());
+		rain.surfaceDestroyed(rain.getHolder());
+		rain.surfaceCreated(rain.getHolder());
+		rain.surfaceDestroyed(rain.getHolder());
+	}
+
 	/** The free-gold list's row of the first app, as it is shown now. */
 	View appRow(ListView list) {
 		return list.getChildAt(1);
@@ -282,6 +295,19 @@ public class RewardsTest {
 		assertEquals("您还剩0次抽奖机会", text(lottery, R.id.down_coin_text));
 		assertEquals(View.VISIBLE, lottery.findViewById(R.id.down_coin_text).getVisibility());
 		pass(Duration.ofSeconds(2));
+		assertTrue(run.server.requests("Lottery").isEmpty());
+	}
+
+	@Test
+	public void theWheelTappedWithoutItsLevelsDoesNothing() throws Exception {
+		MainActivity main = run.startSignedIn();
+		run.server.user(me().uid).skey = ""; // the session ended: AwardLevel is refused
+		click(main, R.id.rl_user_game_levels);
+		ActivityLottery lottery = run.next(ActivityLottery.class, 5000);
+		run.server.awaitRequest("AwardLevel", 5000);
+		pass(Duration.ofSeconds(1));
+		ShadowDialog.getLatestDialog().cancel(); // the loading dialog is cancelable
+		click(lottery, R.id.iv_arrow);
 		assertTrue(run.server.requests("Lottery").isEmpty());
 	}
 }

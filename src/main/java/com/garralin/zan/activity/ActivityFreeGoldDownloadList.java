@@ -222,8 +222,10 @@ public class ActivityFreeGoldDownloadList extends Activity implements OnRefreshL
 								@Override
 								public void run() {
 
-									list.addAll(tempList);
-									adapter.notifyDataSetChanged();
+									if (list.isEmpty()) {
+										list.addAll(tempList);
+										adapter.notifyDataSetChanged();
+									}
 								}
 							});
 
@@ -240,13 +242,14 @@ public class ActivityFreeGoldDownloadList extends Activity implements OnRefreshL
 	}
 
 	private void saveTemp() {
+		final List<AppInfo> snapshot = new ArrayList<AppInfo>(list);
 		ExecuteTask executeTask = new ExecuteTask() {
 			@Override
 			public Object onDo() {
 				try {
 					LogUtils.i("Saving AppInfoList");
 					DbUtils.INSTANCE().deleteAll(AppInfo.class);
-					DbUtils.INSTANCE().saveAll(list);
+					DbUtils.INSTANCE().saveAll(snapshot);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -102,10 +102,11 @@ public class ActivityMySentRedPacket extends Activity {
 
 			@Override
 			public void OnHttpComplete(String data) {
-				// An empty response is treated as a network failure, and nothing on screen
-				// changes.
+				// An empty response is treated as a network failure, and the list and header stay
+				// unchanged.
 				if (data.equals("")) {
 					ToastUtil.showToast(context, "请检查您的网络连接!");
+					lv.onRefreshComplete();
 				} else {
 					try {
 						Gson gson = new Gson();
@@ -117,15 +118,17 @@ public class ActivityMySentRedPacket extends Activity {
 						// Pages accumulate in the list; the name and totals shown always come from
 						// the latest response.
 						list.addAll(redListInfoJson.data.get_list);
+						push_count++;
 
 						tv_userName.setText(userName);
 						tv_sentGoldCount.setText(totalMoney + "");
 						tv_setRedPacketNum.setText(totalNum + "");
-						// The first response attaches the adapter. Later responses come from
-						// pull-up, so they notify the adapter and end the loading indicator.
+						// The first response attaches the adapter and later ones notify it; either
+						// way the loading indicator is ended.
 						if(adapter == null){
 							adapter = new SentRedPacketsAdapter(list, context);
 							lv.setAdapter(adapter);
+							lv.onRefreshComplete();
 						}else{
 							adapter.notifyDataSetChanged();
 							lv.onRefreshComplete();
@@ -135,14 +138,15 @@ public class ActivityMySentRedPacket extends Activity {
 						// A parse failure shows its own message, separate from the empty-response
 						// case.
 						ToastUtil.showToast(context, "请求失败!");
+						lv.onRefreshComplete();
 					}
 				}
 			}
 		};
-		// push_count is post-incremented: the first request sends 0, then 1, 2 and so on, one step
-		// per pull-up, even when a request fails.
+		// push_count starts at 0 and advances by one only after a page is parsed, so a failed
+		// page is requested again on the next pull-up.
 		HttpSendRedList httpSendRedList = new HttpSendRedList(callback,
-				XHCApplication.getInstance().getLoginUid(), push_count++);
+				XHCApplication.getInstance().getLoginUid(), push_count);
 		httpSendRedList.execute();
 	}
 

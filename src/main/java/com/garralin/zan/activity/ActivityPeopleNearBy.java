@@ -81,8 +81,7 @@ public class ActivityPeopleNearBy extends ActivityBase {
 
 			Gson gson = new Gson();
 			try {
-				// Failures here only end the indicator, without a toast. An empty or malformed
-				// body lands in the catch below.
+				// An empty or malformed body lands in the catch below.
 				final PeopleNearbyResponseJson responseJson = gson.fromJson(data, PeopleNearbyResponseJson.class);
 				loadIntoUserInfo(responseJson.data.random_players);
 				ExecuteTask initTask = new ExecuteTask() {
@@ -107,8 +106,10 @@ public class ActivityPeopleNearBy extends ActivityBase {
 				adapter.notifyDataSetChanged();
 				lv.onRefreshComplete();
 			} catch (Exception e) {
+				pageNum--;
 				adapter.notifyDataSetChanged();
 				lv.onRefreshComplete();
+				ToastUtil.showToast(context, "请求失败, 请检查您的网络设置!");
 			}
 		}
 	};
@@ -134,8 +135,12 @@ public class ActivityPeopleNearBy extends ActivityBase {
 
 				// Cleared only after a successful parse, so a failed refresh keeps the rows
 				// already shown.
+				List<PeopleNearbyResponseJson.PlayersBreifInfo> players = responseJson.data.random_players;
+				if (players == null) {
+					throw new NullPointerException();
+				}
 				userInfos.clear();
-				loadIntoUserInfo(responseJson.data.random_players);
+				loadIntoUserInfo(players);
 
 				ExecuteTask initTask = new ExecuteTask() {
 
@@ -162,6 +167,7 @@ public class ActivityPeopleNearBy extends ActivityBase {
 				if (adapter == null) {
 					adapter = new ListViewUserAdapter(context, userInfos);
 					lv.setAdapter(adapter);
+					lv.onRefreshComplete();
 				} else {
 					adapter.notifyDataSetChanged();
 					lv.onRefreshComplete();
@@ -223,14 +229,15 @@ public class ActivityPeopleNearBy extends ActivityBase {
 			tv_screen.setText("筛选");
 			tv_screen.setOnClickListener(listenerNearbyScreen);
 
-			// LoadOldDataFromDB has to come first because it creates the adapter checked below.
+			// LoadOldDataFromDB has to come first because, with a database, it creates the adapter
+			// checked below.
 			// The filters are read before any request so the first query carries the saved
 			// choices.
 			LoadOldDataFromDB();
 			initScreenCondition();
 			// An empty cache starts a network refresh at once. Otherwise the cached rows stay on
 			// screen and the list is put into the refreshing state.
-			if (adapter.isEmpty()) {
+			if (adapter == null || adapter.isEmpty()) {
 				refeshPeopel();
 			} else {
 				lv.onRefreshComplete();
@@ -273,6 +280,9 @@ public class ActivityPeopleNearBy extends ActivityBase {
 			// again.
 			userInfos.clear();
 			pageNum = 0;
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			lv.onRefreshComplete();
 
 			lv.setRefreshing(false);

@@ -73,12 +73,13 @@ public class ActivityPhotoWall extends Activity implements OnRefreshListener2<Gr
 	protected void onDestroy() {
 		// Replaces the whole cached table with the list as it is now. The write runs on the pool,
 		// after the activity has gone.
+		final List<PhotoWallPlayerInfo> saveList = new ArrayList<PhotoWallPlayerInfo>(photoWallList);
 		ExecuteTask executeTask = new ExecuteTask() {
 			@Override
 			public Object onDo() {
 				try {
 					DbUtils.INSTANCE().deleteAll(PhotoWallPlayerInfo.class);
-					DbUtils.INSTANCE().saveAll(photoWallList);
+					DbUtils.INSTANCE().saveAll(saveList);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -218,10 +219,12 @@ public class ActivityPhotoWall extends Activity implements OnRefreshListener2<Gr
 						photoWallPlayersAdapter.notifyDataSetChanged();
 						gv_photowall_imgs.onRefreshComplete();
 					} catch (Exception e) {
+						pushCount--;
 						gv_photowall_imgs.onRefreshComplete();
 						ToastUtil.showToast(ActivityPhotoWall.this, "请求失败, 请检查您的网络设置!");
 					}
 				}else{
+					pushCount--;
 					gv_photowall_imgs.onRefreshComplete();
 					ToastUtil.showToast(ActivityPhotoWall.this, "请求失败, 请检查您的网络设置!");
 				}

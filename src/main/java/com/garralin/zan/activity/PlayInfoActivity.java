@@ -1,6 +1,7 @@
 package com.garralin.zan.activity;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -74,6 +76,7 @@ public class PlayInfoActivity extends FragmentActivity implements
 	private ImageView laheijubao;
 	private View befView;
 	private TextView tv_playerInfoTitle;
+	private ColorStateList defaultTitleColors;
 	private ImageView playInfoSex;
 	private TextView playInfoSexText;
 	private TextView playInfoXinZuoText;
@@ -510,6 +513,20 @@ public class PlayInfoActivity extends FragmentActivity implements
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			// Fragments restored by the fragment manager skip getItem, so they are registered here.
+			if (item instanceof GetUserinfoCallback
+					&& !userinfoCallbackList.contains(item)) {
+				userinfoCallbackList.add((GetUserinfoCallback) item);
+				if (playerInfo != null) {
+					((GetUserinfoCallback) item).onGetUserinfo(playerInfo);
+				}
+			}
+			return item;
+		}
+
+		@Override
 		public Fragment getItem(int position) {
 			Fragment fragment = null;
 			GetUserinfoCallback get = null;
@@ -650,15 +667,18 @@ public class PlayInfoActivity extends FragmentActivity implements
 			// The stock signature is shown as a hint, so it is drawn in hint style rather than as
 			// the user's own text.
 			if (playerInfo.signature.equals(hintTextView)) {
+				signText.setText("");
 				signText.setHint(hintTextView);
 			} else {
 				signText.setText(playerInfo.signature);
 			}
 			tv_playerInfoTitle.setText(playerInfo.name);
-			// The title turns red for vip 1 and above; a lower vip value never resets the colour.
+			// The title turns red for vip 1 and above; a lower vip value restores its own colour.
 			if (playerInfo.vip >= 1) {
 				tv_playerInfoTitle.setTextColor(getResources().getColor(
 						R.color.tv_red));
+			} else {
+				tv_playerInfoTitle.setTextColor(defaultTitleColors);
 			}
 
 			// if_RZ 0 hides the badge, 1 shows the common badge, and any other value shows the
@@ -730,6 +750,7 @@ public class PlayInfoActivity extends FragmentActivity implements
 
 	private void setView() {
 		tv_playerInfoTitle = (TextView) findViewById(R.id.tv_playerInfoTitle);
+		defaultTitleColors = tv_playerInfoTitle.getTextColors();
 		playInfoSex = (ImageView) findViewById(R.id.playInfoSex);
 		playInfoSexText = (TextView) findViewById(R.id.playInfoSexText);
 		playInfoXinZuoText = (TextView) findViewById(R.id.playInfoXinZuoText);
@@ -819,7 +840,7 @@ public class PlayInfoActivity extends FragmentActivity implements
 
 	/**
 	 * Sends at most one greeting per user every 30 minutes, and the button stays disabled until
-	 * the server answers.
+	 * the server answers; with no connection to send on it is enabled again at once.
 	 */
 	private void sayHi(final View v) {
 		if (playerInfo != null && playerInfo.name != null) {
@@ -936,6 +957,9 @@ public class PlayInfoActivity extends FragmentActivity implements
 			msgDetail.insertToDB();
 			if (TcpService.getInstance() == null) {
 				ToastUtil.showToast(this, "当前网络不可用, 请稍候再试...");
+				v.setEnabled(true);
+				msgDetail.msgStatus = 4;
+				msgDetail.updateDB();
 			} else {
 				TcpChatTextSender sender = new TcpChatTextSender(msgDetail,
 						tcpCallback);

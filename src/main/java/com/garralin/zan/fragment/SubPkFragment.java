@@ -90,14 +90,15 @@ public class SubPkFragment extends BaseFragment {
 					startActivity(new Intent(context, ActivityPeopleNearBy.class));
 				}
 			});
-			// Creates the adapter, so it must run before adapter.isEmpty() below.
+			// Creates the adapter when a database exists, so it must run before the adapter check
+			// below.
 			LoadOldDataFromDB();
 			// Must run before refeshPeopel, because the request is built from screenCondition.
 			this.initScreenCondition();
 			// With no cached rows, page 0 is fetched at once; otherwise the cached rows stay
 			// visible and the else branch ends the current refresh state and calls
 			// setRefreshing(true).
-			if (adapter.isEmpty()) {
+			if (adapter == null || adapter.isEmpty()) {
 				refeshPeopel();
 			} else {
 				lv.onRefreshComplete();
@@ -119,6 +120,8 @@ public class SubPkFragment extends BaseFragment {
 		this.screenCondition.sex_type = data.getInt("sex_type");
 		this.screenCondition.tall_type = data.getInt("tall_type");
 		this.userInfos.clear();
+		if (this.adapter != null)
+			this.adapter.notifyDataSetChanged();
 		this.pageNum = 0;
 		this.lv.onRefreshComplete();
 		this.lv.setRefreshing(false);
@@ -245,8 +248,10 @@ public class SubPkFragment extends BaseFragment {
 				adapter.notifyDataSetChanged();
 				lv.onRefreshComplete();
 			} catch (Exception e) {
+				pageNum--;
 				adapter.notifyDataSetChanged();
 				lv.onRefreshComplete();
+				ToastUtil.showToast(context, "请求失败, 请检查您的网络设置!");
 			}
 		}
 	};
@@ -265,8 +270,11 @@ public class SubPkFragment extends BaseFragment {
 				if (responseJson == null)
 					throw new NullPointerException();
 				// A refresh replaces the list rather than appending to it.
+				List<PlayersBreifInfo> players = responseJson.data.random_players;
+				if (players == null)
+					throw new NullPointerException();
 				userInfos.clear();
-				loadIntoUserInfo(responseJson.data.random_players);
+				loadIntoUserInfo(players);
 				ExecuteTask initTask = new ExecuteTask() {
 
 					@Override
@@ -290,8 +298,8 @@ public class SubPkFragment extends BaseFragment {
 					lv.setAdapter(adapter);
 				} else {
 					adapter.notifyDataSetChanged();
-					lv.onRefreshComplete();
 				}
+				lv.onRefreshComplete();
 
 			} catch (Exception e) {
 				// On failure the existing rows stay, and an adapter is still created so the list

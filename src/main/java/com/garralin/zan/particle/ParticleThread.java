@@ -3,7 +3,7 @@ package com.garralin.zan.particle;
 import java.util.ArrayList;
 
 public class ParticleThread extends Thread {
-	boolean flag;
+	volatile boolean flag;
 	ParticleView partent;
 	int sleepSpan = 80;
 	int total_num;
@@ -41,6 +41,7 @@ public class ParticleThread extends Thread {
 				if(temp_x > w_width || temp_x < 0 || temp_y > w_height){
 					tParticles.remove(tp);
 					count = tParticles.size();
+					i--;
 				}
 				tp.x = temp_x;
 				tp.y = temp_y;
