@@ -9,8 +9,8 @@ import android.graphics.drawable.BitmapDrawable;
 import com.garralin.zan.R;
 
 public class Particle {
-	protected double vertical_v;
-	protected double horizontal_v;
+	protected double velocity_x;
+	protected double velocity_y;
 	protected Bitmap bitmap;
 
 	int start_x;
@@ -25,12 +25,12 @@ public class Particle {
 
 	int index;
 
-	public Particle(Context context, double vertical_v, double horizontal_v, int x, int y,
+	public Particle(Context context, double velocity_x, double velocity_y, int x, int y,
 			double start_time) {
 		this.context = context;
 		this.index = 0;
-		this.vertical_v = vertical_v;
-		this.horizontal_v = horizontal_v;
+		this.velocity_x = velocity_x;
+		this.velocity_y = velocity_y;
 		this.start_x = x;
 		this.start_y = y;
 		this.x = x;

@@ -36,8 +36,8 @@ public class ParticleThread extends Thread {
 				// integration.
 				double time_span = time - tp.start_time;
 
-				int temp_x = (int) (tp.start_x + tp.vertical_v * time_span);
-				int temp_y = (int) (tp.start_y + tp.horizontal_v * time_span);
+				int temp_x = (int) (tp.start_x + tp.velocity_x * time_span);
+				int temp_y = (int) (tp.start_y + tp.velocity_y * time_span);
 				if(temp_x > w_width || temp_x < 0 || temp_y > w_height){
 					tParticles.remove(tp);
 					count = tParticles.size();
@@ -47,7 +47,7 @@ public class ParticleThread extends Thread {
 				tp.y = temp_y;
 				
 				// y speed grows by 20 × elapsed time, e.g. 6 at 0.3.
-				tp.horizontal_v += 20 * time_span;
+				tp.velocity_y += 20 * time_span;
 			}
 			time += span;
 			try {

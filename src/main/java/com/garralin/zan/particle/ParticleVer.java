@@ -22,12 +22,12 @@ public class ParticleVer {
 	public void add(int count, double start_time) {
 		// Math.random is in [0, 1), so x falls in [0, screen_width) and speed in [100, 120).
 		for (int j = 0; j < count; j++) {
-			double tempv_v = 0; // 初始水平速度为0
-			double tempv_h = 100 + 20 * Math.random(); // 初始竖直速度
+			double vx = 0; // 初始水平速度为0
+			double vy = 100 + 20 * Math.random(); // 初始竖直速度
 			int temp_x = (int) (screen_width * Math.random()); // 初始水平位移随机
 			int temp_y = -30; // 初始竖直位移
 
-			Particle particle = new Particle(context, tempv_v, tempv_h, temp_x,
+			Particle particle = new Particle(context, vx, vy, temp_x,
 					temp_y, start_time);
 			particles.add(particle);
 		}

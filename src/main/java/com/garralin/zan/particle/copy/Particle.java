@@ -13,8 +13,8 @@ import com.garralin.zan.R;
  * bitmap frames.
  */
 public class Particle {	
-	protected double vertical_v;//垂直速度
-	protected double horizontal_v;//水平速度
+	protected double velocity_x;//水平速度
+	protected double velocity_y;//垂直速度
 	protected Bitmap bitmap;
 	//该粒子当前坐标位置
 	int x;
@@ -29,11 +29,11 @@ public class Particle {
 	//接收绘制环境
 	Context context;
 
-	public Particle(Context context,double vertical_v,double horizontal_v,int start_x, int start_y, double start_time) {
+	public Particle(Context context,double velocity_x,double velocity_y,int start_x, int start_y, double start_time) {
 		this.context = context;
 		index = 0;
-		this.vertical_v = vertical_v;
-		this.horizontal_v = horizontal_v;
+		this.velocity_x = velocity_x;
+		this.velocity_y = velocity_y;
 		this.start_x=start_x;
 		this.start_y=start_y;
 		x = start_x;

@@ -46,8 +46,8 @@ public class ParticleThread extends Thread{
 				//当前粒子存在了多少时间
 				double time_span=time-particle.start_time;
 				//计算其坐标，起点加速度乘时间
-				int temp_x=(int) (particle.start_x+particle.vertical_v*time_span);
-				int temp_y=(int) (particle.start_y+particle.horizontal_v*time_span);
+				int temp_x=(int) (particle.start_x+particle.velocity_x*time_span);
+				int temp_y=(int) (particle.start_y+particle.velocity_y*time_span);
 				//当粒子超界后移除之，并更新计数
 				if(temp_x<0||temp_x>w_width||temp_y>w_height){
 					tParticles.remove(particle);
@@ -59,7 +59,7 @@ public class ParticleThread extends Thread{
 				particle.y=temp_y;
 				// The downward speed grows by 20 times the particle's age each tick, so the fall
 				// speeds up. An age of 1.5 adds 30.
-				particle.horizontal_v+=20*time_span;
+				particle.velocity_y+=20*time_span;
 			}
 			time+=span;
 			//控制节奏

@@ -27,15 +27,15 @@ public class ParticleVer {
 		// speed of 100 to 120 and no sideways speed.
 		for (int i = 0; i < count; i++) {
 			//初速度
-			double tempv_v=0;
+			double vx=0;
 			//另一方向的初速度，带随机量
-			double tempv_h=100+20*Math.random();
+			double vy=100+20*Math.random();
 			//横坐标随机，在屏幕内部
 			int temp_x=(int) (Math.random()*screen_width);
 			//垂直方向起始位置是隐形的，-30
 			int temp_y=-30;
 			//建立粒子，并添加
-			Particle particle=new Particle(context,tempv_v,tempv_h,temp_x,temp_y,start_time);
+			Particle particle=new Particle(context,vx,vy,temp_x,temp_y,start_time);
 			particles.add(particle);
 		}
 	}
