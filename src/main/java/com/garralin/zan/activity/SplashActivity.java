@@ -39,7 +39,7 @@ public class SplashActivity extends Activity {
         setContentView(R.layout.activity_splash);
 
         //超过一定时间后跳转到登录界面
-        shimmerTime();
+        scheduleLoginPageFallback();
 
         if ( XHCApplication.getInstance().isLogin()) {//如果本地已经登录过,则直接进入主界面
             gotoMainPage();
@@ -133,7 +133,7 @@ public class SplashActivity extends Activity {
     }
 
     //在超过一定时间之后自动进入登录界面,与登录成功和失败结果无关
-    private void shimmerTime(){
+    private void scheduleLoginPageFallback(){
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
