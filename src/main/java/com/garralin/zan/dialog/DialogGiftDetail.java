@@ -30,13 +30,13 @@ public class DialogGiftDetail extends Dialog {
 	private PlayerGiftInfo.GiftInfo giftInfo;
 	private int uid;
 	private DisplayImageOptions options;
-	private PriorityListener listener;
+	private GiftActionListener listener;
 
 
 	/**
 	 * The layout is set in the constructor so initView can find views before the dialog is shown.
 	 */
-	public DialogGiftDetail(Context context, PlayerGiftInfo.GiftInfo giftInfo,int uid,PriorityListener listener) {
+	public DialogGiftDetail(Context context, PlayerGiftInfo.GiftInfo giftInfo,int uid,GiftActionListener listener) {
 		super(context, R.style.dialog);
 		setContentView(R.layout.dialog_gift_detail_layout);
 		this.giftInfo = giftInfo;
@@ -117,9 +117,9 @@ public class DialogGiftDetail extends Dialog {
 						
 						if(ret==0){
 							
-							// The listener must be non-null. refreshUI1 reports the package save,
-							// and refreshUI2 reports wearing the gift.
-							listener.refreshUI1("已放入包裹！");
+							// The listener must be non-null. onSavedToPackage reports the package save,
+							// and onWorn reports wearing the gift.
+							listener.onSavedToPackage("已放入包裹！");
 							
 							dismiss();
 						}else{
@@ -150,7 +150,7 @@ public class DialogGiftDetail extends Dialog {
 							e.printStackTrace();
 						}
 						if(ret==0){
-							listener.refreshUI2("佩戴成功！");
+							listener.onWorn("佩戴成功！");
 							dismiss();
 						}else{
 							ToastUtil.showToast(getContext(), "佩戴失败！");
@@ -164,9 +164,9 @@ public class DialogGiftDetail extends Dialog {
 			}
 		});
 	}
-	public static interface PriorityListener {
-		public void refreshUI1(String value);
-		public void refreshUI2(String value);
+	public static interface GiftActionListener {
+		public void onSavedToPackage(String value);
+		public void onWorn(String value);
 	}
 
 	@Override

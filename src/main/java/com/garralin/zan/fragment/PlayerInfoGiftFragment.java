@@ -81,10 +81,10 @@ public class PlayerInfoGiftFragment extends BaseFragment implements
 						.getLoginUid()) {
 					Dialog dialog = new DialogGiftDetail(context,
 							list.get(position), playerInfo.uid,
-							new DialogGiftDetail.PriorityListener() {
+							new DialogGiftDetail.GiftActionListener() {
 
 								@Override
-								public void refreshUI1(String string) {
+								public void onSavedToPackage(String string) {
 									ToastUtil.showToast(context, string);
 									list.remove(position);
 									adapter.notifyDataSetChanged();
@@ -92,7 +92,7 @@ public class PlayerInfoGiftFragment extends BaseFragment implements
 								}
 
 								@Override
-								public void refreshUI2(String string2) {
+								public void onWorn(String string2) {
 									ToastUtil.showToast(context, string2);
 								}
 
