@@ -24,7 +24,7 @@ public class DialogGameExit extends Dialog implements View.OnClickListener {
 	 * Looper.
 	 */
 	private Handler mHandler = new Handler();
-	private SharedPreferences shak ;
+	private SharedPreferences prefs ;
 
 	public DialogGameExit(Context context) {
 		super(context, R.style.dialog);
@@ -39,8 +39,8 @@ public class DialogGameExit extends Dialog implements View.OnClickListener {
 		exit_cancel = (Button) findViewById(R.id.exit_cancel);
 		chkb_login_confirn = (CheckBox) findViewById(R.id.chkb_login_confirn);
 		
-		shak = XHCApplication.getInstance().getSharedPreferences();
-		shak.edit();
+		prefs = XHCApplication.getInstance().getSharedPreferences();
+		prefs.edit();
 		
 		eixt_confirm.setOnClickListener(this);
 		exit_cancel.setOnClickListener(this);
