@@ -374,8 +374,8 @@ public class XHCApplication extends Application implements TcpOnReceiveListener 
 			}
 			
 			if (isAllowToGame && tcpReceiverAcceptInvited.chattingMsgRecieveJson.is_agree == 1) {
-				int[] strimg = {pkVennuList.min_money, pkVennuList.max_money};
-				VanueInfo vanueInfo = new VanueInfo(strimg, pkVennuList.ip, pkVennuList.port, pkVennuList.vid,
+				int[] moneyRange = {pkVennuList.min_money, pkVennuList.max_money};
+				VanueInfo vanueInfo = new VanueInfo(moneyRange, pkVennuList.ip, pkVennuList.port, pkVennuList.vid,
 						pkVennuList.base_money, pkVennuList.name, pkVennuList.desc,
 						pkVennuList.room_rmb, pkVennuList.room_good_id,
 						pkVennuList.bttn_good_id, pkVennuList.bttn_content,
@@ -391,9 +391,9 @@ public class XHCApplication extends Application implements TcpOnReceiveListener 
 		case 5303:
 			final TcpReceiverOnReceiveConfirn onReceiveConfirn = (TcpReceiverOnReceiveConfirn) tcpReceiver;
 			if (onReceiveConfirn.IsToGame) {
-				int[] strimg = { pkVennuList.min_money,
+				int[] moneyRange = { pkVennuList.min_money,
 						pkVennuList.max_money };
-				VanueInfo vanueInfo = new VanueInfo(strimg,
+				VanueInfo vanueInfo = new VanueInfo(moneyRange,
 						pkVennuList.ip, pkVennuList.port, pkVennuList.vid,
 						pkVennuList.base_money, pkVennuList.name,
 						pkVennuList.desc, pkVennuList.room_rmb,
@@ -453,8 +453,8 @@ public class XHCApplication extends Application implements TcpOnReceiveListener 
 						enterMatchNotify.putExtras(mBundle);
 						sendBroadcast(enterMatchNotify, null);
 						
-						int[] strimg = {venueInfo.min_money, venueInfo.max_money};
-						VanueInfo vanueInfo = new VanueInfo(strimg, venueInfo.ip, venueInfo.port, venueInfo.vid,
+						int[] moneyRange = {venueInfo.min_money, venueInfo.max_money};
+						VanueInfo vanueInfo = new VanueInfo(moneyRange, venueInfo.ip, venueInfo.port, venueInfo.vid,
 								venueInfo.base_money, venueInfo.name, venueInfo.desc,
 								venueInfo.room_rmb, venueInfo.room_good_id,
 								venueInfo.bttn_good_id, venueInfo.bttn_content,
