@@ -94,7 +94,7 @@ public class DialogMyGameTask extends Dialog {
 
 	private void upGameTask() {
 		userInfo = XHCApplication.getInstance().getLoginUser();
-		HttpDDZBase httpga = new HttpDDZBase() {
+		HttpDDZBase taskListRequest = new HttpDDZBase() {
 			@Override
 			protected void onPostExecute(String result) {
 				// A null or empty response leaves the cached rows in place.
@@ -171,7 +171,7 @@ public class DialogMyGameTask extends Dialog {
 				return null;
 			}
 		};
-		httpga.execute();
+		taskListRequest.execute();
 	}
 
 	/**
