@@ -92,11 +92,11 @@ public class DialogFirstRecharge extends Dialog {
 		HttpCallback httpCallback = new HttpCallback() {
 			
 			@Override
-			public void OnHttpComplete(final String paramString) {
+			public void OnHttpComplete(final String data) {
 				
 				try {
 					Gson gson = new Gson();
-					FirstPayJson firstPayJson = gson.fromJson(paramString, FirstPayJson.class);
+					FirstPayJson firstPayJson = gson.fromJson(data, FirstPayJson.class);
 					firstPay_goodsId = firstPayJson.data.goodsid;
 					firstPay_hd_face = firstPayJson.data.hd_face;
 					firstPay_exp = firstPayJson.data.exp;

@@ -100,14 +100,14 @@ public class DialogGiftDetail extends Dialog {
 				HttpCallback callback = new HttpCallback() {
 					
 					@Override
-					public void OnHttpComplete(String paramString) {
+					public void OnHttpComplete(String data) {
 						// ret stays -1 (a failure) when the body is not JSON or has no "ret".
 						// That case takes the success branch.
 						int ret = -1;
 						
 						try {
 						
-							JSONObject jsonObject = new JSONObject(paramString);
+							JSONObject jsonObject = new JSONObject(data);
 							// "ret" is read as a string and then parsed. A non-numeric value
 							// throws and leaves ret at -1.
 							ret = Integer.parseInt(jsonObject.getString("ret"));
@@ -140,11 +140,11 @@ public class DialogGiftDetail extends Dialog {
 				HttpCallback callback = new HttpCallback() {
 					
 					@Override
-					public void OnHttpComplete(String paramString) {
+					public void OnHttpComplete(String data) {
 						int ret = -1;
 						
 						try {
-							JSONObject jsonObject = new JSONObject(paramString);
+							JSONObject jsonObject = new JSONObject(data);
 							ret = Integer.parseInt(jsonObject.getString("ret"));
 						} catch (Exception e) {
 							e.printStackTrace();
