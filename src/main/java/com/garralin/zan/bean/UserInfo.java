@@ -935,32 +935,31 @@ public class UserInfo {
      * year as 365 days. Each unit is truncated, so 90000 seconds gives "1天前".
      */
     public String getLastTime(long latelylogin) {
-        long duc = latelylogin;
         String s;
         // The comparisons are strict, so an exact boundary falls to the smaller unit. For example,
         // 3600 gives "60分钟前" and 86400 gives "24小时前". All the constants fit in int, the largest
         // being 31536000.
-        if (duc > 3600 * 24 * 365) {// 年
-            int ductime = (int) (duc / (3600 * 24 * 365));
+        if (latelylogin > 3600 * 24 * 365) {// 年
+            int ductime = (int) (latelylogin / (3600 * 24 * 365));
             s = ductime + "年前";
-        } else if (duc > 3600 * 24 * 30) {// 月
-            int ductime = (int) (duc / (3600 * 24 * 30));
+        } else if (latelylogin > 3600 * 24 * 30) {// 月
+            int ductime = (int) (latelylogin / (3600 * 24 * 30));
             s = ductime + "月前";
-        } else if (duc > 3600 * 24) {// 天
-            int ductime = (int) (duc / (3600 * 24));
+        } else if (latelylogin > 3600 * 24) {// 天
+            int ductime = (int) (latelylogin / (3600 * 24));
             s = ductime + "天前";
-        } else if (duc > 3600) {// 小时
-            int ductime = (int) (duc / 3600);
+        } else if (latelylogin > 3600) {// 小时
+            int ductime = (int) (latelylogin / 3600);
             s = ductime + "小时前";
-        } else if (duc > 60) {// 分钟
-            int ductime = (int) (duc / 60);
+        } else if (latelylogin > 60) {// 分钟
+            int ductime = (int) (latelylogin / 60);
             s = ductime + "分钟前";
         } else {// 秒
             // Anything under 5 seconds, including zero and negative differences, shows as 刚刚.
-            if (duc < 5) {
+            if (latelylogin < 5) {
                 s = "刚刚";
             } else {
-                int ductime = (int) (duc);
+                int ductime = (int) (latelylogin);
                 s = ductime + "秒前";
             }
         }
