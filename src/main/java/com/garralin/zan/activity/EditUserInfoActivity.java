@@ -235,28 +235,28 @@ public class EditUserInfoActivity extends ActivityBase {
 				UserCamera.doCropPhoto(actInstance);
 				break;
 			case 170:
-				String path2 = UserCamera.getCropPath(actInstance);
-				System.out.println("path2:" + path2);
-				if (path2 != null) {
-					if (path2 == "1") {
+				String takenCropPath = UserCamera.getCropPath(actInstance);
+				System.out.println("path2:" + takenCropPath);
+				if (takenCropPath != null) {
+					if (takenCropPath == "1") {
 						ToastUtil.showToast(actInstance, "您要上传的图片太小，不能做为头像使用");
 					} else {
 						Message msg = handler.obtainMessage();
 						msg.what = 1000;
-						msg.obj = path2;
+						msg.obj = takenCropPath;
 						handler.sendMessage(msg);
 					}
 				}
 				break;
 			case 169:
-				String path3 = UserCamera.getCropPath(actInstance);
-				if (path3 != null) {
-					if (path3 == "1") {
+				String pickedCropPath = UserCamera.getCropPath(actInstance);
+				if (pickedCropPath != null) {
+					if (pickedCropPath == "1") {
 						ToastUtil.showToast(actInstance, "您要上传的图片太小，不能做为头像使用");
 					} else {
 						Message msg = handler.obtainMessage();
 						msg.what = 1000;
-						msg.obj = path3;
+						msg.obj = pickedCropPath;
 						handler.sendMessage(msg);
 					}
 				}
