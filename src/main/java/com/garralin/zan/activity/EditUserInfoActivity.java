@@ -230,11 +230,11 @@ public class EditUserInfoActivity extends ActivityBase {
 		if (Activity.RESULT_OK == resultCode) {
 			switch (requestCode) {
 			// 169 and 170 both read the crop result and pass the path on as message 1000.
-			case 168:
-				// picked image: start cropping
+			case UserCamera.REQUEST_TAKE_PHOTO:
+				// photo taken: start cropping
 				UserCamera.doCropPhoto(actInstance);
 				break;
-			case 170:
+			case UserCamera.REQUEST_CROP_PHOTO:
 				String takenCropPath = UserCamera.getCropPath(actInstance);
 				System.out.println("path2:" + takenCropPath);
 				if (takenCropPath != null) {
@@ -248,7 +248,7 @@ public class EditUserInfoActivity extends ActivityBase {
 					}
 				}
 				break;
-			case 169:
+			case UserCamera.REQUEST_PICK_PHOTO:
 				String pickedCropPath = UserCamera.getCropPath(actInstance);
 				if (pickedCropPath != null) {
 					if (pickedCropPath == "1") {
