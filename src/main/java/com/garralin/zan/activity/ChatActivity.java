@@ -731,8 +731,8 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 		tvChatOperation.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				showWindow(arg0);
+			public void onClick(View v) {
+				showWindow(v);
 			}
 		});
 	}

@@ -72,13 +72,13 @@ public class ListViewUserAdapter extends BaseAdapter
 	}
 
 	@Override
-	public View getView(int index, View view, ViewGroup arg2) 
+	public View getView(int index, View view, ViewGroup parent) 
 	{
 		Holder holder;
 		if(view == null)
 		{
 			holder = new Holder();
-			view = LayoutInflater.from(ctx).inflate(R.layout.userinfo_list_item, arg2, false);
+			view = LayoutInflater.from(ctx).inflate(R.layout.userinfo_list_item, parent, false);
 			holder.findViews(view);
 			view.setTag(holder);
 		}

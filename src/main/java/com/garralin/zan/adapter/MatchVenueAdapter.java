@@ -60,13 +60,13 @@ public class MatchVenueAdapter extends BaseAdapter
 	}
 
 	@Override
-	public View getView(int index, View view, ViewGroup arg2) 
+	public View getView(int index, View view, ViewGroup parent) 
 	{
 		Holder holder;
 		if(view == null)
 		{
 			holder = new Holder();
-			view = LayoutInflater.from(ctx).inflate(R.layout.item_venue_info, arg2, false);
+			view = LayoutInflater.from(ctx).inflate(R.layout.item_venue_info, parent, false);
 			holder.findViews(view);
 			view.setTag(holder);
 		}
