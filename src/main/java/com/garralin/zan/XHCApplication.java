@@ -545,7 +545,7 @@ public class XHCApplication extends Application implements TcpOnReceiveListener 
 			if (tcpReceiverDynamicText.announcementInfoList != null && tcpReceiverDynamicText.announcementInfoList.size() != 0) {
 				Iterator<AnnouncementInfo> it = tcpReceiverDynamicText.announcementInfoList.iterator();
 				while(it.hasNext()){
-					AnnouncementInfo announcementInfoFromTcp = (AnnouncementInfo) it.next(); 
+					AnnouncementInfo announcementInfoFromTcp = it.next(); 
 					
 					boolean isFound = false;
 					for (int i=0; i<announcementInfoList.size(); i++) {

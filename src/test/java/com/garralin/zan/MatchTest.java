@@ -596,7 +596,7 @@ public class MatchTest {
 		run.server.game.askToEnter(HALL, "比赛开始了, 是否进入?");
 		ActivityConfirnToMatch confirm = run.next(ActivityConfirnToMatch.class, 10000);
 		run.step();
-		Dialog dialog = (Dialog) ((android.support.v4.app.DialogFragment) confirm.getSupportFragmentManager()
+		Dialog dialog = ((android.support.v4.app.DialogFragment) confirm.getSupportFragmentManager()
 				.findFragmentByTag("custom-tag")).getDialog();
 		List<String> texts = new ArrayList<String>();
 		collect(dialog.getWindow().getDecorView(), texts);
@@ -624,7 +624,7 @@ public class MatchTest {
 		assertEquals(View.VISIBLE, resend.getVisibility());
 		resend.performClick();
 		run.step();
-		Dialog dialog = (Dialog) ((android.support.v4.app.DialogFragment) hall.getSupportFragmentManager()
+		Dialog dialog = ((android.support.v4.app.DialogFragment) hall.getSupportFragmentManager()
 				.findFragmentByTag(com.garralin.zan.adapter.GameMatchHallChattingAdapter.MESSAGE_RESENT_TAG)).getDialog();
 		((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		run.step();

@@ -195,7 +195,7 @@ public class ActivityFreeGoldDownloadList extends Activity implements OnRefreshL
 		List<PackageInfo> mPackageInfos = getPackageManager().getInstalledPackages(0);
 		final List<String> localPackages = new ArrayList<String>();
 		for (int i = 0; i < mPackageInfos.size(); i++) {
-			PackageInfo pak = (PackageInfo) mPackageInfos.get(i);
+			PackageInfo pak = mPackageInfos.get(i);
 			String packageName = pak.packageName;
 			if ((pak.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
 				localPackages.add(packageName);

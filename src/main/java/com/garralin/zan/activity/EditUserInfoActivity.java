@@ -701,7 +701,7 @@ public class EditUserInfoActivity extends ActivityBase {
 	    DbUtils db = DbUtils.INSTANCE();
 	    List<UserImageInfo> list = null;	    
 		try {
-			list = (List<UserImageInfo>)db.findAll(Selector.from(UserImageInfo.class).where("uid", "=", curUserInfo.uid));
+			list = db.findAll(Selector.from(UserImageInfo.class).where("uid", "=", curUserInfo.uid));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -898,7 +898,7 @@ public class EditUserInfoActivity extends ActivityBase {
 			DbUtils db = DbUtils.INSTANCE();
 			List<UserImageInfo> oldlist=null;
 			try {
-				oldlist = (List<UserImageInfo>) db.findAll(Selector.from(UserImageInfo.class).where("uid", "=", curUserInfo.uid));
+				oldlist = db.findAll(Selector.from(UserImageInfo.class).where("uid", "=", curUserInfo.uid));
 			} catch (DbException e) {
 				e.printStackTrace();
 			}

@@ -264,10 +264,10 @@ public class PlayInfoActivity extends FragmentActivity implements
 		// The progress dialog is shown only when no cached UserInfo exists for this uid; with a
 		// cached copy the screen just refreshes when the request answers.
 		if (temp == null) {
-			dialogFragment = ((ProgressDialogFragment.ProgressDialogBuilder) ProgressDialogFragment
+			dialogFragment = ProgressDialogFragment
 					.createBuilder(this, getSupportFragmentManager())
 					.setMessage("正在加载用户信息，请稍后...")
-					.setRequestCode(0))
+					.setRequestCode(0)
 					.setTitle("提示").show();
 		}
 		HttpGetUserInfo httpGetUserInfo = new HttpGetUserInfo(uid, true, new HttpGetUserInfo.GetUserInfoCallback() {

@@ -330,10 +330,10 @@ public class GameMatchHallChattingAdapter extends BaseAdapter {
 			// ctx must be a FragmentActivity or this cast throws. The row position goes out as the
 			// request code under MESSAGE_RESENT_TAG, and the dialog's receiver identifies the
 			// message by that index.
-			SimpleDialogFragment.SimpleDialogBuilder builder = (SimpleDialogFragment.SimpleDialogBuilder) ((SimpleDialogFragment.SimpleDialogBuilder) SimpleDialogFragment
+			SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment
 					.createBuilder(ctx, ((FragmentActivity) ctx).getSupportFragmentManager()).setTitle("提示")
 					.setMessage("重新发送该消息吗?").setPositiveButtonText("重新发送").setNegativeButtonText("取消")
-					.setTag(MESSAGE_RESENT_TAG)).setRequestCode(position);
+					.setTag(MESSAGE_RESENT_TAG).setRequestCode(position);
 			builder.show();
 		}
 	}

@@ -164,7 +164,7 @@ public class ListViewUserAdapter extends BaseAdapter
 			
 			DecimalFormat df = new DecimalFormat("######0.00");
 			name.setText(userinfo.name);
-			String loginTime = TimeUtil.getDescriptionTimeFromTimestamp(new Date().getTime() - (long)userinfo.latelylogin * 1000);
+			String loginTime = TimeUtil.getDescriptionTimeFromTimestamp(new Date().getTime() - userinfo.latelylogin * 1000);
 			
 			if(userinfo.distance > 0)
 			{

@@ -153,10 +153,10 @@ public class SubPkFragment extends BaseFragment {
 				if (temPlayersBreifInfos == null) {
 					temPlayersBreifInfos = new ArrayList<PlayersBreifInfo>();
 					FragmentActivity activity = (FragmentActivity) context;
-					dialogFragment = ((ProgressDialogFragment.ProgressDialogBuilder) ((ProgressDialogFragment.ProgressDialogBuilder) ProgressDialogFragment
+					dialogFragment = ProgressDialogFragment
 							.createBuilder(context,
 									activity.getSupportFragmentManager())
-							.setCancelable(true)).setCancelableOnTouchOutside(true))
+							.setCancelable(true).setCancelableOnTouchOutside(true)
 							.setMessage("正在加载...").setTitle("正在加载").show();
 				}
 				loadIntoUserInfo(temPlayersBreifInfos);
