@@ -109,9 +109,9 @@ public class MainMessageFragment extends BaseFragment implements View.OnClickLis
         mTitleBarView.setTitleNavigationClickListner(this);
         // Mirrors updateMsgItemList: with no messages the nearby page is shown first.
         if(messageNum==0)
-            mTitleBarView.setClickPosition(2);
+            mTitleBarView.setClickPosition(TitleBarView.CLICK_POSITION_RIGHT);
         else
-            mTitleBarView.setClickPosition(0);
+            mTitleBarView.setClickPosition(TitleBarView.CLICK_POSITION_LEFT);
     }
 
     @Override
@@ -148,9 +148,9 @@ public class MainMessageFragment extends BaseFragment implements View.OnClickLis
     public void updateMsgItemList(int messageNum){
         // A positive count selects page 0. Zero or a negative count selects page 2.
         if(messageNum>0)
-            mTitleBarView.setClickPosition(0);
+            mTitleBarView.setClickPosition(TitleBarView.CLICK_POSITION_LEFT);
         else
-            mTitleBarView.setClickPosition(2);
+            mTitleBarView.setClickPosition(TitleBarView.CLICK_POSITION_RIGHT);
     }
     private void setAllMsgRead(){
         // When the database instance is null, nothing happens: neither the list nor the badge is
