@@ -104,11 +104,11 @@ public class GameMyTaskAdapter extends BaseAdapter
 			// in progress.
 			switch (t.state) 
 			{
-			case 1:
+			case GameTaskInfo.GAME_TASK_STATE_GIVE:
 				item_gametask_state.setText("领奖品");
 				item_gametask_state.setTextColor(res.getColor(R.color.color_item_gametask_state_give));
 				break;
-			case 2:
+			case GameTaskInfo.GAME_TASK_STATE_COMPETE:
 				item_gametask_state.setText("已完成");
 				item_gametask_state.setTextColor(res.getColor(R.color.color_item_gametask_state_complete));
 				break;
@@ -120,7 +120,7 @@ public class GameMyTaskAdapter extends BaseAdapter
 			
 			// Clickability is reset on every bind, because a recycled row may have been a
 			// claimable one.
-			if(t.state==1)
+			if(t.state==GameTaskInfo.GAME_TASK_STATE_GIVE)
 			{
 				item_layout.setClickable(true);
 				item_layout.setOnClickListener(new View.OnClickListener() 
@@ -170,7 +170,7 @@ public class GameMyTaskAdapter extends BaseAdapter
 							String downcoin = data.getString("point");
 							// The state is set to 2 before notifyDataSetChanged, so the rebind
 							// shows "已完成" and leaves the row unclickable.
-							t.state=2;
+							t.state=GameTaskInfo.GAME_TASK_STATE_COMPETE;
 							v.setClickable(true);
 							GameMyTaskAdapter.this.notifyDataSetChanged();
 							

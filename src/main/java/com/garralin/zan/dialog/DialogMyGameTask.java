@@ -119,12 +119,12 @@ public class DialogMyGameTask extends Dialog {
 								// 0. With 1, if_get_reward 1 gives state 1 and any other value
 								// gives state 2.
 								if(task.process != 1){
-									gameTaskInfo.state = 0;// 未完成
+									gameTaskInfo.state = GameTaskInfo.GAME_TASK_STATE_ING;// 未完成
 								}else{
 									if(task.if_get_reward == 1){
-										gameTaskInfo.state = 1;
+										gameTaskInfo.state = GameTaskInfo.GAME_TASK_STATE_GIVE;
 									}else{
-										gameTaskInfo.state = 2;
+										gameTaskInfo.state = GameTaskInfo.GAME_TASK_STATE_COMPETE;
 									}
 								}
 								gameTaskInfo.getmoney = task.award;
