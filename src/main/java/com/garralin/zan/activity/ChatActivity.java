@@ -209,7 +209,7 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 					if (fileDownloadInfo != null) {
 						// State 4 is saved after the reward request for the downloaded ad app is
 						// sent.
-						fileDownloadInfo.state = 4;
+						fileDownloadInfo.state = FileDownloadInfo.STATE_INSTALLED;
 						// 上传广告安装成功的结算动作
 						HttpAdGetReward httpAdGetReward = new HttpAdGetReward(
 								fileDownloadInfo.id,

@@ -176,7 +176,7 @@ public class AppsManagerAdapter extends BaseAdapter {
                         appInfo.filePath = filePath;
                         appInfo.downloadedSize = downloadedSize;
                         appInfo.fileSize = totalSize;
-                        appInfo.state = 1; // 下载中
+                        appInfo.state = FileDownloadInfo.STATE_DOWNLOADING; // 下载中
 
                         // 开始下载后立即保存数据库
                         FileDownloadInfo fileDownloadInfo = new FileDownloadInfo();
@@ -185,7 +185,7 @@ public class AppsManagerAdapter extends BaseAdapter {
                         fileDownloadInfo.downloadedSize = downloadedSize;
                         fileDownloadInfo.fileSize = totalSize;
                         fileDownloadInfo.filePath = filePath;
-                        fileDownloadInfo.state = 1; // 下载中
+                        fileDownloadInfo.state = FileDownloadInfo.STATE_DOWNLOADING; // 下载中
                         DbUtils.INSTANCE().saveOrUpdate(fileDownloadInfo);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -260,7 +260,7 @@ public class AppsManagerAdapter extends BaseAdapter {
                     // 下载失败
                     FileDownloadInfo fileDownloadInfo = new FileDownloadInfo();
                     fileDownloadInfo.id = appInfo.id;
-                    fileDownloadInfo.state = 0; // 未下载
+                    fileDownloadInfo.state = FileDownloadInfo.STATE_NOT_START; // 未下载
                     fileDownloadInfo.appPackage = appInfo.appPackage;
 
                     try {
@@ -272,7 +272,7 @@ public class AppsManagerAdapter extends BaseAdapter {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            appInfo.state = 0; // 未下载
+                            appInfo.state = FileDownloadInfo.STATE_NOT_START; // 未下载
                             btn_item_start.setVisibility(View.VISIBLE);
                             btn_item_pause.setVisibility(View.GONE);
                             btn_item_install.setVisibility(View.GONE);
@@ -322,7 +322,7 @@ public class AppsManagerAdapter extends BaseAdapter {
                             LogUtils.i("STATE_PAUSE");
                             FileDownloadInfo fileDownloadInfo = new FileDownloadInfo();
                             fileDownloadInfo.id = appInfo.id;
-                            fileDownloadInfo.state = 2; // 暂停
+                            fileDownloadInfo.state = FileDownloadInfo.STATE_PAUSE; // 暂停
                             try {
                                 DbUtils.INSTANCE().update(fileDownloadInfo, "state");
                             } catch (DbException e) {
@@ -386,7 +386,7 @@ public class AppsManagerAdapter extends BaseAdapter {
                                 context.startActivity(intent);
 
                                 // 如果尚未领取奖励，就发送http, 状态变为已运行
-                                if (appInfo.state != 6) {
+                                if (appInfo.state != FileDownloadInfo.STATE_REWARDED) {
                                     updateState(appInfo, 5);
                                     // 发送http, 修改状态为运行状态
                                     HttpAdGetReward httpAdGetReward = new HttpAdGetReward(appInfo.id,
@@ -446,7 +446,7 @@ public class AppsManagerAdapter extends BaseAdapter {
             });
 
             switch (appInfo.state) {
-            case 0: // 未下载
+            case FileDownloadInfo.STATE_NOT_START: // 未下载
                 btn_item_start.setVisibility(View.VISIBLE);
                 btn_item_pause.setVisibility(View.GONE);
                 btn_item_install.setVisibility(View.GONE);
@@ -455,7 +455,7 @@ public class AppsManagerAdapter extends BaseAdapter {
                 btn_item_open.setVisibility(View.GONE);
                 pb_item_progressbar.setVisibility(View.GONE);
                 break;
-            case 1: // 下载中
+            case FileDownloadInfo.STATE_DOWNLOADING: // 下载中
                 btn_item_start.setVisibility(View.GONE);
                 btn_item_pause.setVisibility(View.VISIBLE);
                 btn_item_continue.setVisibility(View.GONE);
@@ -468,7 +468,7 @@ public class AppsManagerAdapter extends BaseAdapter {
                 FileDownloadService.getInstance().addDownloadTask(appInfo.id, appInfo.appUrl, dpListener);
                 LogUtils.i("case STATE_DOWNLOADING addDownloadTask" + appInfo.appName);
                 break;
-            case 2: // 暂停
+            case FileDownloadInfo.STATE_PAUSE: // 暂停
                 btn_item_start.setVisibility(View.GONE);
                 btn_item_continue.setVisibility(View.VISIBLE);
                 btn_item_pause.setVisibility(View.GONE);
@@ -479,7 +479,7 @@ public class AppsManagerAdapter extends BaseAdapter {
                 pb_item_progressbar.setMax(appInfo.fileSize);
                 pb_item_progressbar.setProgress(appInfo.downloadedSize);
                 break;
-            case 3: // 待安装
+            case FileDownloadInfo.STATE_DOWNLOADED: // 待安装
                 boolean isApkFile = false;
                 try {
                     PackageManager pm = context.getPackageManager();
@@ -512,11 +512,11 @@ public class AppsManagerAdapter extends BaseAdapter {
                     // 再次启动下载，接着上次的长度
                     FileDownloadService.getInstance().addDownloadTask(appInfo.id, appInfo.appUrl, dpListener);
 
-                    appInfo.state = 1; // 下载中
+                    appInfo.state = FileDownloadInfo.STATE_DOWNLOADING; // 下载中
                     LogUtils.i("APK文件不完整, 重新下载........");
                 }
                 break;
-            case 4:
+            case FileDownloadInfo.STATE_INSTALLED:
                 btn_item_start.setVisibility(View.GONE);
                 btn_item_pause.setVisibility(View.GONE);
                 btn_item_install.setVisibility(View.GONE);
@@ -525,7 +525,7 @@ public class AppsManagerAdapter extends BaseAdapter {
                 btn_item_open.setVisibility(View.VISIBLE);
                 pb_item_progressbar.setVisibility(View.GONE);
                 break;
-            case 5: // 已运行, 可领取奖励
+            case FileDownloadInfo.STATE_ACTIVED: // 已运行, 可领取奖励
                 btn_item_start.setVisibility(View.GONE);
                 btn_item_pause.setVisibility(View.GONE);
                 btn_item_install.setVisibility(View.GONE);
@@ -534,7 +534,7 @@ public class AppsManagerAdapter extends BaseAdapter {
                 btn_item_open.setVisibility(View.GONE);
                 pb_item_progressbar.setVisibility(View.GONE);
                 break;
-            case 6: // 已领取奖励
+            case FileDownloadInfo.STATE_REWARDED: // 已领取奖励
                 btn_item_start.setVisibility(View.GONE);
                 btn_item_pause.setVisibility(View.GONE);
                 btn_item_install.setVisibility(View.GONE);

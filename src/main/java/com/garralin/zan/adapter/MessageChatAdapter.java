@@ -639,14 +639,14 @@ public class MessageChatAdapter extends BaseAdapter{
 									appInfo.filePath=filePath;
 									appInfo.downloadedSize=downloadedSize;
 									appInfo.fileSize=totalSize;
-									appInfo.state=1;
+									appInfo.state=FileDownloadInfo.STATE_DOWNLOADING;
 									FileDownloadInfo fileDownloadInfo=new FileDownloadInfo();
 									fileDownloadInfo.id=appInfo.id;
 									fileDownloadInfo.down_url=appInfo.appUrl;
 									fileDownloadInfo.downloadedSize=downloadedSize;
 									fileDownloadInfo.fileSize=totalSize;
 									fileDownloadInfo.filePath=filePath;
-									fileDownloadInfo.state=1;
+									fileDownloadInfo.state=FileDownloadInfo.STATE_DOWNLOADING;
 									DbUtils.INSTANCE().saveOrUpdate(fileDownloadInfo);
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -717,7 +717,7 @@ public class MessageChatAdapter extends BaseAdapter{
 							public void onDownloadFail() {
 									FileDownloadInfo fileDownloadInfo=new FileDownloadInfo();
 									fileDownloadInfo.id=appInfo.id;
-									fileDownloadInfo.state=0;
+									fileDownloadInfo.state=FileDownloadInfo.STATE_NOT_START;
 									fileDownloadInfo.appPackage=appInfo.appPackage;
 									try {
 										DbUtils.INSTANCE().update(fileDownloadInfo, "state","appPackage");
@@ -728,7 +728,7 @@ public class MessageChatAdapter extends BaseAdapter{
 									{
 										@Override
 										public void run() {
-											appInfo.state=0;
+											appInfo.state=FileDownloadInfo.STATE_NOT_START;
 											btn_item_start.setVisibility(View.VISIBLE);
 											btn_item_pause.setVisibility(View.GONE);
 											btn_item_install.setVisibility(View.GONE);
@@ -782,7 +782,7 @@ public class MessageChatAdapter extends BaseAdapter{
 												LogUtils.i("STATE_PAUSE");
 												FileDownloadInfo fileDownloadInfo=new FileDownloadInfo();
 												fileDownloadInfo.id=appInfo.id;
-												fileDownloadInfo.state=2;
+												fileDownloadInfo.state=FileDownloadInfo.STATE_PAUSE;
 												try {
 													DbUtils.INSTANCE().update(fileDownloadInfo, "state");
 												} catch (DbException e) {
@@ -858,7 +858,7 @@ public class MessageChatAdapter extends BaseAdapter{
 													ComponentName cn = new ComponentName(pi.packageName,className);
 													intent.setComponent(cn);
 													ctx.startActivity(intent);
-													if(appInfo.state!=6)
+													if(appInfo.state!=FileDownloadInfo.STATE_REWARDED)
 													{
 														updateState(appInfo, 5);
 														HttpAdGetReward httpAdGetReward=new HttpAdGetReward(appInfo.id, 3,null);
@@ -918,7 +918,7 @@ public class MessageChatAdapter extends BaseAdapter{
 						//根据不同状态更新状态
 						switch (appInfo.state) 
 						{
-							case 0:		// 初始
+							case FileDownloadInfo.STATE_NOT_START:		// 初始
 								btn_item_start.setVisibility(View.VISIBLE);
 								btn_item_pause.setVisibility(View.GONE);
 								btn_item_install.setVisibility(View.GONE);
@@ -927,7 +927,7 @@ public class MessageChatAdapter extends BaseAdapter{
 								btn_item_open.setVisibility(View.GONE);
 								pb_item_progressbar.setVisibility(View.GONE);
 								break;
-							case 1:		// 下载中
+							case FileDownloadInfo.STATE_DOWNLOADING:		// 下载中
 								btn_item_start.setVisibility(View.GONE);
 								btn_item_pause.setVisibility(View.VISIBLE);
 								btn_item_continue.setVisibility(View.GONE);
@@ -940,7 +940,7 @@ public class MessageChatAdapter extends BaseAdapter{
 								FileDownloadService.getInstance().addDownloadTask(appInfo.id,appInfo.appUrl,dpListener);
 								LogUtils.i("case STATE_DOWNLOADING addDownloadTask"+appInfo.appName);
 								break;
-							case 2:		// 暂停
+							case FileDownloadInfo.STATE_PAUSE:		// 暂停
 								btn_item_start.setVisibility(View.GONE);
 								btn_item_continue.setVisibility(View.VISIBLE);
 								btn_item_pause.setVisibility(View.GONE);
@@ -951,7 +951,7 @@ public class MessageChatAdapter extends BaseAdapter{
 								pb_item_progressbar.setMax(appInfo.fileSize);
 								pb_item_progressbar.setProgress(appInfo.downloadedSize);
 								break;
-							case 3:		// 可安装
+							case FileDownloadInfo.STATE_DOWNLOADED:		// 可安装
 								btn_item_start.setVisibility(View.GONE);
 								btn_item_pause.setVisibility(View.GONE);
 								btn_item_install.setVisibility(View.VISIBLE);
@@ -959,7 +959,7 @@ public class MessageChatAdapter extends BaseAdapter{
 								btn_item_open.setVisibility(View.GONE);
 								pb_item_progressbar.setVisibility(View.GONE);
 								break;
-							case 4:		// 已安装
+							case FileDownloadInfo.STATE_INSTALLED:		// 已安装
 								btn_item_start.setVisibility(View.GONE);
 								btn_item_pause.setVisibility(View.GONE);
 								btn_item_install.setVisibility(View.GONE);
@@ -968,7 +968,7 @@ public class MessageChatAdapter extends BaseAdapter{
 								btn_item_open.setVisibility(View.VISIBLE);
 								pb_item_progressbar.setVisibility(View.GONE);
 								break;
-							case 5:			// 第一次打开
+							case FileDownloadInfo.STATE_ACTIVED:			// 第一次打开
 								btn_item_start.setVisibility(View.GONE);
 								btn_item_pause.setVisibility(View.GONE);
 								btn_item_install.setVisibility(View.GONE);
@@ -977,7 +977,7 @@ public class MessageChatAdapter extends BaseAdapter{
 								btn_item_open.setVisibility(View.GONE);
 								pb_item_progressbar.setVisibility(View.GONE);
 								break;
-							case 6:				// 领取奖励
+							case FileDownloadInfo.STATE_REWARDED:				// 领取奖励
 								btn_item_start.setVisibility(View.GONE);
 								btn_item_pause.setVisibility(View.GONE);
 								btn_item_install.setVisibility(View.GONE);
