@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Account jobs: auto-login, manual login, register, change password. */
+/** Account: auto-login, manual login, register, change password. */
 @RunWith(RobolectricTestRunner.class)
 // LEGACY: the avatar's BitmapFactory.decodeFile needs java.io opened to Robolectric in NATIVE
 @GraphicsMode(GraphicsMode.Mode.LEGACY)

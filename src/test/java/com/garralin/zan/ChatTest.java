@@ -350,7 +350,7 @@ public class ChatTest {
 	}
 
 	@Test
-	public void job2_textWithAnEmoticonGoesToThePartnerAndTheReplyShows() throws Exception {
+	public void textWithAnEmoticonGoesToThePartnerAndTheReplyShows() throws Exception {
 		ChatActivity chat = openFromProfile(peer.user.uid);
 		type(chat, "你好");
 		// 表情: 第一页的第三个 (\f002)
@@ -430,7 +430,7 @@ public class ChatTest {
 	}
 
 	@Test
-	public void job3_aPhotoIsUploadedAndSentAndTheReceivedPictureOpensInTheViewer() throws Exception {
+	public void aPhotoIsUploadedAndSentAndTheReceivedPictureOpensInTheViewer() throws Exception {
 		ChatActivity chat = openFromProfile(peer.user.uid);
 		chat.findViewById(R.id.btn_chat_add).performClick();
 		chat.findViewById(R.id.tv_picture).performClick();
@@ -475,7 +475,7 @@ public class ChatTest {
 	}
 
 	@Test
-	public void job3_aPictureWithoutAFilePathIsRefusedWithAToast() throws Exception {
+	public void aPictureWithoutAFilePathIsRefusedWithAToast() throws Exception {
 		ChatActivity chat = openFromProfile(peer.user.uid);
 		chat.findViewById(R.id.btn_chat_add).performClick();
 		chat.findViewById(R.id.tv_picture).performClick();
@@ -512,7 +512,7 @@ public class ChatTest {
 	}
 
 	@Test
-	public void job4_aHeldRecordingIsSentAndAReceivedVoicePlaysOnTap() throws Exception {
+	public void aHeldRecordingIsSentAndAReceivedVoicePlaysOnTap() throws Exception {
 		ChatActivity chat = openFromProfile(peer.user.uid);
 		chat.findViewById(R.id.btn_chat_voice).performClick();
 		View speak = chat.findViewById(R.id.btn_speak);
@@ -542,7 +542,7 @@ public class ChatTest {
 	}
 
 	@Test
-	public void job4_aShortOrSlidUpRecordingIsNotSent() throws Exception {
+	public void aShortOrSlidUpRecordingIsNotSent() throws Exception {
 		ChatActivity chat = openFromProfile(peer.user.uid);
 		chat.findViewById(R.id.btn_chat_voice).performClick();
 		View speak = chat.findViewById(R.id.btn_speak);
@@ -567,7 +567,7 @@ public class ChatTest {
 	}
 
 	@Test
-	public void job5_aMessageOnTheMainScreenBadgesTheTabAndItsNotificationOpensTheChat() throws Exception {
+	public void aMessageOnTheMainScreenBadgesTheTabAndItsNotificationOpensTheChat() throws Exception {
 		peer.say(1011, me(), "在吗");
 		soon("badge", 10000, () -> badge().getVisibility() == View.VISIBLE && "1".equals(badge().getText().toString()));
 		NotificationManager nm = (NotificationManager) run.app().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -585,7 +585,7 @@ public class ChatTest {
 	}
 
 	@Test
-	public void job6_conversationListShowsOneRowAPartnerWithUnreadCountsAndClearReadsAll() throws Exception {
+	public void conversationListShowsOneRowAPartnerWithUnreadCountsAndClearReadsAll() throws Exception {
 		UserInfo other = run.server.createUser("小明", 0, null);
 		long t = System.currentTimeMillis() / 1000;
 		pushText(peer.user.uid, "第一句", t - 30);
@@ -626,7 +626,7 @@ public class ChatTest {
 	}
 
 	@Test
-	public void job7_aMessageSentWithoutAConnectionFailsAndIsResentOnTap() throws Exception {
+	public void aMessageSentWithoutAConnectionFailsAndIsResentOnTap() throws Exception {
 		ChatActivity chat = openFromProfile(peer.user.uid);
 		// 连接断了 (服务器重启): 发出的消息没有回复, 10 秒后显示重发图标
 		int http = run.server.httpPort(), tcp = run.server.tcpPort();
@@ -660,7 +660,7 @@ public class ChatTest {
 	}
 
 	@Test
-	public void job7_copyATextAndDeleteOneMessage() throws Exception {
+	public void copyATextAndDeleteOneMessage() throws Exception {
 		ChatActivity chat = openFromProfile(peer.user.uid);
 		peer.say(1011, me(), "第一句");
 		soon("first", 5000, () -> rows(chat) == 1);
@@ -680,7 +680,7 @@ public class ChatTest {
 	}
 
 	@Test
-	public void job8_clearTheChatHistoryFromTheTitleMenu() throws Exception {
+	public void clearTheChatHistoryFromTheTitleMenu() throws Exception {
 		ChatActivity chat = openFromProfile(peer.user.uid);
 		peer.say(1011, me(), "第一句");
 		soon("first", 5000, () -> rows(chat) == 1);
@@ -700,7 +700,7 @@ public class ChatTest {
 	}
 
 	@Test
-	public void job1_openChatShowsLastTenThenOlderOnPullAndMarksRead() throws Exception {
+	public void openChatShowsLastTenThenOlderOnPullAndMarksRead() throws Exception {
 		long t = System.currentTimeMillis() / 1000 - 100;
 		for (int i = 1; i <= 12; i++) {
 			pushText(peer.user.uid, "消息" + i, t + i);

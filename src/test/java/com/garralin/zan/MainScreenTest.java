@@ -149,7 +149,7 @@ public class MainScreenTest {
 		assertEquals(other.uid, chat.getIntExtra("UID", 0));
 	}
 
-	/** The screen a home row asks for (not started: some belong to later issues). */
+	/** The screen a home row asks for (only the intent is checked; the screen is not started). */
 	private Intent row(MainActivity main, int id, Class<? extends Activity> screen) {
 		main.findViewById(id).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();

@@ -77,7 +77,7 @@ public class RedPacketTest {
 		run.stop();
 	}
 
-	/** Job 1: the chat's red packet button asks for the amounts (1922 → 5601); a picked amount comes back. */
+	/** The chat's red packet button asks for the amounts (1922 → 5601); a picked amount comes back. */
 	@Test
 	public void choosesAnAmountFromTheServersList() throws Exception {
 		run.startSignedIn();
@@ -95,7 +95,7 @@ public class RedPacketTest {
 		assertEquals("恭喜发财，大吉大利", result.getStringExtra("content"));
 	}
 
-	/** Job 2: a personal packet from the chat (1923 → 5701, before the write is confirmed): the balance drops, Bob gets 5703, the bubble stays. */
+	/** A personal packet from the chat (1923 → 5701, before the write is confirmed): the balance drops, Bob gets 5703, the bubble stays. */
 	@Test
 	public void sendsAPersonalPacketFromTheChat() throws Exception {
 		run.startSignedIn();
@@ -118,7 +118,7 @@ public class RedPacketTest {
 		redBubble(chat, R.id.red_packet_remind_right_icon);
 	}
 
-	/** Job 3: Bob's packet arrives (5703: a notification, a bubble in his chat); opening it (1925 → 5901) pays me and tells Bob (5903); back in the chat, the bubble shows it opened. */
+	/** Bob's packet arrives (5703: a notification, a bubble in his chat); opening it (1925 → 5901) pays me and tells Bob (5903); back in the chat, the bubble shows it opened. */
 	@Test
 	public void opensAPersonalPacket() throws Exception {
 		run.startSignedIn();
@@ -144,7 +144,7 @@ public class RedPacketTest {
 		run.until("opened bubble", 5000, () -> shows(chat, "金币: 300"));
 	}
 
-	/** Job 4: the administrator's packet (push 6101) is opened from its chat (1929 → 6301). */
+	/** The administrator's packet (push 6101) is opened from its chat (1929 → 6301). */
 	@Test
 	public void opensTheAdministratorsPacket() throws Exception {
 		run.startSignedIn();
@@ -182,7 +182,7 @@ public class RedPacketTest {
 		assertEquals(2300, me.money);
 	}
 
-	/** Job 5: a group packet in a match hall (1924 → 5801): the balance drops, Bob in the hall gets 5803. */
+	/** A group packet in a match hall (1924 → 5801): the balance drops, Bob in the hall gets 5803. */
 	@Test
 	public void sendsAGroupPacketInAHall() throws Exception {
 		Activity hall = enterHall();
@@ -205,7 +205,7 @@ public class RedPacketTest {
 		assertEquals(1500, me.money);
 	}
 
-	/** Job 6: Bob's hall packet (5803) is robbed (RedInfo, 1926 → 6001; the details then count me) until its number runs out. */
+	/** Bob's hall packet (5803) is robbed (RedInfo, 1926 → 6001; the details then count me) until its number runs out. */
 	@Test
 	public void robsAGroupPacketUntilItRunsOut() throws Exception {
 		Activity hall = enterHall();
@@ -238,7 +238,7 @@ public class RedPacketTest {
 		assertEquals("手慢了, 红包已被抢光", late.get("err_desc").getAsString());
 	}
 
-	/** Job 6, the administrator's group packet: pushed as 6202, robbed with 1930 → 6401. */
+	/** The administrator's group packet: pushed as 6202, robbed with 1930 → 6401. */
 	@Test
 	public void robsTheAdministratorsGroupPacket() throws Exception {
 		enterHall();
@@ -258,7 +258,7 @@ public class RedPacketTest {
 		assertEquals(2100, me.money);
 	}
 
-	/** Job 7: my red packets from the home tab: received (GetRedList, totals, a second page on pull-up) and sent (SendRedList). */
+	/** My red packets from the home tab: received (GetRedList, totals, a second page on pull-up) and sent (SendRedList). */
 	@Test
 	public void listsMyReceivedAndSentPackets() throws Exception {
 		MainActivity main = run.startSignedIn();

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StoreActions;
 
-/** Jobs of the rewards: VIP and first recharge, relief, lottery wheel, daily tasks, free gold. */
+/** The rewards: VIP and first recharge, relief, lottery wheel, daily tasks, free gold. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import server.StoreActions;
 
-/** Jobs of the store: shop and payment, gold for another player, share, cache. */
+/** The store: shop and payment, gold for another player, share, cache. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 
