@@ -56,10 +56,10 @@ public class TcpReceiverFacotry {
 		case 4084:// 更新赞卡信息
 			tcpReceiverBase = new TcpReceiverNewTwitMessage(message, context);
 			break;
-		case 4093:// 群聊邀请
+		case 4093:// PK邀请
 			tcpReceiverBase = new TcpReceiverInvited(message, context);
 			break;
-		case 4103:// 转发群聊邀请
+		case 4103:// PK邀请的答复
 			tcpReceiverBase = new TcpReceiverAcceptInvited(message, context);
 			break;
 		case 4203:// 展示多张持卡
