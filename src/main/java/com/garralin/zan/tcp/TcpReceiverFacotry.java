@@ -2,6 +2,7 @@ package com.garralin.zan.tcp;
 
 import android.content.Context;
 
+import com.garralin.zan.bean.MsgDetail;
 import com.garralin.zan.tcp.receiver.TcpPushAndTaskReceiver;
 import com.garralin.zan.tcp.receiver.TcpReceiverAcceptFriend;
 import com.garralin.zan.tcp.receiver.TcpReceiverAcceptInvited;
@@ -38,95 +39,95 @@ public class TcpReceiverFacotry {
 			int msgtype, Context context) {
 		TcpReceiverBase tcpReceiverBase = null;
 		switch (msgtype) {
-		case 4013:// 聊天文本
+		case MsgDetail.MESSAGE_TYPE_RECIEVE_TEXT:// 聊天文本
 			tcpReceiverBase = new TcpRevicveTextChatting(message, context);
 			break;
-		case 4023:// 添加好友
+		case MsgDetail.MESSAGE_TYPE_RECEIVE_ADD_FRIEND:// 添加好友
 			tcpReceiverBase = new TcpReceiverAddFriend(message, context);
 			break;
-		case 4033:// 加好友成功
+		case MsgDetail.MESSAGE_TYPE_RECEIVE_ACCEPT_FRIEND:// 加好友成功
 			tcpReceiverBase = new TcpReceiverAcceptFriend(message, context);
 			break;
-		case 4053:// 聊天图片
+		case MsgDetail.MESSAGE_TYPE_RECIEVE_IMG:// 聊天图片
 			tcpReceiverBase = new TcpReceiverImgChatting(message, context);
 			break;
-		case 4063:// 聊天语音
+		case MsgDetail.MESSAGE_TYPE_RECIEVE_VOICE:// 聊天语音
 			tcpReceiverBase = new TcpRevicerVoiceChatting(message, context);
 			break;
-		case 4084:// 更新赞卡信息
+		case MsgDetail.SERVER_PASS_FRIENDS_NEW_MSG_INFORM_MESSAGE_UC:// 更新赞卡信息
 			tcpReceiverBase = new TcpReceiverNewTwitMessage(message, context);
 			break;
-		case 4093:// PK邀请
+		case MsgDetail.MESSAGE_TYPE_RECIEVE_INVITED:// PK邀请
 			tcpReceiverBase = new TcpReceiverInvited(message, context);
 			break;
-		case 4103:// PK邀请的答复
+		case MsgDetail.MESSAGE_TYPE_RECIEVE_INVITEDANSWER:// PK邀请的答复
 			tcpReceiverBase = new TcpReceiverAcceptInvited(message, context);
 			break;
-		case 4203:// 展示多张持卡
+		case MsgDetail.MESSAGE_TYPE_RECEIVE_GROUP_SHARE_HOLD_CARD:// 展示多张持卡
 			tcpReceiverBase = new TcpReceiverGroupShareHoldCard(message,
 					context);
 			break;
-		case 4204:// 分享持卡
+		case MsgDetail.MESSAGE_TYPE_RECIEVE_PK_CARDS_INFO:// 分享持卡
 			tcpReceiverBase = new TcpReceiverShareCardChatting(message, context);
 			break;
-		case 4303:// 群文本通知
+		case MsgDetail.MESSAGE_TYPE_RECEIVE_GROUP_CHAT_TEXT:// 群文本通知
 			tcpReceiverBase = new TcpReceiverGroupChatText(message, context);
 			break;
-		case 4603:// 群图片通知
+		case MsgDetail.MESSAGE_TYPE_RECEIVE_GROUP_CHAT_IMG:// 群图片通知
 			tcpReceiverBase = new TcpReceiverGroupChatImg(message, context);
 			break;
-		case 4703:// 群语音通知
+		case MsgDetail.MESSAGE_TYPE_RECEIVE_GROUP_CHAT_VOICE:// 群语音通知
 			tcpReceiverBase = new TcpReceiverGroupChatVoice(message, context);
 			break;
-		case 5003://群聊每人签到数量通知
+		case MsgDetail.MESSAGE_TYPE_RECEIVE_GROUP_NUM_NOTIFICATION://群聊每人签到数量通知
 			tcpReceiverBase = new TcpReceiverGroupNumNotify(message, context);
 			break;
-		case 5201:// 返回通知玩家报名匹配
+		case MsgDetail.MESSAGE_TYPE_RECEIVE_ENTER_TIME_GROUP_MATCH:// 返回通知玩家报名匹配
 			tcpReceiverBase = new TcpReceiverEnterTimeMatch(message, context);
 			break;
-		case 5202:// 报名匹配返回
+		case MsgDetail.MESSAGE_TYPE_RECEIVE_ENTER_GROUP_MATCH:// 报名匹配返回
 			tcpReceiverBase = new TcpReceiverEnterMatch(message, context);
 			break;
-		case 5203:// 返回最后匹配结果
+		case MsgDetail.MESSAGE_TYPE_RECEIVE_CONFIRN_USER_TO_MATCH:// 返回最后匹配结果
 			tcpReceiverBase = new TcpReceiverConfirnUserToMatch(message,
 					context);
 			break;
-		case 5303:// 返回匹配结果被配对人
+		case MsgDetail.MESSAGE_TYPE_RECEIVE_PK_CONFIRN_TO_GAME:// 返回匹配结果被配对人
 			tcpReceiverBase = new TcpReceiverOnReceiveConfirn(message, context);
 			break;
-		case 5703:// 人对人
+		case MsgDetail.SERVER_PASS_GENERAL_RED_PACKET_UC:// 人对人
 			tcpReceiverBase = new TcpReceiverRedPacketFromPerson(message,
 					context);
 			break;
 
-		case 5803:// 人对群
+		case MsgDetail.SERVER_PASS_GROUP_RED_PACKET_BC:// 人对群
 			tcpReceiverBase = new TcpReceiverGroupRedPacket(message, context);
 			break;
-		case 5903:
+		case MsgDetail.SERVER_NOTICE_GENERAL_RED_PACKET_OPENED_UC:
 			tcpReceiverBase = new TcpReceiverNotifyOpenPersonalRedPacket(
 					message, context);
 			break;
-		case 6101:// 系统或服务号发送红包
+		case MsgDetail.MESSAGE_TYPE_RECEIVE_ADMIN_ONE_RED_PACKET:// 系统或服务号发送红包
 			tcpReceiverBase = new TcpReceiverAdminOneRedPacket(message, context);
 			break;
-		case 6202:// 系统或服务号向群发送红包
+		case MsgDetail.MESSAGE_TYPE_RECEIVE_ADMIN_GROUP_RED_PACKET:// 系统或服务号向群发送红包
 			tcpReceiverBase = new TcpReceiverAdminGroupRedPacket(message,
 					context);
 			break;
-		case 6503:// 赞或被赞
+		case MsgDetail.SERVER_PASS_PRAISE_UC:// 赞或被赞
 			tcpReceiverBase = new TcpReceiverPriase(message, context);
 			break;
-		case 6601:// 推送通知或者新的任务通知
+		case MsgDetail.SERVER_PUSH_PMD_AND_TASK_MSG_UC:// 推送通知或者新的任务通知
 			tcpReceiverBase = new TcpPushAndTaskReceiver(message, context);
 			break;
-		case 6602:// 系统公告
+		case MsgDetail.SERVER_PUSH_SYSTEM_ANNOUNCEMENT_MSG_UC:// 系统公告
 			tcpReceiverBase = new TcpReceiverSystemAnnouncement(message,
 					context);
 			break;
-		case 6603:// 动态文字改变
+		case MsgDetail.SERVER_PUSH_RED_TEXT_UC:// 动态文字改变
 			tcpReceiverBase = new TcpReceiverDynamicText(message, context);
 			break;
-		case 6703:// 唤醒程序
+		case MsgDetail.SERVER_NOTICE_TO_OPEN_APP_UC:// 唤醒程序
 			tcpReceiverBase = new TcpReceiverOpenApp(message, context);
 			break;
 		default:
