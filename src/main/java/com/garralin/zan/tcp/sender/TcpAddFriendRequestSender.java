@@ -2,6 +2,7 @@ package com.garralin.zan.tcp.sender;
 
 import com.google.gson.Gson;
 import com.garralin.zan.XHCApplication;
+import com.garralin.zan.bean.MsgDetail;
 import com.garralin.zan.tcp.TcpCallback;
 
 import java.util.Date;
@@ -45,7 +46,7 @@ public class TcpAddFriendRequestSender extends TcpSender {
 	 */
 	@Override
 	public int getCmd() {
-		return 1021;
+		return MsgDetail.MESSAGE_TYPE_SEND_ADD_FRIEND;
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.garralin.zan.tcp.sender;
 
 import com.google.gson.Gson;
 import com.garralin.zan.XHCApplication;
+import com.garralin.zan.bean.MsgDetail;
 import com.garralin.zan.tcp.TcpCallback;
 
 import java.util.Date;
@@ -52,7 +53,7 @@ public class TcpAnswerInvitedSender extends TcpSender {
 	 */
 	@Override
 	public int getCmd() {
-		return 1101;
+		return MsgDetail.MESSAGE_TYPE_SEND_ANSWERINVITED;
 	}
 
 	/**

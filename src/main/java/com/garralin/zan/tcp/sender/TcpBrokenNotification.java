@@ -2,6 +2,7 @@ package com.garralin.zan.tcp.sender;
 
 import com.google.gson.Gson;
 import com.garralin.zan.XHCApplication;
+import com.garralin.zan.bean.MsgDetail;
 import com.garralin.zan.tcp.TcpCallback;
 
 import java.util.Date;
@@ -28,7 +29,7 @@ public class TcpBrokenNotification extends TcpSender {
 	 */
 	@Override
 	public int getCmd() {
-		return 1934;
+		return MsgDetail.CLIENT_SEND_BROKE_NOTICE_REQ;
 	}
 
 	/**

@@ -53,7 +53,7 @@ public class TcpChatImgSender extends TcpSender {
 	 */
 	@Override
 	public int getCmd() {
-		return 1051;
+		return MsgDetail.MESSAGE_TYPE_SEND_IMG;
 	}
 
 	/**

@@ -44,7 +44,7 @@ public class TcpChatTextSender extends TcpSender {
 	 */
 	@Override
 	public int getCmd() {
-		return 1011;
+		return MsgDetail.MESSAGE_TYPE_SEND_TEXT;
 	}
 
 	/**

@@ -27,7 +27,7 @@ public class TcpChatVoiceSender extends TcpSender{
     }
     @Override
     public int getCmd() {
-        return 1061;
+        return MsgDetail.MESSAGE_TYPE_SEND_VOICE;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.garralin.zan.tcp.sender;
 import com.google.gson.Gson;
 
 import java.util.Date;
+import com.garralin.zan.bean.MsgDetail;
 
 /**
  * Command 1921 carrying a uid. It is built with a null callback, yet still asks for confirmation.
@@ -26,7 +27,7 @@ public class TcpCheckIsInGameSender extends TcpSender{
 
     @Override
     public int getCmd() {
-        return 1921;
+        return MsgDetail.MESSAGE_TYPE_SEND_CHECK_IS_IN_GAME;
     }
 
     @Override

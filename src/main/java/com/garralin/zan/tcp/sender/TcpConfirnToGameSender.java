@@ -1,6 +1,7 @@
 package com.garralin.zan.tcp.sender;
 
 import com.google.gson.Gson;
+import com.garralin.zan.bean.MsgDetail;
 import com.garralin.zan.tcp.TcpCallback;
 
 import java.util.Date;
@@ -35,7 +36,7 @@ public class TcpConfirnToGameSender extends TcpSender {
 
     @Override
     public int getCmd() {
-        return 1901;
+        return MsgDetail.MESSAGE_TYPE_SEND_PK_CONFIRN_TO_GAME;
     }
 
     @Override

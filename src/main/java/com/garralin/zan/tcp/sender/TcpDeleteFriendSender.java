@@ -1,6 +1,7 @@
 package com.garralin.zan.tcp.sender;
 
 import com.google.gson.Gson;
+import com.garralin.zan.bean.MsgDetail;
 import com.garralin.zan.tcp.TcpCallback;
 
 import java.util.Date;
@@ -31,7 +32,7 @@ public class TcpDeleteFriendSender extends TcpSender {
 
     @Override
     public int getCmd() {
-        return 1041;
+        return MsgDetail.MESSAGE_TYPE_SEND_DELETE_FRIEND;
     }
 
     @Override

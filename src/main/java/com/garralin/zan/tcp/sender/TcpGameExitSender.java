@@ -2,6 +2,7 @@ package com.garralin.zan.tcp.sender;
 
 import com.google.gson.Gson;
 import com.garralin.zan.XHCApplication;
+import com.garralin.zan.bean.MsgDetail;
 
 import java.util.Date;
 
@@ -15,7 +16,7 @@ public class TcpGameExitSender extends TcpSender {
 
     @Override
     public int getCmd() {
-        return 1933;
+        return MsgDetail.CLIENT_SEND_NOTICE_OUT_FROM_ROOM_REQ;
     }
 
     public static class GameExitSendJson{

@@ -2,6 +2,7 @@ package com.garralin.zan.tcp.sender;
 
 import com.google.gson.Gson;
 import com.garralin.zan.XHCApplication;
+import com.garralin.zan.bean.MsgDetail;
 import com.garralin.zan.tcp.TcpCallback;
 
 import java.util.Date;
@@ -39,7 +40,7 @@ public class TcpGetSendRedPacketMoneylistSender extends TcpSender {
     }
     @Override
     public int getCmd() {
-        return 1922;
+        return MsgDetail.CLIENT_SEND_GET_RED_PACKET_MONEY_REQ;
     }
 
     @Override

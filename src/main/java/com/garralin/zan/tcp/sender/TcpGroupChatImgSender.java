@@ -1,6 +1,7 @@
 package com.garralin.zan.tcp.sender;
 
 import com.google.gson.Gson;
+import com.garralin.zan.bean.MsgDetail;
 import com.garralin.zan.tcp.TcpCallback;
 
 import java.util.Date;
@@ -42,7 +43,7 @@ public class TcpGroupChatImgSender extends TcpSender {
 
     @Override
     public int getCmd() {
-        return 1401;
+        return MsgDetail.MESSAGE_TYPE_SEND_GROUP_CHAT_IMG;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.garralin.zan.tcp.sender;
 
 import com.google.gson.Gson;
+import com.garralin.zan.bean.MsgDetail;
 import com.garralin.zan.tcp.TcpCallback;
 
 import java.util.Date;
@@ -35,7 +36,7 @@ public class TcpGroupChatTextSender extends TcpSender {
 
     @Override
     public int getCmd() {
-        return 1301;
+        return MsgDetail.MESSAGE_TYPE_SEND_GROUP_CHAT_TEXT;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.garralin.zan.tcp.sender;
 
 import com.google.gson.Gson;
+import com.garralin.zan.bean.MsgDetail;
 import com.garralin.zan.tcp.TcpCallback;
 
 import java.util.Date;
@@ -43,7 +44,7 @@ public class TcpGroupChatVoiceSender extends TcpSender {
 
     @Override
     public int getCmd() {
-        return 1501;
+        return MsgDetail.MESSAGE_TYPE_SEND_GROUP_CHAT_VOICE;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.garralin.zan.tcp.sender;
 import com.google.gson.Gson;
 
 import java.util.Date;
+import com.garralin.zan.bean.MsgDetail;
 
 /**
  * Command 1000 carries only cmd. It has no msg_uuid, no callback, no confirmation and no timeout.
@@ -17,7 +18,7 @@ public class TcpHeartBeatSender extends TcpSender{
 
     @Override
     public int getCmd() {
-        return 1000;
+        return MsgDetail.MESSAGE_TYPE_BEATING;
     }
 
     @Override

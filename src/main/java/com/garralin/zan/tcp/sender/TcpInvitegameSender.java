@@ -26,7 +26,7 @@ public class TcpInvitegameSender extends TcpSender {
     }
     @Override
     public int getCmd() {
-        return 1091;
+        return MsgDetail.MESSAGE_TYPE_SEND_INVITE;
     }
 
     @Override

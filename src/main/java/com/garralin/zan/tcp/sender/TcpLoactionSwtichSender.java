@@ -1,6 +1,7 @@
 package com.garralin.zan.tcp.sender;
 
 import com.google.gson.Gson;
+import com.garralin.zan.bean.MsgDetail;
 import com.garralin.zan.tcp.TcpCallback;
 
 import java.util.Date;
@@ -41,7 +42,7 @@ public class TcpLoactionSwtichSender extends TcpSender {
 
     @Override
     public int getCmd() {
-        return 1932;
+        return MsgDetail.CLIENT_SEND_OPEN_OR_CLOSE_DISTANCE_REQ;
     }
 
     @Override

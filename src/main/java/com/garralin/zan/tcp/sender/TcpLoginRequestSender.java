@@ -1,6 +1,7 @@
 package com.garralin.zan.tcp.sender;
 
 import com.google.gson.Gson;
+import com.garralin.zan.bean.MsgDetail;
 import com.garralin.zan.tcp.TcpCallback;
 
 import java.util.Date;
@@ -28,7 +29,7 @@ public class TcpLoginRequestSender extends TcpSender {
 
     @Override
     public int getCmd() {
-        return 100;
+        return MsgDetail.MESSAGE_TYPE_LOGIN;
     }
 
     public static class TcpLoginRequsetJson{

@@ -2,6 +2,7 @@ package com.garralin.zan.tcp.sender;
 
 import com.google.gson.Gson;
 import com.garralin.zan.XHCApplication;
+import com.garralin.zan.bean.MsgDetail;
 import com.garralin.zan.tcp.TcpCallback;
 
 import java.util.Date;
@@ -23,7 +24,7 @@ public class TcpOpenAdminToPersonRedPacketSender extends TcpSender {
 
     @Override
     public int getCmd() {
-        return 1929;
+        return MsgDetail.CLIENT_OPEN_AMDIN_RED_PACKET_REQ;
     }
     @Override
     public Date getTimeoutTime() {

@@ -2,6 +2,7 @@ package com.garralin.zan.tcp.sender;
 
 import com.google.gson.Gson;
 import com.garralin.zan.XHCApplication;
+import com.garralin.zan.bean.MsgDetail;
 import com.garralin.zan.tcp.TcpCallback;
 
 import java.util.Date;
@@ -31,7 +32,7 @@ public class TcpOpenPersonToPersonRedPacketSender extends TcpSender {
 
     @Override
     public int getCmd() {
-        return 1925;
+        return MsgDetail.CLIENT_OPEN_GENERAL_RED_PACKET_REQ;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.garralin.zan.tcp.sender;
 
 import com.google.gson.Gson;
+import com.garralin.zan.bean.MsgDetail;
 import com.garralin.zan.tcp.TcpCallback;
 
 import java.util.Date;
@@ -27,7 +28,7 @@ public class TcpPraiseSender extends TcpSender {
 
     @Override
     public int getCmd() {
-        return 1931;
+        return MsgDetail.CLIENT_SEND_PRAISE_REQ;
     }
 
     @Override

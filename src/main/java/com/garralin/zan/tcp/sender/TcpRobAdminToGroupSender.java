@@ -2,6 +2,7 @@ package com.garralin.zan.tcp.sender;
 
 import com.google.gson.Gson;
 import com.garralin.zan.XHCApplication;
+import com.garralin.zan.bean.MsgDetail;
 import com.garralin.zan.tcp.TcpCallback;
 
 import java.util.Date;
@@ -22,7 +23,7 @@ public class TcpRobAdminToGroupSender extends TcpSender {
 
     @Override
     public int getCmd() {
-        return 1930;
+        return MsgDetail.CLIENT_ROB_ADMIN_RED_PACKET_REQ;
     }
     @Override
     public Date getTimeoutTime() {

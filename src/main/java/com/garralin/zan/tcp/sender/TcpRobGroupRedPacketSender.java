@@ -2,6 +2,7 @@ package com.garralin.zan.tcp.sender;
 
 import com.google.gson.Gson;
 import com.garralin.zan.XHCApplication;
+import com.garralin.zan.bean.MsgDetail;
 import com.garralin.zan.tcp.TcpCallback;
 
 import java.util.Date;
@@ -33,7 +34,7 @@ public class TcpRobGroupRedPacketSender extends TcpSender {
 
     @Override
     public int getCmd() {
-        return 1926;	//抢群红包
+        return MsgDetail.CLIENT_ROB_GROUP_RED_PACKET_REQ;	//抢群红包
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.garralin.zan.tcp.sender;
 
 import com.google.gson.Gson;
 import com.garralin.zan.XHCApplication;
+import com.garralin.zan.bean.MsgDetail;
 import com.garralin.zan.tcp.TcpCallback;
 
 import java.util.Date;
@@ -32,7 +33,7 @@ public class TcpSendPersonalRedPacketSender extends TcpSender {
 
     @Override
     public int getCmd() {
-        return 1923;	//发送个人红包
+        return MsgDetail.CLIENT_SEND_GENERAL_RED_PACKET_REQ;	//发送个人红包
     }
 
     @Override
