@@ -353,7 +353,7 @@ public class XHCApplication extends Application implements TcpOnReceiveListener 
 		boolean result = false;
 		switch (tcpReceiver.GetMessageType()) {
 		// 对方对PK邀请的回复
-		case 4103:
+		case MsgDetail.MESSAGE_TYPE_RECIEVE_INVITEDANSWER:
 			final TcpReceiverAcceptInvited tcpReceiverAcceptInvited = (TcpReceiverAcceptInvited) tcpReceiver;
 			handler.post(new Runnable() {
 				@Override
@@ -388,7 +388,7 @@ public class XHCApplication extends Application implements TcpOnReceiveListener 
 			result = true;
 			break;
 		// 确认进入PK游戏的结果
-		case 5303:
+		case MsgDetail.MESSAGE_TYPE_RECEIVE_PK_CONFIRN_TO_GAME:
 			final TcpReceiverOnReceiveConfirn onReceiveConfirn = (TcpReceiverOnReceiveConfirn) tcpReceiver;
 			if (onReceiveConfirn.IsToGame) {
 				int[] moneyRange = { pkVennuList.min_money,
@@ -417,7 +417,7 @@ public class XHCApplication extends Application implements TcpOnReceiveListener 
 			result = true;
 			break;
 		// 限时比赛进场提示
-		case 5201: 
+		case MsgDetail.MESSAGE_TYPE_RECEIVE_ENTER_TIME_GROUP_MATCH: 
 			TcpReceiverEnterTimeMatch tcpReceiverEnterTimeMatch = (TcpReceiverEnterTimeMatch) tcpReceiver;
 			final String msg = tcpReceiverEnterTimeMatch.receiverEnterTimeMatchJson.msg;
 			handler.post(new Runnable() {
@@ -429,7 +429,7 @@ public class XHCApplication extends Application implements TcpOnReceiveListener 
 			});
 			break;
 		// 进入比赛
-		case 5202: 
+		case MsgDetail.MESSAGE_TYPE_RECEIVE_ENTER_GROUP_MATCH: 
 			//进场之前先判断这个人是在线还是离线状态
 			final TcpReceiverEnterMatch tcpReceiverEnterMatch = (TcpReceiverEnterMatch) tcpReceiver;
 			final int match_issue = tcpReceiverEnterMatch.match_issue;
@@ -486,7 +486,7 @@ public class XHCApplication extends Application implements TcpOnReceiveListener 
 			break;
 		
 		// 询问用户是否进入比赛
-		case 5203:
+		case MsgDetail.MESSAGE_TYPE_RECEIVE_CONFIRN_USER_TO_MATCH:
 			LogUtils.i("是否进入游戏? MESSAGE_TYPE_RECEIVE_CONFIRN_USER_TO_MATCH");
 			TcpReceiverConfirnUserToMatch tcpReceiverConfirnUserToMatch = 
 				(TcpReceiverConfirnUserToMatch) tcpReceiver;
@@ -499,7 +499,7 @@ public class XHCApplication extends Application implements TcpOnReceiveListener 
 			result = true;
 			break;
 		// 打开广告应用
-		case 6703:
+		case MsgDetail.SERVER_NOTICE_TO_OPEN_APP_UC:
 			
 			TcpReceiverOpenApp tcpReceiverOpenApp = (TcpReceiverOpenApp) tcpReceiver;
 			
@@ -540,7 +540,7 @@ public class XHCApplication extends Application implements TcpOnReceiveListener 
 			result = true;
 			break;
 		// 广播信息底栏更新
-		case 6603:
+		case MsgDetail.SERVER_PUSH_RED_TEXT_UC:
 			TcpReceiverDynamicText tcpReceiverDynamicText = (TcpReceiverDynamicText)tcpReceiver;
 			if (tcpReceiverDynamicText.announcementInfoList != null && tcpReceiverDynamicText.announcementInfoList.size() != 0) {
 				Iterator<AnnouncementInfo> it = tcpReceiverDynamicText.announcementInfoList.iterator();
@@ -570,7 +570,7 @@ public class XHCApplication extends Application implements TcpOnReceiveListener 
 			result = true;
 			break;
 		// 推送与任务完成
-		case 6601:
+		case MsgDetail.SERVER_PUSH_PMD_AND_TASK_MSG_UC:
 			TcpPushAndTaskReceiver tcpPushAndTaskReceiver = (TcpPushAndTaskReceiver) tcpReceiver;
 			final TcpPushAndTaskReceiver.PushAndTaskReceiverJson pushAndTaskReceiverJson = tcpPushAndTaskReceiver.pushAndTaskReceiverJson;
 			if (pushAndTaskReceiverJson.pmd != null && pushAndTaskReceiverJson.pmd.length > 0) {

@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.garralin.zan.R;
 import com.garralin.zan.XHCApplication;
 import com.garralin.zan.bean.AppConfig;
+import com.garralin.zan.bean.MsgDetail;
 import com.garralin.zan.dialog.DialogGameExit;
 import com.garralin.zan.service.TcpService;
 import com.garralin.zan.tcp.TcpCallback;
@@ -167,7 +168,7 @@ public class ActivityGameSet extends FragmentActivity implements OnClickListener
 					if (response != null) {
 						Gson gson = new Gson();
 						final TcpSendLocationSwitchResponseJson responseJson = gson.fromJson(response, TcpSendLocationSwitchResponseJson.class);
-						if (responseJson.cmd == 6701) {
+						if (responseJson.cmd == MsgDetail.SERVER_SEND_OPEN_OR_CLOSE_DISTANCE_SUCC_UC) {
 							handler.post(new Runnable() {
 								@Override
 								public void run() {

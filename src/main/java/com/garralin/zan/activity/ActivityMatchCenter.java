@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.garralin.zan.R;
 import com.garralin.zan.XHCApplication;
 import com.garralin.zan.adapter.GameMatchHallChattingAdapter;
+import com.garralin.zan.bean.MsgDetail;
 import com.garralin.zan.bean.UserInfo;
 import com.garralin.zan.bean.VenueInfo;
 import com.garralin.zan.dialog.RegisterMatchDialog;
@@ -662,7 +663,7 @@ public class ActivityMatchCenter extends FragmentActivity implements
 		
 		// Type 5003 carries the venue's entrant count. It is reported as handled whether or not
 		// GroupID matches this venue.
-		if (tcpReceiverBase.GetMessageType() == 5003) {// 群组报名人数改变
+		if (tcpReceiverBase.GetMessageType() == MsgDetail.MESSAGE_TYPE_RECEIVE_GROUP_NUM_NOTIFICATION) {// 群组报名人数改变
 			TcpReceiverGroupNumNotify tcpReceiverGroupNumNotify = (TcpReceiverGroupNumNotify) tcpReceiverBase;
 			if (tcpReceiverGroupNumNotify.GroupID == vanueInfo.vid) {
 				regiseteredNum = tcpReceiverGroupNumNotify.CurrentNum;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.garralin.zan.R;
 import com.garralin.zan.XHCApplication;
+import com.garralin.zan.bean.MsgDetail;
 import com.garralin.zan.bean.RedPacketInfo;
 import com.garralin.zan.bean.UserInfo;
 import com.garralin.zan.http.HttpGetUserInfo;
@@ -152,8 +153,8 @@ public class ActivityReceivedPersonalRedPacket extends Activity {
 									OpenPersonalRedPacketReceivedJson openPersonalReceivedJson = gson.fromJson(response, OpenPersonalRedPacketReceivedJson.class);
 									// Either cmd value is treated as a successful open. cmd 5902
 									// only shows err_desc, and other values are ignored.
-									if(openPersonalReceivedJson.cmd == 5901
-											|| openPersonalReceivedJson.cmd == 6301){
+									if(openPersonalReceivedJson.cmd == MsgDetail.SERVER_OPEN_GENERAL_RED_PACKET_SUCC_UC
+											|| openPersonalReceivedJson.cmd == MsgDetail.SERVER_OPEN_ADMIN_RED_PACKET_SUCC_UC){
 										// money replaces the logged-in user's balance. red_money
 										// is the amount from this packet.
 										XHCApplication.getInstance().getLoginUser().money = openPersonalReceivedJson.money;
@@ -171,7 +172,7 @@ public class ActivityReceivedPersonalRedPacket extends Activity {
 										tv_get_red_packet_gold.setText(String.valueOf(redPacketInfo.money));
 									}
 									
-									if(openPersonalReceivedJson.cmd == 5902){
+									if(openPersonalReceivedJson.cmd == MsgDetail.SERVER_OPEN_GENERAL_RED_PACKET_ERR_UC){
 										ToastUtil.showToast(ActivityReceivedPersonalRedPacket.this, openPersonalReceivedJson.err_desc);
 									}
 								} catch (Exception e) {

@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.garralin.zan.R;
 import com.garralin.zan.XHCApplication;
+import com.garralin.zan.bean.MsgDetail;
 import com.garralin.zan.bean.RedPacketInfo;
 import com.garralin.zan.db.exception.DbException;
 import com.garralin.zan.http.HttpCallback;
@@ -229,8 +230,8 @@ public class ActivityRecievedGroupRedPacket extends ActivityBase {
 											// Only these two cmd values count as success. Any
 											// other value shows err_desc and stores it as
 											// rob_desc.
-											if (robGroupReceivedJson.cmd != 6001
-													&& robGroupReceivedJson.cmd != 6401) {
+											if (robGroupReceivedJson.cmd != MsgDetail.SERVER_ROB_GROUP_RED_PACKET_SUCC_UC
+													&& robGroupReceivedJson.cmd != MsgDetail.SERVER_ROB_ADMIN_RED_PACKET_SUCC_UC) {
 												// error
 												tv_red_packet_tips
 														.setVisibility(View.VISIBLE);

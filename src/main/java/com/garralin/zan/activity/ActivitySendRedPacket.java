@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.garralin.zan.R;
+import com.garralin.zan.bean.MsgDetail;
 import com.garralin.zan.service.TcpService;
 import com.garralin.zan.tcp.TcpCallback;
 import com.garralin.zan.tcp.sender.TcpGetSendRedPacketMoneylistSender;
@@ -83,7 +84,7 @@ public class ActivitySendRedPacket extends ActivityBase {
 					} else {
 						Gson gson = new Gson();
 						HBmoneylistJson moneylistJson = gson.fromJson(response, HBmoneylistJson.class);
-						if (moneylistJson.cmd == 5601) {// 获得钱列表成功
+						if (moneylistJson.cmd == MsgDetail.SERVER_SEND_GET_RED_PACKET_MONEY_SUCC_UC) {// 获得钱列表成功
 							// The first entry becomes the default, so the user can send without
 							// opening the dialog.
 							mItems = moneylistJson.red_money;

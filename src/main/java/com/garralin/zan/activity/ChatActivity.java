@@ -1150,7 +1150,7 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 									// packet and message are saved. On 5702, the message is
 									// marked failed (4) and removed, and the server's err_desc
 									// is shown.
-									if (cmd == 5701) {
+									if (cmd == MsgDetail.SERVER_SEND_GENERAL_RED_PACKET_SUCC_UC) {
 										msgDetail.msgStatus = 16;
 										msgDetail.msgData = String
 												.valueOf(sendRedPacketResult.red_id);
@@ -1168,7 +1168,7 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 										}
 
 										mAdapter.notifyDataSetChanged();
-									} else if (cmd == 5702) {
+									} else if (cmd == MsgDetail.SERVER_SEND_GENERAL_RED_PACKET_ERR_UC) {
 										msgDetail.msgStatus = 4;
 										msgList.remove(msgDetail);
 										mAdapter.notifyDataSetChanged();

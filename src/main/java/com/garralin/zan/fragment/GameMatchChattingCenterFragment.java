@@ -54,6 +54,7 @@ import com.garralin.zan.adapter.GameMatchHallChattingAdapter;
 import com.garralin.zan.bean.ChattingFileMsgResult;
 import com.garralin.zan.bean.FaceText;
 import com.garralin.zan.bean.GroupChatMsgDetail;
+import com.garralin.zan.bean.MsgDetail;
 import com.garralin.zan.bean.RedPacketInfo;
 import com.garralin.zan.bean.VenueInfo;
 import com.garralin.zan.db.exception.DbException;
@@ -754,7 +755,7 @@ public class GameMatchChattingCenterFragment extends Fragment implements OnClick
 		{
 			// The enter-timeout notice counts as handled only for this venue's group. The toast is
 			// posted through the handler rather than shown directly.
-			case 5201:
+			case MsgDetail.MESSAGE_TYPE_RECEIVE_ENTER_TIME_GROUP_MATCH:
 				TcpReceiverEnterTimeMatch tcpReceiverEnterTimeMatch = (TcpReceiverEnterTimeMatch) tcpReceiverBase;
 				if (tcpReceiverEnterTimeMatch.receiverEnterTimeMatchJson.group_id == venueInfo.vid)
 				{
@@ -771,23 +772,23 @@ public class GameMatchChattingCenterFragment extends Fragment implements OnClick
 					return true;
 				}
 				return false;
-			case 4303:
+			case MsgDetail.MESSAGE_TYPE_RECEIVE_GROUP_CHAT_TEXT:
 				// 群文字消息
 				msgDetail = ((TcpReceiverGroupChatText) tcpReceiverBase).msgDetail;
 				break;
-			case 4603:
+			case MsgDetail.MESSAGE_TYPE_RECEIVE_GROUP_CHAT_IMG:
 				// 群图片消息
 				msgDetail = ((TcpReceiverGroupChatImg) tcpReceiverBase).msgDetail;
 				break;
-			case 4703:
+			case MsgDetail.MESSAGE_TYPE_RECEIVE_GROUP_CHAT_VOICE:
 				// 群语音消息
 				msgDetail = ((TcpReceiverGroupChatVoice) tcpReceiverBase).msgDetail;
 				break;
-			case 5803:
+			case MsgDetail.SERVER_PASS_GROUP_RED_PACKET_BC:
 				// 群红包消息
 				msgDetail = ((TcpReceiverGroupRedPacket) tcpReceiverBase).msgDetail;
 				break;
-			case 4203:
+			case MsgDetail.MESSAGE_TYPE_RECEIVE_GROUP_SHARE_HOLD_CARD:
 				// 晒牌
 				msgDetail = ((TcpReceiverGroupShareHoldCard) tcpReceiverBase).msgDetail;
 				break;
@@ -1258,7 +1259,7 @@ public class GameMatchChattingCenterFragment extends Fragment implements OnClick
 											.fromJson(response, TcpSentGroupRedPacketSender.SendGroupRedPacketAnswerJson.class);
 									groupChatMsgDetail.msgTime = sendGroupRedPacketAnswerJson.create_time;
 									int cmd = sendGroupRedPacketAnswerJson.cmd;
-									if (cmd == 5801)
+									if (cmd == MsgDetail.SERVER_SEND_GROUP_RED_PACKET_SUCC_UC)
 									{
 										// 发送成功
 										groupChatMsgDetail.msgStatus = 16;
@@ -1280,7 +1281,7 @@ public class GameMatchChattingCenterFragment extends Fragment implements OnClick
 										}
 										mAdapter.notifyDataSetChanged();
 									}
-									else if (cmd == 5802)
+									else if (cmd == MsgDetail.SERVER_SEND_GROUP_RED_PACKET_ERR_UC)
 									{
 										// Marked failed (4), so an add that OnSent posts after
 										// this (the reply came first) leaves it out.

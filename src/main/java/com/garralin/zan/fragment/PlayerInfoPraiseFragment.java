@@ -132,7 +132,7 @@ public class PlayerInfoPraiseFragment extends BaseFragment implements View.OnCli
 								TcpPraiseSender.PraiseResJson.class);
 						// Only cmd 6501 is taken as success. Any other value shows err_desc and
 						// the lack-money dialog.
-						if (praiseResJson.cmd == 6501) {
+						if (praiseResJson.cmd == MsgDetail.SERVER_SEND_PRAISE_SUCC_UC) {
 							handler.post(new Runnable() {
 
 								@Override

@@ -155,8 +155,8 @@ public class SubMessageFragment extends BaseFragment implements TcpOnReceiveList
             // true.
             switch (msgType)
             {
-                case 4103:
-                case 5303:
+                case MsgDetail.MESSAGE_TYPE_RECIEVE_INVITEDANSWER:
+                case MsgDetail.MESSAGE_TYPE_RECEIVE_PK_CONFIRN_TO_GAME:
                     break;
                 default:
                     notificationNewMsg = true;

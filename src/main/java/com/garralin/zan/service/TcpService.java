@@ -16,6 +16,7 @@ import android.os.IBinder;
 import com.google.gson.Gson;
 import com.garralin.zan.R;
 import com.garralin.zan.XHCApplication;
+import com.garralin.zan.bean.MsgDetail;
 import com.garralin.zan.bean.ShiledUserInfo;
 import com.garralin.zan.tcp.TcpCallback;
 import com.garralin.zan.tcp.TcpClient;
@@ -234,7 +235,7 @@ public class TcpService extends Service implements IoHandler{
 					senderList.remove(msgid);
 				}
 				senderListlock.unlock();
-			}else if(msgType != 1000) {
+			}else if(msgType != MsgDetail.MESSAGE_TYPE_BEATING) {
 				// 类型 1000 的消息不处理
 				if(!XHCApplication.getInstance().getAppConfig().enableNewMessage) {
 					return;
