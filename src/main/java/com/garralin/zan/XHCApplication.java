@@ -1205,7 +1205,7 @@ public class XHCApplication extends Application implements TcpOnReceiveListener 
 			
 			msgDetail.msgChattingTo = chattingToUser.uid;
 			msgDetail.msgTime = new Date().getTime()/1000;
-			msgDetail.msgType = 1;
+			msgDetail.msgType = MsgDetail.LOCAL_MESSAGE_TYPE_SEND_TEXT;
 			msgDetail.msgStatus = 8;
 			msgDetail.msgData = "您邀请了玩家 【" + chattingToUser.name + "】进行游戏";
 			
@@ -1280,7 +1280,7 @@ public class XHCApplication extends Application implements TcpOnReceiveListener 
 						msgDetail.msgChattingTo = toUid;
 						msgDetail.msgStatus = 16;
 						msgDetail.msgTime = receiptJson.create_time;
-						msgDetail.msgType = 1;
+						msgDetail.msgType = MsgDetail.LOCAL_MESSAGE_TYPE_SEND_TEXT;
 						
 						HttpGetUserInfo.GetUserInfoCallback getUserInfoCallback = new HttpGetUserInfo.GetUserInfoCallback() {
 							@Override

@@ -256,7 +256,7 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 									+ "】 , 现在你们已经是好友了.";
 							msgDetail.msgStatus = 16;
 							msgDetail.msgTime = receiptJson.create_time;
-							msgDetail.msgType = 1;
+							msgDetail.msgType = MsgDetail.LOCAL_MESSAGE_TYPE_SEND_TEXT;
 							msgList.add(msgDetail);
 							ToastUtil.showToast(ChatActivity.this, "添加好友成功");
 							mAdapter.notifyDataSetChanged();
@@ -1037,7 +1037,7 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 		// Message times are in seconds. When the server reply has create_time, that value replaces
 		// the local clock value.
 		msgDetail.msgTime = new Date().getTime() / 1000;
-		msgDetail.msgType = 1;
+		msgDetail.msgType = MsgDetail.LOCAL_MESSAGE_TYPE_SEND_TEXT;
 		// Outgoing status moves from 8 while pending, to 16 on a server reply, or to 4 on a failed
 		// send or timeout.
 		msgDetail.msgStatus = 8;
@@ -1124,7 +1124,7 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 			msgDetail.msgChattingTo = chattingToUid;
 			msgDetail.msgStatus = 8;
 			msgDetail.msgTime = new Date().getTime() / 1000;
-			msgDetail.msgType = 8;
+			msgDetail.msgType = MsgDetail.LOCAL_MESSAGE_TYPE_SEND_PERSON_REDPACKET;
 			TcpCallback tcpCallback = new TcpCallback() {
 
 				@Override
@@ -1222,7 +1222,7 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 		msgDetail.msgData = local;
 		msgDetail.msgStatus = 8;
 		msgDetail.msgTime = new Date().getTime() / 1000;
-		msgDetail.msgType = 5;
+		msgDetail.msgType = MsgDetail.LOCAL_MESSAGE_TYPE_SEND_VOICE;
 		msgDetail.msgVoiceLength = length;
 
 		UploadListener uploadListener = new UploadListener() {
@@ -1363,7 +1363,7 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 		msgDetail.msgData = "file://" + localPath;
 		msgDetail.msgStatus = 8;
 		msgDetail.msgTime = new Date().getTime() / 1000;
-		msgDetail.msgType = 3;
+		msgDetail.msgType = MsgDetail.LOCAL_MESSAGE_TYPE_SEND_IMG;
 
 		UploadListener uploadListener = new UploadListener() {
 			@Override
@@ -1772,13 +1772,13 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 				msgList.remove(msgDetail);
 				mAdapter.notifyDataSetChanged();
 				switch (msgDetail.msgType) {
-				case 1:
+				case MsgDetail.LOCAL_MESSAGE_TYPE_SEND_TEXT:
 					sentTextMessage(msgDetail.msgData);
 					break;
-				case 3:
+				case MsgDetail.LOCAL_MESSAGE_TYPE_SEND_IMG:
 					sendImageMessage(msgDetail.msgData.substring(7));
 					break;
-				case 5:
+				case MsgDetail.LOCAL_MESSAGE_TYPE_SEND_VOICE:
 					sendVoiceMessage(msgDetail.msgData, msgDetail.msgVoiceLength);
 					break;
 				default:

@@ -879,7 +879,7 @@ public class PlayInfoActivity extends FragmentActivity implements
 			msgDetail.msgChattingTo = this.uid;
 			// msgTime is kept in seconds, unlike SayHiRecord.time, which is in milliseconds.
 			msgDetail.msgTime = new Date().getTime() / 1000;
-			msgDetail.msgType = 1;
+			msgDetail.msgType = MsgDetail.LOCAL_MESSAGE_TYPE_SEND_TEXT;
 			msgDetail.msgStatus = 8;
 
 			TcpCallback tcpCallback = new TcpCallback() {

@@ -113,7 +113,7 @@ public class GameMatchHallChattingAdapter extends BaseAdapter {
 		// Type 6 is the only type bound by ShareCardMessageHolder. Recycling is keyed on
 		// getItemViewType, so a reused convertView always carries the holder class that matches
 		// this branch and the casts below hold.
-		if (msgList.get(position).msgType != 6) {
+		if (msgList.get(position).msgType != GroupChatMsgDetail.LOCAL_MESSAGE_TYPE_GROUP_RECIEVE_SHARECARD) {
 			NormalMessageHolder viewHolder = null;
 			if (convertView == null) {
 				layoutType = getItemViewType(position);
@@ -275,7 +275,7 @@ public class GameMatchHallChattingAdapter extends BaseAdapter {
 						case R.id.tv_chatting_copy_text:
 							GroupChatMsgDetail msgContent = msgList.get(position);
 							// 只有文本消息(接收/发送)可以复制
-							if (msgContent.msgType == 0 || msgContent.msgType == 1) {
+							if (msgContent.msgType == GroupChatMsgDetail.LOCAL_MESSAGE_TYPE_GROUP_RECIEVE_TEXT || msgContent.msgType == GroupChatMsgDetail.LOCAL_MESSAGE_TYPE_GROUP_SEND_TEXT) {
 								ClipboardManager cmb = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
 								cmb.setText(msgContent.msgData);
 								ToastUtil.showToast(ctx, "已经将文本复制到剪贴板!");
@@ -362,45 +362,45 @@ public class GameMatchHallChattingAdapter extends BaseAdapter {
 			tv_Time = (TextView) convertView.findViewById(R.id.tv_time);
 			iv_avatar = (ImageView) convertView.findViewById(R.id.iv_avatar);// 在接收/发送列表中共有,直接在父方法中实现
 			switch (msg.msgType) {
-			case 0:
+			case GroupChatMsgDetail.LOCAL_MESSAGE_TYPE_GROUP_RECIEVE_TEXT:
 				tv_message = (TextView) convertView.findViewById(R.id.tv_message);
 				tv_user_name = (TextView) convertView.findViewById(R.id.tv_user_name);
 				break;
-			case 1:
+			case GroupChatMsgDetail.LOCAL_MESSAGE_TYPE_GROUP_SEND_TEXT:
 				tv_message = (TextView) convertView.findViewById(R.id.tv_message);
 				tv_send_status = (TextView) convertView.findViewById(R.id.tv_send_status);
 				progress_load = (ProgressBar) convertView.findViewById(R.id.progress_load);
 				iv_fail_resend = (ImageView) convertView.findViewById(R.id.iv_fail_resend);
 				break;
-			case 2:
+			case GroupChatMsgDetail.LOCAL_MESSAGE_TYPE_GROUP_RECIEVE_IMG:
 				iv_picture = (ImageView) convertView.findViewById(R.id.iv_picture);
 				tv_user_name = (TextView) convertView.findViewById(R.id.tv_user_name);
 				break;
-			case 3:
+			case GroupChatMsgDetail.LOCAL_MESSAGE_TYPE_GROUP_SEND_IMG:
 				iv_picture = (ImageView) convertView.findViewById(R.id.iv_picture);
 				tv_send_status = (TextView) convertView.findViewById(R.id.tv_send_status);
 				progress_load = (ProgressBar) convertView.findViewById(R.id.progress_load);
 				iv_fail_resend = (ImageView) convertView.findViewById(R.id.iv_fail_resend);
 				break;
-			case 4:
+			case GroupChatMsgDetail.LOCAL_MESSAGE_TYPE_GROUP_RECIEVE_VOICE:
 				iv_voice = (ImageView) convertView.findViewById(R.id.iv_voice);
 				tv_user_name = (TextView) convertView.findViewById(R.id.tv_user_name);
 				tv_voice_length = (TextView) convertView.findViewById(R.id.tv_voice_length);
 				progress_load = (ProgressBar) convertView.findViewById(R.id.progress_load);
 				break;
-			case 5:
+			case GroupChatMsgDetail.LOCAL_MESSAGE_TYPE_GROUP_SEND_VOICE:
 				iv_voice = (ImageView) convertView.findViewById(R.id.iv_voice);
 				tv_send_status = (TextView) convertView.findViewById(R.id.tv_send_status);
 				progress_load = (ProgressBar) convertView.findViewById(R.id.progress_load);
 				iv_fail_resend = (ImageView) convertView.findViewById(R.id.iv_fail_resend);
 				tv_voice_length = (TextView) convertView.findViewById(R.id.tv_voice_length);
 				break;
-			case 7:
+			case GroupChatMsgDetail.LOCAL_MESSAGE_TYPE_GROUP_SEND_RED_PACKET:
 				iv_news_hongbao = (ImageView) convertView.findViewById(R.id.red_packet_remind_right_icon);
 				tv_news_benediction = (TextView) convertView.findViewById(R.id.red_packet_right_benediction);
 				tv_news_packet = (TextView) convertView.findViewById(R.id.get_red_right_packet);
 				break;
-			case 8:
+			case GroupChatMsgDetail.LOCAL_MESSAGE_TYPE_GROUP_RECEIVED_RED_PACKET:
 				iv_news_hongbao = (ImageView) convertView.findViewById(R.id.red_packet_remind_left_icon);
 				tv_news_benediction = (TextView) convertView.findViewById(R.id.red_packet_left_benediction);
 				tv_news_packet = (TextView) convertView.findViewById(R.id.get_red_left_packet);
@@ -415,29 +415,29 @@ public class GameMatchHallChattingAdapter extends BaseAdapter {
 			final GroupChatMsgDetail msg = msgList.get(position);
 			tv_Time.setText(TimeUtil.getChatTime(msg.msgTime));
 			switch (msg.msgType) {
-			case 0:
+			case GroupChatMsgDetail.LOCAL_MESSAGE_TYPE_GROUP_RECIEVE_TEXT:
 				SpannableString spannableString = FaceTextUtils.toSpannableString(ctx, msg.msgData);
 				this.tv_message.setText(spannableString);
 				tv_message.setOnLongClickListener(new MsgOperationLongPressLister(position, msgList, ctx));
 				break;
-			case 1:
+			case GroupChatMsgDetail.LOCAL_MESSAGE_TYPE_GROUP_SEND_TEXT:
 				SpannableString spannableStringTo = FaceTextUtils.toSpannableString(ctx, msg.msgData);
 				this.tv_message.setText(spannableStringTo);
 				tv_message.setOnLongClickListener(new MsgOperationLongPressLister(position, msgList, ctx));
 				setMsgStatus(position);
 				break;
-			case 2:
+			case GroupChatMsgDetail.LOCAL_MESSAGE_TYPE_GROUP_RECIEVE_IMG:
 				ImageLoader.getInstance().displayImage(msg.msgData, iv_picture, optionsImg,
 						animateFirstListener);
 				iv_picture.setOnLongClickListener(new MsgOperationLongPressLister(position, msgList, ctx));
 				break;
-			case 3:
+			case GroupChatMsgDetail.LOCAL_MESSAGE_TYPE_GROUP_SEND_IMG:
 				ImageLoader.getInstance().displayImage(msg.msgData, iv_picture, optionsImg,
 						animateFirstListener);
 				iv_picture.setOnLongClickListener(new MsgOperationLongPressLister(position, msgList, ctx));
 				setMsgStatus(position);
 				break;
-			case 4:
+			case GroupChatMsgDetail.LOCAL_MESSAGE_TYPE_GROUP_RECIEVE_VOICE:
 				// A received voice row stays unclickable with a spinner until the file is local.
 				// The play and long-press listeners are attached only once OnComplete supplies the
 				// file path.
@@ -459,14 +459,14 @@ public class GameMatchHallChattingAdapter extends BaseAdapter {
 				}, ctx);
 
 				break;
-			case 5:
+			case GroupChatMsgDetail.LOCAL_MESSAGE_TYPE_GROUP_SEND_VOICE:
 				tv_voice_length.setVisibility(View.VISIBLE);
 				tv_voice_length.setText(msg.msgVoiceLength + " 's");
 				setMsgStatus(position);
 				iv_voice.setOnClickListener(new GroupRecordPlayClickListener(msg, iv_voice, true));
 				iv_voice.setOnLongClickListener(new MsgOperationLongPressLister(position, msgList, ctx));
 				break;
-			case 7:// 红包发送
+			case GroupChatMsgDetail.LOCAL_MESSAGE_TYPE_GROUP_SEND_RED_PACKET:// 红包发送
 				tv_news_benediction.setText("");
 				tv_news_packet.setText("");
 				iv_news_hongbao.setOnClickListener(null);
@@ -500,7 +500,7 @@ public class GameMatchHallChattingAdapter extends BaseAdapter {
 					e.printStackTrace();
 				}
 				break;
-			case 8:// 红包接受
+			case GroupChatMsgDetail.LOCAL_MESSAGE_TYPE_GROUP_RECEIVED_RED_PACKET:// 红包接受
 				tv_news_benediction.setText("");
 				tv_news_packet.setText("");
 				iv_news_hongbao.setOnClickListener(null);

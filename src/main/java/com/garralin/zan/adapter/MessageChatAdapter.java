@@ -260,45 +260,45 @@ public class MessageChatAdapter extends BaseAdapter{
 			iv_avatar=(ImageView) root.findViewById(R.id.iv_avatar);
 			switch(msgDetail.msgType)
 			{
-				case 0:
+				case MsgDetail.LOCAL_MESSAGE_TYPE_RECIEVE_TEXT:
 					tv_message=(TextView)root.findViewById(R.id.tv_message);
 					
 					break;
-				case 1:
+				case MsgDetail.LOCAL_MESSAGE_TYPE_SEND_TEXT:
 					tv_message=(TextView)root.findViewById(R.id.tv_message);
 					tv_send_status=(TextView) root.findViewById(R.id.tv_send_status);
 					progress_load=(ProgressBar) root.findViewById(R.id.progress_load);
 					iv_fail_resend=(ImageView) root.findViewById(R.id.iv_fail_resend);
 					break;
-				case 2:
+				case MsgDetail.LOCAL_MESSAGE_TYPE_RECIEVE_IMG:
 					iv_picture=(ImageView) root.findViewById(R.id.iv_picture);
 					break;
-				case 3:
+				case MsgDetail.LOCAL_MESSAGE_TYPE_SEND_IMG:
 					iv_picture=(ImageView) root.findViewById(R.id.iv_picture);
 					tv_send_status=(TextView) root.findViewById(R.id.tv_send_status);
 					progress_load=(ProgressBar) root.findViewById(R.id.progress_load);
 					iv_fail_resend=(ImageView) root.findViewById(R.id.iv_fail_resend);
 					break;
-				case 4:
+				case MsgDetail.LOCAL_MESSAGE_TYPE_RECIEVE_VOICE:
 					iv_voice=(ImageView) root.findViewById(R.id.iv_voice);
 					tv_voice_length=(TextView) root.findViewById(R.id.tv_voice_length);
 					progress_load=(ProgressBar) root.findViewById(R.id.progress_load);
 					break;
-				case 5:
+				case MsgDetail.LOCAL_MESSAGE_TYPE_SEND_VOICE:
 					iv_voice=(ImageView) root.findViewById(R.id.iv_voice);
 					tv_send_status=(TextView) root.findViewById(R.id.tv_send_status);
 					progress_load=(ProgressBar) root.findViewById(R.id.progress_load);
 					iv_fail_resend=(ImageView) root.findViewById(R.id.iv_fail_resend);
 					tv_voice_length=(TextView) root.findViewById(R.id.tv_voice_length);
 					break;
-				case 6:
+				case MsgDetail.LOCAL_MESSAGE_TYPE_RECIEVE_INVITED:
 					tv_message=(TextView)root.findViewById(R.id.tv_message);
 					btn_accept_game=(Button) root.findViewById(R.id.btn_item_invited_accpeted);
 					btn_refuse_game=(Button) root.findViewById(R.id.btn_item_invited_refused);
 					iv_accept_game=(ImageView) root.findViewById(R.id.iv_accept_to_game);
 					iv_refuse_game=(ImageView) root.findViewById(R.id.iv_refuse_to_game);
 					break;
-				case 7:
+				case MsgDetail.LOCAL_MESSAGE_TYPE_RECIEVE_PK_CARDS_INFO:
 					iv_my_avatar=(ImageView) root.findViewById(R.id.iv_my_avatar);
 					rl_my_share=(RelativeLayout) root.findViewById(R.id.rl_my_share);
 					iv_your_avatar=(ImageView) root.findViewById(R.id.iv_your_avatar);
@@ -306,22 +306,22 @@ public class MessageChatAdapter extends BaseAdapter{
 					tv_my_coins=(TextView) root.findViewById(R.id.tv_my_coins);
 					tv_your_coins=(TextView) root.findViewById(R.id.tv_your_coins);
 					break;
-				case 8:
+				case MsgDetail.LOCAL_MESSAGE_TYPE_SEND_PERSON_REDPACKET:
 					iv_news_hongbao=(ImageView) root.findViewById(R.id.red_packet_remind_right_icon);
 					tv_news_benediction=(TextView) root.findViewById(R.id.red_packet_right_benediction);
 					tv_news_packet=(TextView) root.findViewById(R.id.get_red_right_packet);
 					break;
-				case 9:
+				case MsgDetail.LOCAL_MESSAGE_TYPE_RECIEVE_PERSON_REDPACKET:
 					iv_news_hongbao=(ImageView) root.findViewById(R.id.red_packet_remind_left_icon);
 					tv_news_benediction=(TextView) root.findViewById(R.id.red_packet_left_benediction);
 					tv_news_packet=(TextView) root.findViewById(R.id.get_red_left_packet);
 					break;
-				case 10:
+				case MsgDetail.LOCAL_MESSAGE_TYPE_RECEIVE_PUSH_SYSTEM_ANNOUNCEMENT:
 					tv_announcement_title=(TextView) root.findViewById(R.id.tv_announcement_title);
 					tv_announcement_content=(TextView) root.findViewById(R.id.tv_announcement_content);
 					iv_announcement_icon=(ImageView) root.findViewById(R.id.iv_announcement_icon);
 					break;
-				case 11:
+				case MsgDetail.LOCAL_MESSAGE_TYPE_RECEIVE_PUSH_SYSTEM_ANNOUNCEMENT_DOWNLOAD_APP:
 					tv_announcement_title=(TextView) root.findViewById(R.id.tv_announcement_title);
 					tv_announcement_content=(TextView) root.findViewById(R.id.tv_announcement_content);
 					iv_announcement_icon=(ImageView) root.findViewById(R.id.iv_announcement_icon);
@@ -345,33 +345,33 @@ public class MessageChatAdapter extends BaseAdapter{
 			tv_Time.setText(TimeUtil.getChatTime(msgDetail.msgTime));
 			switch(msgDetail.msgType)
 			{
-				case 0:
+				case MsgDetail.LOCAL_MESSAGE_TYPE_RECIEVE_TEXT:
 					userinfo=chattingToUser;
 					SpannableString spannableFromString=FaceTextUtils.toSpannableString(ctx,msgDetail.msgData);
 					tv_message.setText(spannableFromString);
 					tv_message.setOnLongClickListener(new MsgOperationLongPressLister(position,msgList,ctx));
 					break;
-				case 1:
+				case MsgDetail.LOCAL_MESSAGE_TYPE_SEND_TEXT:
 					userinfo=currentUser;
 					SpannableString spannableToString=FaceTextUtils.toSpannableString(ctx,msgDetail.msgData);
 					tv_message.setText(spannableToString);
 					tv_message.setOnLongClickListener(new MsgOperationLongPressLister(position,msgList,ctx));
 					setMsgStatus(position);
 					break;
-				case 2:
+				case MsgDetail.LOCAL_MESSAGE_TYPE_RECIEVE_IMG:
 					userinfo=chattingToUser;
 					ImageLoader.getInstance().displayImage(msgDetail.msgData, iv_picture,optionsImg,animateFirstListener);
 					iv_picture.setOnClickListener(new ImgClickListner(msgDetail,ctx));
 					iv_picture.setOnLongClickListener(new MsgOperationLongPressLister(position,msgList,ctx));
 					break;
-				case 3:
+				case MsgDetail.LOCAL_MESSAGE_TYPE_SEND_IMG:
 					userinfo=currentUser;
 					ImageLoader.getInstance().displayImage(msgDetail.msgData, iv_picture,optionsImg,animateFirstListener);
 					setMsgStatus(position);
 					iv_picture.setOnClickListener(new ImgClickListner(msgDetail,ctx));
 					iv_picture.setOnLongClickListener(new MsgOperationLongPressLister(position,msgList,ctx));
 					break;
-				case 4:
+				case MsgDetail.LOCAL_MESSAGE_TYPE_RECIEVE_VOICE:
 					userinfo=chattingToUser;
 					progress_load.setVisibility(View.VISIBLE);
 					iv_voice.setClickable(false);
@@ -392,7 +392,7 @@ public class MessageChatAdapter extends BaseAdapter{
 						},
 						ctx);
 					break;
-				case 5:
+				case MsgDetail.LOCAL_MESSAGE_TYPE_SEND_VOICE:
 					userinfo=currentUser;
 					tv_voice_length.setVisibility(View.VISIBLE);
 					tv_voice_length.setText(msgDetail.msgVoiceLength+" 's");
@@ -400,7 +400,7 @@ public class MessageChatAdapter extends BaseAdapter{
 					iv_voice.setOnClickListener(new RecordPlayClickListener(msgDetail,iv_voice,true));
 					iv_voice.setOnLongClickListener(new MsgOperationLongPressLister(position,msgList,ctx));
 					break;
-				case 6:
+				case MsgDetail.LOCAL_MESSAGE_TYPE_RECIEVE_INVITED:
 					userinfo=chattingToUser;
 					SpannableString spannableString=FaceTextUtils.toSpannableString(ctx, msgDetail.msgData);
 					tv_message.setText(spannableString);
@@ -446,7 +446,7 @@ public class MessageChatAdapter extends BaseAdapter{
 					}
 					
 					break;
-				case 7:
+				case MsgDetail.LOCAL_MESSAGE_TYPE_RECIEVE_PK_CARDS_INFO:
 					
 					UserInfo yourInfo=chattingToUser;
 					Gson gson = new Gson();
@@ -501,7 +501,7 @@ public class MessageChatAdapter extends BaseAdapter{
 					if (yourInfo.compress_head_url != null && !yourInfo.compress_head_url.equals(""))
 						ImageLoader.getInstance().displayImage(yourInfo.compress_head_url, iv_your_avatar,optionsHead,animateFirstListener);
 					break;
-				case 8:
+				case MsgDetail.LOCAL_MESSAGE_TYPE_SEND_PERSON_REDPACKET:
 					userinfo=currentUser;
 					
 					try {
@@ -516,7 +516,7 @@ public class MessageChatAdapter extends BaseAdapter{
 						e.printStackTrace();
 					}
 					break;
-				case 9:
+				case MsgDetail.LOCAL_MESSAGE_TYPE_RECIEVE_PERSON_REDPACKET:
 					userinfo=chattingToUser;
 					try {
 						final RedPacketInfo receivedRedPacketInfo=DbUtils.INSTANCE().findById(RedPacketInfo.class, msgDetail.msgData);
@@ -557,7 +557,7 @@ public class MessageChatAdapter extends BaseAdapter{
 						e.printStackTrace();
 					}
 					break;
-				case 10:
+				case MsgDetail.LOCAL_MESSAGE_TYPE_RECEIVE_PUSH_SYSTEM_ANNOUNCEMENT:
 					userinfo=chattingToUser;
 					try {
 						final Gson announcementGson = new Gson();
@@ -586,7 +586,7 @@ public class MessageChatAdapter extends BaseAdapter{
 						e.printStackTrace();
 					}
 					break;
-				case 11:
+				case MsgDetail.LOCAL_MESSAGE_TYPE_RECEIVE_PUSH_SYSTEM_ANNOUNCEMENT_DOWNLOAD_APP:
 					try {
 						final Gson announcementGson = new Gson();
 						final AnnouncementInfo systemAnnouncementJson=announcementGson.fromJson(msgDetail.msgData, AnnouncementInfo.class);
@@ -1173,7 +1173,7 @@ public class MessageChatAdapter extends BaseAdapter{
 								
 									case R.id.tv_chatting_copy_text:
 										MsgDetail msgDetail=msgList.get(position);
-										if(msgDetail.msgType==0 || msgDetail.msgType==1)
+										if(msgDetail.msgType==MsgDetail.LOCAL_MESSAGE_TYPE_RECIEVE_TEXT || msgDetail.msgType==MsgDetail.LOCAL_MESSAGE_TYPE_SEND_TEXT)
 										{
 											ClipboardManager cmb = (ClipboardManager)ctx.getSystemService(Context.CLIPBOARD_SERVICE); 
 											cmb.setText(msgDetail.msgData); 

@@ -871,7 +871,7 @@ public class GameMatchChattingCenterFragment extends Fragment implements OnClick
 		msgDetail.msgGroupID = venueInfo.vid;
 		// msgTime is held in seconds. For example, 1234567890123 ms becomes 1234567890.
 		msgDetail.msgTime = new Date().getTime() / 1000;
-		msgDetail.msgType = 1;
+		msgDetail.msgType = GroupChatMsgDetail.LOCAL_MESSAGE_TYPE_GROUP_SEND_TEXT;
 		// Status is 8 when a message is created, 16 once the server confirms it, and 4 on any
 		// failure. Every send path below follows this.
 		msgDetail.msgStatus = 8;
@@ -1001,7 +1001,7 @@ public class GameMatchChattingCenterFragment extends Fragment implements OnClick
 		final GroupChatMsgDetail groupChatMsgDetail = new GroupChatMsgDetail();
 		groupChatMsgDetail.msgGroupID = venueInfo.vid;
 		groupChatMsgDetail.msgTime = new Date().getTime() / 1000;
-		groupChatMsgDetail.msgType = 3;
+		groupChatMsgDetail.msgType = GroupChatMsgDetail.LOCAL_MESSAGE_TYPE_GROUP_SEND_IMG;
 		groupChatMsgDetail.msgStatus = 8;
 		groupChatMsgDetail.msgUid = uid;
 		groupChatMsgDetail.msgData = "file://" + localPath;
@@ -1113,7 +1113,7 @@ public class GameMatchChattingCenterFragment extends Fragment implements OnClick
 		final GroupChatMsgDetail groupChatMsgDetail = new GroupChatMsgDetail();
 		groupChatMsgDetail.msgGroupID = venueInfo.vid;
 		groupChatMsgDetail.msgTime = new Date().getTime() / 1000;
-		groupChatMsgDetail.msgType = 5;
+		groupChatMsgDetail.msgType = GroupChatMsgDetail.LOCAL_MESSAGE_TYPE_GROUP_SEND_VOICE;
 		groupChatMsgDetail.msgStatus = 8;
 		groupChatMsgDetail.msgUid = uid;
 		groupChatMsgDetail.msgData = local;
@@ -1235,7 +1235,7 @@ public class GameMatchChattingCenterFragment extends Fragment implements OnClick
 			final GroupChatMsgDetail groupChatMsgDetail = new GroupChatMsgDetail();
 			groupChatMsgDetail.msgGroupID = venueInfo.vid;
 			groupChatMsgDetail.msgTime = new Date().getTime() / 1000;
-			groupChatMsgDetail.msgType = 7;
+			groupChatMsgDetail.msgType = GroupChatMsgDetail.LOCAL_MESSAGE_TYPE_GROUP_SEND_RED_PACKET;
 			groupChatMsgDetail.msgStatus = 8;
 			groupChatMsgDetail.msgUid = uid;
 			TcpCallback tcpCallback = new TcpCallback()

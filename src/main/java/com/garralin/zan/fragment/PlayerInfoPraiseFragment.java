@@ -165,7 +165,7 @@ public class PlayerInfoPraiseFragment extends BaseFragment implements View.OnCli
 							// Milliseconds are cut down to whole seconds; 123456789 ms becomes
 							// 123456.
 							msgDetail.msgTime = new Date().getTime()/1000;
-							msgDetail.msgType = 1;
+							msgDetail.msgType = MsgDetail.LOCAL_MESSAGE_TYPE_SEND_TEXT;
 							msgDetail.msgStatus = 16;
 							msgDetail.insertToDB();
 						} else {

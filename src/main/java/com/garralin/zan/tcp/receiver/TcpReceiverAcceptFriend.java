@@ -62,7 +62,7 @@ public class TcpReceiverAcceptFriend extends TcpReceiverBase {
         msgDetail.msgChattingTo = acceptFriendReceiveJson.from_uid;
         msgDetail.msgStatus = 0;
         msgDetail.msgTime = acceptFriendReceiveJson.create_time;
-        msgDetail.msgType = 0;
+        msgDetail.msgType = MsgDetail.LOCAL_MESSAGE_TYPE_RECIEVE_TEXT;
 
         MakeFriendsInfo makeFriendsInfo = new MakeFriendsInfo();
         makeFriendsInfo.uid = acceptFriendReceiveJson.from_uid;

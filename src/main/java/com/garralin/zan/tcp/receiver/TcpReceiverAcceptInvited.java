@@ -66,7 +66,7 @@ public class TcpReceiverAcceptInvited extends TcpReceiverBase {
         msgDetail.msgChattingTo = chattingMsgRecieveJson.from_uid;
         msgDetail.msgStatus = 0;
         msgDetail.msgTime = chattingMsgRecieveJson.create_time;
-        msgDetail.msgType = 0;
+        msgDetail.msgType = MsgDetail.LOCAL_MESSAGE_TYPE_RECIEVE_TEXT;
 
     }
 

@@ -50,7 +50,7 @@ public class TcpReceiverAddFriend extends TcpReceiverBase {
         msgDetail.msgTime = addFriendReceiveJson.create_time;
         // Flagged as a tip, unlike the accept-friend message built from the same kind of text.
         msgDetail.msgIsTips = true;
-        msgDetail.msgType = 0;
+        msgDetail.msgType = MsgDetail.LOCAL_MESSAGE_TYPE_RECIEVE_TEXT;
         MakeFriendsInfo makeFriendsInfo = new MakeFriendsInfo();
         makeFriendsInfo.uid = msgDetail.msgChattingTo;
         makeFriendsInfo.desc = msgDetail.msgData;

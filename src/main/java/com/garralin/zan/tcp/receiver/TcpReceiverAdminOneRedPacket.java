@@ -50,7 +50,7 @@ public class TcpReceiverAdminOneRedPacket extends TcpReceiverBase {
         msgDetail.msgStatus = 0;
         msgDetail.msgTime = adminRedPacketJson.create_time;
         // Type 9 messages carry the packet id as decimal text, for example red_id 42 gives "42".
-        msgDetail.msgType = 9;
+        msgDetail.msgType = MsgDetail.LOCAL_MESSAGE_TYPE_RECIEVE_PERSON_REDPACKET;
         redPacketInfo = new RedPacketInfo();
         redPacketInfo.content = adminRedPacketJson.content;
         redPacketInfo.id = adminRedPacketJson.red_id;

@@ -41,7 +41,7 @@ public class TcpReceiverGroupChatImg extends TcpReceiverBase {
 		msgDetail.msgUid = groupChatTextJson.from_uid;
 		// msgType 2 separates images from text (0), voice (4), card shares (6) and red packets (8)
 		// in the same GroupChatMsgDetail records.
-		msgDetail.msgType = 2;
+		msgDetail.msgType = GroupChatMsgDetail.LOCAL_MESSAGE_TYPE_GROUP_RECIEVE_IMG;
 	}
 
 	@Override

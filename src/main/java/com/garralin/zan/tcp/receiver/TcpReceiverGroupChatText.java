@@ -40,7 +40,7 @@ public class TcpReceiverGroupChatText extends TcpReceiverBase {
 		msgDetail.msgTime = groupChatTextJson.create_time;
 		msgDetail.msgUid = groupChatTextJson.from_uid;
 		// 0 marks text. Images use 2, voice 4, card shares 6 and red packets 8.
-		msgDetail.msgType = 0;
+		msgDetail.msgType = GroupChatMsgDetail.LOCAL_MESSAGE_TYPE_GROUP_RECIEVE_TEXT;
 	}
 
 	@Override

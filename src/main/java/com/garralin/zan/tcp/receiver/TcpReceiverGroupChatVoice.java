@@ -44,7 +44,7 @@ public class TcpReceiverGroupChatVoice extends TcpReceiverBase {
 		msgDetail.msgStatus = 1;
 		msgDetail.msgTime = groupChatVoiceJson.create_time;
 		msgDetail.msgUid = groupChatVoiceJson.from_uid;
-		msgDetail.msgType = 4;
+		msgDetail.msgType = GroupChatMsgDetail.LOCAL_MESSAGE_TYPE_GROUP_RECIEVE_VOICE;
 
 		// msg is itself a JSON string. If it is null, Gson returns null and the next line throws
 		// NullPointerException.

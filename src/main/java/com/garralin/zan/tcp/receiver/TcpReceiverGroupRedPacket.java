@@ -49,7 +49,7 @@ public class TcpReceiverGroupRedPacket extends TcpReceiverBase {
 		msgDetail.msgStatus = 0;
 		msgDetail.msgTime = redPacketGroupReciveJson.create_time;
 		msgDetail.msgUid = redPacketGroupReciveJson.from_uid;
-		msgDetail.msgType = 8;
+		msgDetail.msgType = GroupChatMsgDetail.LOCAL_MESSAGE_TYPE_GROUP_RECEIVED_RED_PACKET;
 
 		RedPacketInfo redPacketInfo = new RedPacketInfo();
 		redPacketInfo.id = redPacketGroupReciveJson.red_id;

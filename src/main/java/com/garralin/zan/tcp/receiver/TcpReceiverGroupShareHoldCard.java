@@ -114,7 +114,7 @@ public class TcpReceiverGroupShareHoldCard extends TcpReceiverBase {
 		msgDetail.msgStatus = 1;
 		msgDetail.msgTime = shareHoldCardJson.create_time;
 		msgDetail.msgUid = 0;
-		msgDetail.msgType = 6;
+		msgDetail.msgType = GroupChatMsgDetail.LOCAL_MESSAGE_TYPE_GROUP_RECIEVE_SHARECARD;
 	}
 
 	@Override

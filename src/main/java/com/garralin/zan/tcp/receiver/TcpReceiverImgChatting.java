@@ -42,7 +42,7 @@ public class TcpReceiverImgChatting extends TcpReceiverBase {
 		msgDetail.msgStatus = 0;
 		msgDetail.msgTime = chattingMsgRecieveJson.create_time;
 		msgDetail.msgData = chattingMsgRecieveJson.msg;
-		msgDetail.msgType = 2; // 图片消息类型
+		msgDetail.msgType = MsgDetail.LOCAL_MESSAGE_TYPE_RECIEVE_IMG; // 图片消息类型
 
 	}
 

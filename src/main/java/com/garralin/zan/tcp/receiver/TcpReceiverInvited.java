@@ -58,7 +58,7 @@ public class TcpReceiverInvited extends TcpReceiverBase {// 接收到对战邀�
 		msgDetail.msgChattingTo = chattingMsgRecieveJson.from_uid;
 		msgDetail.msgStatus = 0;
 		msgDetail.msgTime = chattingMsgRecieveJson.create_time;
-		msgDetail.msgType = 6;
+		msgDetail.msgType = MsgDetail.LOCAL_MESSAGE_TYPE_RECIEVE_INVITED;
 		
 	}
 

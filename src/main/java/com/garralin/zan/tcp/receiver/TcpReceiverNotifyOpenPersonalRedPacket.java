@@ -53,7 +53,7 @@ public class TcpReceiverNotifyOpenPersonalRedPacket extends TcpReceiverBase { //
 		msgDetail.msgTime = addPersonalReceiveJson.create_time;
 		// Marked as a tip, so it is kept apart from ordinary chat text.
 		msgDetail.msgIsTips = true ;
-		msgDetail.msgType = 0;
+		msgDetail.msgType = MsgDetail.LOCAL_MESSAGE_TYPE_RECIEVE_TEXT;
 	}
 
 	@Override

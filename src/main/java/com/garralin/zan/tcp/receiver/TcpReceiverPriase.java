@@ -43,7 +43,7 @@ public class TcpReceiverPriase extends TcpReceiverBase { // 赞
 		msgDetail.msgChattingTo = receivedPriaseJson.from_uid;
 		msgDetail.msgStatus = 0;
 		msgDetail.msgTime = receivedPriaseJson.create_time;
-		msgDetail.msgType = 0;
+		msgDetail.msgType = MsgDetail.LOCAL_MESSAGE_TYPE_RECIEVE_TEXT;
 		// The lookup runs after the other fields are set. When it returns null, the message shows
 		// the uid, e.g. "【1024】 为你点了一个赞!".
 		userInfo = HttpGetUserInfoSync.getUserInfo(receivedPriaseJson.from_uid,

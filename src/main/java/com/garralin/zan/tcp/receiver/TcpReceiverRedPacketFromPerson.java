@@ -37,7 +37,7 @@ public class TcpReceiverRedPacketFromPerson extends TcpReceiverBase { // 个人�
 		msgDetail.msgTime = redPacketPersonalReciveJson.create_time;
 		// The message body is only the packet id. The packet details live in the RedPacketInfo row
 		// saved below.
-		msgDetail.msgType = 9;
+		msgDetail.msgType = MsgDetail.LOCAL_MESSAGE_TYPE_RECIEVE_PERSON_REDPACKET;
 		RedPacketInfo redPacketInfo = new RedPacketInfo();
 		redPacketInfo.content = redPacketPersonalReciveJson.content;
 		redPacketInfo.id = redPacketPersonalReciveJson.red_id;

@@ -90,7 +90,7 @@ public class TcpReceiverShareCardChatting extends TcpReceiverBase {// PK结果�
 		// The same Gson instance serializes the result, so the stored JSON uses the field names of
 		// PkCardsInfo.
 		msgDetail.msgData = gson.toJson(pkCardsInfo); 
-		msgDetail.msgType = 7;
+		msgDetail.msgType = MsgDetail.LOCAL_MESSAGE_TYPE_RECIEVE_PK_CARDS_INFO;
 	}
  
 

@@ -63,9 +63,9 @@ public class TcpReceiverSystemAnnouncement extends TcpReceiverBase {
 		// Only msg_function 9 gives msgType 11. Every other value, including a missing field read
 		// as 0, gives msgType 10.
 		if (this.systemAnnouncementJson.msg_function == 9) {
-			this.msgDetail.msgType = 11;
+			this.msgDetail.msgType = MsgDetail.LOCAL_MESSAGE_TYPE_RECEIVE_PUSH_SYSTEM_ANNOUNCEMENT_DOWNLOAD_APP;
 		} else {
-			this.msgDetail.msgType = 10;
+			this.msgDetail.msgType = MsgDetail.LOCAL_MESSAGE_TYPE_RECEIVE_PUSH_SYSTEM_ANNOUNCEMENT;
 		}
 
 		// The whole raw JSON string is stored as msgData, not a single field of it.

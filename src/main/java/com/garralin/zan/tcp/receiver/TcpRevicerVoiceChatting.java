@@ -69,7 +69,7 @@ public class TcpRevicerVoiceChatting extends TcpReceiverBase {
 		// into msgVoiceLength.
 		this.msgDetail.msgData = voiceDetail.url;
 		this.msgDetail.msgVoiceLength = voiceDetail.voiceLength;
-		this.msgDetail.msgType = 4;
+		this.msgDetail.msgType = MsgDetail.LOCAL_MESSAGE_TYPE_RECIEVE_VOICE;
 
 	}
 

@@ -56,7 +56,7 @@ public class TcpRevicveTextChatting extends TcpReceiverBase {
 		this.msgDetail.msgStatus = 0;
 		this.msgDetail.msgTime = this.chattingMsgRecieveJson.create_time;
 		this.msgDetail.msgData = this.chattingMsgRecieveJson.msg;
-		this.msgDetail.msgType = 0;
+		this.msgDetail.msgType = MsgDetail.LOCAL_MESSAGE_TYPE_RECIEVE_TEXT;
 
 	}
 
