@@ -1135,9 +1135,9 @@ public class XHCApplication extends Application implements TcpOnReceiveListener 
 						@Override
 						public void run() {
 							if (result) {
-								msgDetail.msgStatus = 16;
+								msgDetail.msgStatus = MsgDetail.MESSAGE_STATUS_SENT;
 							} else {
-								msgDetail.msgStatus = 4;
+								msgDetail.msgStatus = MsgDetail.MESSAGE_STATUS_SENDFAIL;
 								ToastUtil.showToast(XHCApplication.this, "邀请发送失败, 请检查您的网络~");
 							}
 							if (inviteToGameCallback != null) {
@@ -1153,11 +1153,11 @@ public class XHCApplication extends Application implements TcpOnReceiveListener 
 						@Override
 						public void run() {
 							if (response == null) {
-								msgDetail.msgStatus = 4;
+								msgDetail.msgStatus = MsgDetail.MESSAGE_STATUS_SENDFAIL;
 								ToastUtil.showToast(theApp, "邀请失败, 当前网络不可用~");
 							} else {
 								try {
-									msgDetail.msgStatus = 16;
+									msgDetail.msgStatus = MsgDetail.MESSAGE_STATUS_SENT;
 									JSONObject dataJson = new JSONObject(response);
 									if (dataJson.getInt("cmd") == 4092) {
 										String err_desc = dataJson.getString("err_desc");
@@ -1189,7 +1189,7 @@ public class XHCApplication extends Application implements TcpOnReceiveListener 
 										//邀请游戏也 保存一条
 										AsyncPool.getInstance().addTask(executeTask);
 									}
-									msgDetail.msgStatus = 16;
+									msgDetail.msgStatus = MsgDetail.MESSAGE_STATUS_SENT;
 									msgDetail.insertToDB();
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -1206,7 +1206,7 @@ public class XHCApplication extends Application implements TcpOnReceiveListener 
 			msgDetail.msgChattingTo = chattingToUser.uid;
 			msgDetail.msgTime = new Date().getTime()/1000;
 			msgDetail.msgType = MsgDetail.LOCAL_MESSAGE_TYPE_SEND_TEXT;
-			msgDetail.msgStatus = 8;
+			msgDetail.msgStatus = MsgDetail.MESSAGE_STATUS_SENDING;
 			msgDetail.msgData = "您邀请了玩家 【" + chattingToUser.name + "】进行游戏";
 			
 			TcpInvitegameSender tcpInvitegameSender = new TcpInvitegameSender(msgDetail, 0, tcpCallback);
@@ -1278,7 +1278,7 @@ public class XHCApplication extends Application implements TcpOnReceiveListener 
 						
 						final MsgDetail msgDetail = new MsgDetail();
 						msgDetail.msgChattingTo = toUid;
-						msgDetail.msgStatus = 16;
+						msgDetail.msgStatus = MsgDetail.MESSAGE_STATUS_SENT;
 						msgDetail.msgTime = receiptJson.create_time;
 						msgDetail.msgType = MsgDetail.LOCAL_MESSAGE_TYPE_SEND_TEXT;
 						

@@ -254,7 +254,7 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 							msgDetail.msgChattingTo = chattingToUid;
 							msgDetail.msgData = "你关注了 【" + chattingToUser.name
 									+ "】 , 现在你们已经是好友了.";
-							msgDetail.msgStatus = 16;
+							msgDetail.msgStatus = MsgDetail.MESSAGE_STATUS_SENT;
 							msgDetail.msgTime = receiptJson.create_time;
 							msgDetail.msgType = MsgDetail.LOCAL_MESSAGE_TYPE_SEND_TEXT;
 							msgList.add(msgDetail);
@@ -1040,7 +1040,7 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 		msgDetail.msgType = MsgDetail.LOCAL_MESSAGE_TYPE_SEND_TEXT;
 		// Outgoing status moves from 8 while pending, to 16 on a server reply, or to 4 on a failed
 		// send or timeout.
-		msgDetail.msgStatus = 8;
+		msgDetail.msgStatus = MsgDetail.MESSAGE_STATUS_SENDING;
 
 		TcpCallback tcpCallbackTextMessage = new TcpCallback() {
 			@Override
@@ -1052,9 +1052,9 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 							msgDetail.msgTime = dataJson
 									.getLong("create_time");
 						}
-						msgDetail.msgStatus = 16;
+						msgDetail.msgStatus = MsgDetail.MESSAGE_STATUS_SENT;
 					} else {
-						msgDetail.msgStatus = 4;
+						msgDetail.msgStatus = MsgDetail.MESSAGE_STATUS_SENDFAIL;
 					}
 					msgDetail.updateDB();
 					handler.post(new Runnable() {
@@ -1075,7 +1075,7 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							msgDetail.msgStatus = 4;
+							msgDetail.msgStatus = MsgDetail.MESSAGE_STATUS_SENDFAIL;
 							msgDetail.updateDB();
 							mAdapter.notifyDataSetChanged();
 							mListView.setSelection(mAdapter.getCount() - 1);
@@ -1122,7 +1122,7 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 
 			final MsgDetail msgDetail = new MsgDetail();
 			msgDetail.msgChattingTo = chattingToUid;
-			msgDetail.msgStatus = 8;
+			msgDetail.msgStatus = MsgDetail.MESSAGE_STATUS_SENDING;
 			msgDetail.msgTime = new Date().getTime() / 1000;
 			msgDetail.msgType = MsgDetail.LOCAL_MESSAGE_TYPE_SEND_PERSON_REDPACKET;
 			TcpCallback tcpCallback = new TcpCallback() {
@@ -1151,7 +1151,7 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 									// marked failed (4) and removed, and the server's err_desc
 									// is shown.
 									if (cmd == MsgDetail.SERVER_SEND_GENERAL_RED_PACKET_SUCC_UC) {
-										msgDetail.msgStatus = 16;
+										msgDetail.msgStatus = MsgDetail.MESSAGE_STATUS_SENT;
 										msgDetail.msgData = String
 												.valueOf(sendRedPacketResult.red_id);
 										redPacketInfo.id = sendRedPacketResult.red_id;
@@ -1169,7 +1169,7 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 
 										mAdapter.notifyDataSetChanged();
 									} else if (cmd == MsgDetail.SERVER_SEND_GENERAL_RED_PACKET_ERR_UC) {
-										msgDetail.msgStatus = 4;
+										msgDetail.msgStatus = MsgDetail.MESSAGE_STATUS_SENDFAIL;
 										msgList.remove(msgDetail);
 										mAdapter.notifyDataSetChanged();
 										ToastUtil.showToast(ChatActivity.this,
@@ -1192,7 +1192,7 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 							@Override
 							public void run() {
 								// 回复先到且被拒绝 (5702) 的红包不再加入
-								if (msgDetail.msgStatus == 4) {
+								if (msgDetail.msgStatus == MsgDetail.MESSAGE_STATUS_SENDFAIL) {
 									return;
 								}
 								msgList.add(msgDetail);
@@ -1220,7 +1220,7 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 		final MsgDetail msgDetail = new MsgDetail();
 		msgDetail.msgChattingTo = chattingToUid;
 		msgDetail.msgData = local;
-		msgDetail.msgStatus = 8;
+		msgDetail.msgStatus = MsgDetail.MESSAGE_STATUS_SENDING;
 		msgDetail.msgTime = new Date().getTime() / 1000;
 		msgDetail.msgType = MsgDetail.LOCAL_MESSAGE_TYPE_SEND_VOICE;
 		msgDetail.msgVoiceLength = length;
@@ -1244,10 +1244,10 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 									msgDetail.msgTime = dataJson
 											.getLong("create_time");
 								}
-								msgDetail.msgStatus = 16;
+								msgDetail.msgStatus = MsgDetail.MESSAGE_STATUS_SENT;
 							} else {
 								// 发送失败
-								msgDetail.msgStatus = 4;
+								msgDetail.msgStatus = MsgDetail.MESSAGE_STATUS_SENDFAIL;
 							}
 
 							// Voice messages are written to the database only after the TCP reply
@@ -1268,7 +1268,7 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 					public void OnSent(boolean result) {
 						if (!result) {
 							// 发送失败
-							msgDetail.msgStatus = 4;
+							msgDetail.msgStatus = MsgDetail.MESSAGE_STATUS_SENDFAIL;
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
@@ -1307,7 +1307,7 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 
 			private void onUpLoadFileFail(MsgDetail msgDetail) {
 				// 发送失败
-				msgDetail.msgStatus = 4;
+				msgDetail.msgStatus = MsgDetail.MESSAGE_STATUS_SENDFAIL;
 				try {
 					DbUtils.INSTANCE().saveOrUpdate(msgDetail);
 					mAdapter.notifyDataSetChanged();
@@ -1361,7 +1361,7 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 		final MsgDetail msgDetail = new MsgDetail();
 		msgDetail.msgChattingTo = chattingToUid;
 		msgDetail.msgData = "file://" + localPath;
-		msgDetail.msgStatus = 8;
+		msgDetail.msgStatus = MsgDetail.MESSAGE_STATUS_SENDING;
 		msgDetail.msgTime = new Date().getTime() / 1000;
 		msgDetail.msgType = MsgDetail.LOCAL_MESSAGE_TYPE_SEND_IMG;
 
@@ -1379,7 +1379,7 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 					public void OnSent(boolean result) {
 						if (!result) {
 							// 发送失败
-							msgDetail.msgStatus = 4;
+							msgDetail.msgStatus = MsgDetail.MESSAGE_STATUS_SENDFAIL;
 							try {
 								msgDetail.insertToDB();
 								handler.post(new Runnable() {
@@ -1404,10 +1404,10 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 									msgDetail.msgTime = dataJson
 											.getLong("create_time");
 								}
-								msgDetail.msgStatus = 16;
+								msgDetail.msgStatus = MsgDetail.MESSAGE_STATUS_SENT;
 							} else {
 								// 发送失败
-								msgDetail.msgStatus = 4;
+								msgDetail.msgStatus = MsgDetail.MESSAGE_STATUS_SENDFAIL;
 							}
 
 							msgDetail.insertToDB();
@@ -1448,7 +1448,7 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 
 			private void onUpLoadFileFail() {
 				// 发送失败
-				msgDetail.msgStatus = 4;
+				msgDetail.msgStatus = MsgDetail.MESSAGE_STATUS_SENDFAIL;
 				msgDetail.insertToDB();
 				mAdapter.notifyDataSetChanged();
 				mListView.setSelection(mAdapter.getCount() - 1);
@@ -1672,7 +1672,7 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 						msgDetail.msgChattingTo = chattingToUid;
 						// Incoming messages are marked with status 1 before insertion, which
 						// matches the bit that updateDBMsg sets.
-						msgDetail.msgStatus = 1;
+						msgDetail.msgStatus = MsgDetail.MESSAGE_STATUS_READ;
 						msgList.add(msgDetail);
 						mAdapter.notifyDataSetChanged();
 						mListView.setSelection(mAdapter.getCount() - 1);
@@ -1682,7 +1682,7 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 						}
 					} else {
 						msgDetail.msgChattingTo = chattingToUid;
-						msgDetail.msgStatus = 1;
+						msgDetail.msgStatus = MsgDetail.MESSAGE_STATUS_READ;
 						receiver.OnInsertToDB();
 					}
 				}

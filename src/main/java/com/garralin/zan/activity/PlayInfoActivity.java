@@ -880,7 +880,7 @@ public class PlayInfoActivity extends FragmentActivity implements
 			// msgTime is kept in seconds, unlike SayHiRecord.time, which is in milliseconds.
 			msgDetail.msgTime = new Date().getTime() / 1000;
 			msgDetail.msgType = MsgDetail.LOCAL_MESSAGE_TYPE_SEND_TEXT;
-			msgDetail.msgStatus = 8;
+			msgDetail.msgStatus = MsgDetail.MESSAGE_STATUS_SENDING;
 
 			TcpCallback tcpCallback = new TcpCallback() {
 				@Override
@@ -906,7 +906,7 @@ public class PlayInfoActivity extends FragmentActivity implements
 							msgDetail.msgTime = serverTime;
 						}
 
-						msgDetail.msgStatus = 16;
+						msgDetail.msgStatus = MsgDetail.MESSAGE_STATUS_SENT;
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -925,7 +925,7 @@ public class PlayInfoActivity extends FragmentActivity implements
 							e.printStackTrace();
 						}
 					} else {
-						msgDetail.msgStatus = 4;
+						msgDetail.msgStatus = MsgDetail.MESSAGE_STATUS_SENDFAIL;
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -958,7 +958,7 @@ public class PlayInfoActivity extends FragmentActivity implements
 			if (TcpService.getInstance() == null) {
 				ToastUtil.showToast(this, "当前网络不可用, 请稍候再试...");
 				v.setEnabled(true);
-				msgDetail.msgStatus = 4;
+				msgDetail.msgStatus = MsgDetail.MESSAGE_STATUS_SENDFAIL;
 				msgDetail.updateDB();
 			} else {
 				TcpChatTextSender sender = new TcpChatTextSender(msgDetail,

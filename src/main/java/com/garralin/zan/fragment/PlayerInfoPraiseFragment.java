@@ -166,7 +166,7 @@ public class PlayerInfoPraiseFragment extends BaseFragment implements View.OnCli
 							// 123456.
 							msgDetail.msgTime = new Date().getTime()/1000;
 							msgDetail.msgType = MsgDetail.LOCAL_MESSAGE_TYPE_SEND_TEXT;
-							msgDetail.msgStatus = 16;
+							msgDetail.msgStatus = MsgDetail.MESSAGE_STATUS_SENT;
 							msgDetail.insertToDB();
 						} else {
 							handler.post(new Runnable() {
