@@ -1689,7 +1689,7 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 			});
 			// Returns true for messages in this conversation unless their type is 4103 or 5303.
 			// For those two types, and for other conversations, it returns false.
-			if (msgType != 4103 && msgType != 5303) {
+			if (msgType != MsgDetail.MESSAGE_TYPE_RECIEVE_INVITEDANSWER && msgType != MsgDetail.MESSAGE_TYPE_RECEIVE_PK_CONFIRN_TO_GAME) {
 				isGameMsg = true;
 			}
 		}
