@@ -216,7 +216,7 @@ public class TcpService extends Service implements IoHandler{
 			final JSONObject dataJson = new JSONObject(str);
 			// Type -1 is a reply to a command sent earlier, matched by msg_uuid. The sender is
 			// removed here so the timeout loop cannot also call onResult(null) for it.
-			if(msgType == -1) {
+			if(msgType == MsgDetail.MESSAGE_TYPE_RECEIPT) {
 				// 指令回复
 				final String msgid = dataJson.getString("msg_uuid");;
 				senderListlock.lock();

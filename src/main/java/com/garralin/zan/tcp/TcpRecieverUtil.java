@@ -1,5 +1,7 @@
 package com.garralin.zan.tcp;
 
+import com.garralin.zan.bean.MsgDetail;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -16,7 +18,7 @@ public class TcpRecieverUtil {
 			object = new JSONObject(message);
 			boolean isFeedbackImg = object.has("msg_uuid");
 			if (isFeedbackImg) {
-				msgtype = -1;// 已处理
+				msgtype = MsgDetail.MESSAGE_TYPE_RECEIPT;// 已处理
 			} else {
 				msgtype = object.getInt("cmd");
 			}
