@@ -172,7 +172,7 @@ public class ActivityFreeGoldDownloadList extends Activity implements OnRefreshL
 				String filename = intent.getData().getSchemeSpecificPart();
 				for (final AppInfo appInfo : list) {
 					if (appInfo.packname != null && appInfo.packname.equals(filename)) {
-						adapter.updateState(appInfo, 4);
+						adapter.updateState(appInfo, FileDownloadInfo.STATE_INSTALLED);
 						HttpAdGetReward getRewardHttp = new HttpAdGetReward(appInfo.id, 2, null);
 						getRewardHttp.execute();
 						break;

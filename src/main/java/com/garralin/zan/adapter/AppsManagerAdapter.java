@@ -250,7 +250,7 @@ public class AppsManagerAdapter extends BaseAdapter {
                             httpAdGetReward.execute();
 
                             // 更改界面状态为安装状态
-                            updateState(appInfo, 3);
+                            updateState(appInfo, FileDownloadInfo.STATE_DOWNLOADED);
                         }
                     });
                 }
@@ -387,7 +387,7 @@ public class AppsManagerAdapter extends BaseAdapter {
 
                                 // 如果尚未领取奖励，就发送http, 状态变为已运行
                                 if (appInfo.state != FileDownloadInfo.STATE_REWARDED) {
-                                    updateState(appInfo, 5);
+                                    updateState(appInfo, FileDownloadInfo.STATE_ACTIVED);
                                     // 发送http, 修改状态为运行状态
                                     HttpAdGetReward httpAdGetReward = new HttpAdGetReward(appInfo.id,
                                             3, null);
@@ -397,7 +397,7 @@ public class AppsManagerAdapter extends BaseAdapter {
                         } catch (PackageManager.NameNotFoundException e) {
                             ToastUtil.showToast(context, "应用未安装....");
                             // 更改界面状态和数据库状态为未下载
-                            updateState(appInfo, 0);
+                            updateState(appInfo, FileDownloadInfo.STATE_NOT_START);
                         }
                     }
                 }
@@ -429,7 +429,7 @@ public class AppsManagerAdapter extends BaseAdapter {
                                     ToastUtil.showToast(context, contentString);
                                     XHCApplication.getInstance().updateUserInfo(true);
 
-                                    updateState(appInfo, 6);
+                                    updateState(appInfo, FileDownloadInfo.STATE_REWARDED);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();

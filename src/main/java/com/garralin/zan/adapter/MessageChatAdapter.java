@@ -708,7 +708,7 @@ public class MessageChatAdapter extends BaseAdapter{
 							            }
 										HttpAdGetReward httpAdGetReward=new HttpAdGetReward(appInfo.id, 1,null);
 										httpAdGetReward.execute();
-										updateState(appInfo, 3);
+										updateState(appInfo, FileDownloadInfo.STATE_DOWNLOADED);
 									}
 								});
 							}
@@ -860,7 +860,7 @@ public class MessageChatAdapter extends BaseAdapter{
 													ctx.startActivity(intent);
 													if(appInfo.state!=FileDownloadInfo.STATE_REWARDED)
 													{
-														updateState(appInfo, 5);
+														updateState(appInfo, FileDownloadInfo.STATE_ACTIVED);
 														HttpAdGetReward httpAdGetReward=new HttpAdGetReward(appInfo.id, 3,null);
 														httpAdGetReward.execute();
 													}
@@ -902,7 +902,7 @@ public class MessageChatAdapter extends BaseAdapter{
 												}
 												ToastUtil.showToast(ctx, str);
 												XHCApplication.getInstance().updateUserInfo(true);
-												updateState(appInfo,6);
+												updateState(appInfo,FileDownloadInfo.STATE_REWARDED);
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
