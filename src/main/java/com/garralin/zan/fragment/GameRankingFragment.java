@@ -162,10 +162,9 @@ public class GameRankingFragment extends Fragment {
 		// Moves the passed Calendar itself back one day, so nowCalendar changes in place. dateNow
 		// becomes yyyyMMdd, the dashes stripped from yyyy-MM-dd.
 		int i = -1;
-		Calendar calendar = cal;
-		calendar.add(Calendar.DATE, i);// 把日期往前减少n天.整数往后推,负数往前移动
-		String result=new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime()).replaceAll("-", "");
-		nowCalendar = calendar;
+		cal.add(Calendar.DATE, i);// 把日期往前减少n天.整数往后推,负数往前移动
+		String result=new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime()).replaceAll("-", "");
+		nowCalendar = cal;
 		dateNow = result;
 	}
 	
@@ -184,10 +183,9 @@ public class GameRankingFragment extends Fragment {
 	private void getNextDate(Calendar cal) {
 		// Moves nowCalendar forward one day in place and stores it as yyyyMMdd.
 		int i = 1;
-		Calendar calendar = cal;
-		calendar.add(Calendar.DATE, i);// 把日期往前减少n天.整数往后推,负数往前移动
-		String result=new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime()).replaceAll("-", "");
-		nowCalendar = calendar;
+		cal.add(Calendar.DATE, i);// 把日期往前减少n天.整数往后推,负数往前移动
+		String result=new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime()).replaceAll("-", "");
+		nowCalendar = cal;
 		dateNow = result;
 	}
 	/**

@@ -192,10 +192,9 @@ public class GameRewardFragment extends Fragment {
 	private void getBeforeDate(Calendar cal) {
 		// Changes nowCalendar in place, one day back, and stores dateNow as yyyyMMdd.
 		int i = -1;
-		Calendar calendar = cal;
-		calendar.add(Calendar.DATE, i);// 把日期往前减少n天.整数往后推,负数往前移动
-		String result=new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime()).replaceAll("-", "");
-		nowCalendar = calendar;
+		cal.add(Calendar.DATE, i);// 把日期往前减少n天.整数往后推,负数往前移动
+		String result=new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime()).replaceAll("-", "");
+		nowCalendar = cal;
 		dateNow = result;
 	}
 	
@@ -214,10 +213,9 @@ public class GameRewardFragment extends Fragment {
 	private void getNextDate(Calendar cal) {
 		// Changes nowCalendar in place, one day forward, and stores dateNow as yyyyMMdd.
 		int i = 1;
-		Calendar calendar = cal;
-		calendar.add(Calendar.DATE, i);// 把日期往前减少n天.整数往后推,负数往前移动
-		String result=new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime()).replaceAll("-", "");
-		nowCalendar = calendar;
+		cal.add(Calendar.DATE, i);// 把日期往前减少n天.整数往后推,负数往前移动
+		String result=new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime()).replaceAll("-", "");
+		nowCalendar = cal;
 		dateNow = result;
 	}
 	/**
