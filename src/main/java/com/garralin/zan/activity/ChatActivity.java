@@ -418,8 +418,9 @@ public class ChatActivity extends ActivityBase implements OnClickListener,
 				isAddListener = false;
 			}
 		}
-		// unregisterReceiver drops every filter registered with broadcastReceiver. That includes
-		// the game-exit filter from registerReceiver().
+		// unregisterReceiver drops every filter registered with broadcastReceiver: the TCP-ready
+		// and package-added filters from registerTcpInitedReceiver(), and the empty filter (no
+		// actions) from registerReceiver().
 		if (isRegisterTcpBroadcast || isRegisterReceiver) {
 			unregisterReceiver(broadcastReceiver);
 			isRegisterTcpBroadcast = false;
