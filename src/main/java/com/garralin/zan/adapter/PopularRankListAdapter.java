@@ -76,14 +76,13 @@ public class PopularRankListAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 		// The avatar is requested only when the URL is non-null and non-empty. Otherwise any
-		// pending load is cancelled and the default header is set.
+		// pending load is cancelled and the empty-URL image (the default header) is set.
 		if (list.get(position).compress_head_url != null && !list.get(position).compress_head_url.equals("")) {
 			ImageLoader.getInstance().displayImage(list.get(position).compress_head_url, holder.iv_item_portrait,
 					options);
 
 		} else {
-			ImageLoader.getInstance().cancelDisplayTask(holder.iv_item_portrait);
-			holder.iv_item_portrait.setImageResource(R.drawable.user_default_header);
+			ImageLoader.getInstance().displayImage(null, holder.iv_item_portrait, options);
 		}
 
 		// A reward of 0 hides the tag. For example, a reward of 50 shows "奖励50元".
