@@ -137,11 +137,10 @@ public class ActivityMyReceivedRedPackets extends Activity {
 							adapter = new MyRedPacketAdapter(list, context,
 									total_money);
 							lv.setAdapter(adapter);
-							lv.onRefreshComplete();
 						} else {
 							adapter.notifyDataSetChanged();
-							lv.onRefreshComplete();
 						}
+						lv.onRefreshComplete();
 
 					} catch (Exception e) {
 						// Parse failures are printed and reported to the user.

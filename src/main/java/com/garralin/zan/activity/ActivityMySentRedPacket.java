@@ -128,11 +128,10 @@ public class ActivityMySentRedPacket extends Activity {
 						if(adapter == null){
 							adapter = new SentRedPacketsAdapter(list, context);
 							lv.setAdapter(adapter);
-							lv.onRefreshComplete();
 						}else{
 							adapter.notifyDataSetChanged();
-							lv.onRefreshComplete();
 						}
+						lv.onRefreshComplete();
 					} catch (Exception e) {
 						e.printStackTrace();
 						// A parse failure shows its own message, separate from the empty-response

@@ -167,11 +167,10 @@ public class ActivityPeopleNearBy extends ActivityBase {
 				if (adapter == null) {
 					adapter = new ListViewUserAdapter(context, userInfos);
 					lv.setAdapter(adapter);
-					lv.onRefreshComplete();
 				} else {
 					adapter.notifyDataSetChanged();
-					lv.onRefreshComplete();
 				}
+				lv.onRefreshComplete();
 			} catch (Exception e) {
 				// Even on failure an adapter is attached, so the list never stays without one.
 				if (adapter == null) {

@@ -103,14 +103,13 @@ public class ActivityShiledList extends Activity {
 					// 初始化
 					mAdapter = new ShiledListAdapter(ActivityShiledList.this, shiledList);
 					lv_shiledList.setAdapter(mAdapter);
-					lv_shiledList.onRefreshComplete();
 
 				} else {
 					// 更新
 					mAdapter.notifyDataSetChanged();
-					// Ends the pull indicator started by a pull or by setRefreshing.
-					lv_shiledList.onRefreshComplete();
 				}
+				// Ends the pull indicator started by a pull or by setRefreshing.
+				lv_shiledList.onRefreshComplete();
 			}
 
 		}
