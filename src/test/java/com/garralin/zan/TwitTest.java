@@ -153,12 +153,7 @@ public class TwitTest {
 
 	@Test
 	public void aUsersPostsPageByPullUp() throws Exception {
-		run.startSignedIn();
-		int me = XHCApplication.getInstance().getLoginUid();
-		for (int i = 1; i <= 12; i++) {
-			run.server.twits.addPost(me, "第" + i + "条");
-		}
-		ActivityMyTwit mine = openMyPosts();
+		ActivityMyTwit mine = openMyTwelvePosts();
 		AdapterView<?> list = ((com.garralin.zan.view.pulltorefresh.PullToRefreshListView) mine
 				.findViewById(R.id.lv_twit_list)).getRefreshableView();
 		run.until("first page", 5000, () -> list.getAdapter() != null && list.getAdapter().getCount() >= 10
@@ -172,12 +167,7 @@ public class TwitTest {
 
 	@Test
 	public void aFailedPullUpOfPostsLoadsItsPageOnTheNextPull() throws Exception {
-		run.startSignedIn();
-		int me = XHCApplication.getInstance().getLoginUid();
-		for (int i = 1; i <= 12; i++) {
-			run.server.twits.addPost(me, "第" + i + "条");
-		}
-		ActivityMyTwit mine = openMyPosts();
+		ActivityMyTwit mine = openMyTwelvePosts();
 		AdapterView<?> list = ((com.garralin.zan.view.pulltorefresh.PullToRefreshListView) mine
 				.findViewById(R.id.lv_twit_list)).getRefreshableView();
 		run.until("first page", 5000, () -> list.getAdapter() != null && rows(list) == 10 && layout(mine));
@@ -491,6 +481,16 @@ public class TwitTest {
 	}
 
 	/** From the main screen: my avatar, my profile's posts row, then my posts. */
+	/** Signs in with twelve posts of my own (第1条 … 第12条) and opens 我的吐槽. */
+	ActivityMyTwit openMyTwelvePosts() {
+		run.startSignedIn();
+		int me = XHCApplication.getInstance().getLoginUid();
+		for (int i = 1; i <= 12; i++) {
+			run.server.twits.addPost(me, "第" + i + "条");
+		}
+		return openMyPosts();
+	}
+
 	ActivityMyTwit openMyPosts() {
 		MainActivity main = run.next(MainActivity.class, 5000);
 		run.until("home", 5000, () -> main.findViewById(R.id.iv_user_avatar) != null);
