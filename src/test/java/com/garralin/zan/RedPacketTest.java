@@ -613,6 +613,7 @@ public class RedPacketTest {
 			JsonObject msg = new JsonObject();
 			msg.addProperty("group_id", HALL);
 			send(103, msg);
+			run.until(user.name + " in the hall", 10000, () -> run.server.redPackets.members(HALL).contains(user.uid));
 		}
 
 		JsonObject find(int cmd) {
