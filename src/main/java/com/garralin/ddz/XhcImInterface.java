@@ -20,6 +20,7 @@ public class XhcImInterface {
 	static Handler handler = null;
 
 	public static String xhcimUser_logined_action = "com.garralin.xhcim.xhcimUser_logined_action";
+	public static String xhcimUser_logined_permission = "com.garralin.zan.permission.XHCIM_USER_LOGINED";
 	
 	public int xhcImUserId = 0;
 	public int customId = 0;
@@ -90,7 +91,8 @@ public class XhcImInterface {
 
 		loginedReceiver = new XhcImUserLoginedReceiver();
 		IntentFilter filter = new IntentFilter(xhcimUser_logined_action);
-		context.registerReceiver(loginedReceiver, filter);
+		// Only a sender signed as this app, which holds the permission, reaches the receiver.
+		context.registerReceiver(loginedReceiver, filter, xhcimUser_logined_permission, null);
 	}
 	
 	public class XhcImUserLoginedReceiver extends BroadcastReceiver {
