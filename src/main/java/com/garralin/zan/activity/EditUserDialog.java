@@ -344,7 +344,7 @@ public class EditUserDialog extends Dialog
 				@Override
 				public void onClick(View v)
 				{
-					actInstance.dismiss();
+					onDateChange();
 
 				}
 			});
@@ -354,7 +354,7 @@ public class EditUserDialog extends Dialog
 				@Override
 				public void onClick(View v)
 				{
-					onDateChange();
+					actInstance.dismiss();
 				}
 			});
 
