@@ -235,6 +235,20 @@ public class AppRunner {
 		step();
 	}
 
+	/** As Android does when the screen turns: the activity is rebuilt from its saved state; returns the new one. */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T rotate(T activity) {
+		for (ActivityController<? extends Activity> c : controllers) {
+			if (c.get() == activity) {
+				c.recreate();
+				activities.add(c.get());
+				step();
+				return (T) c.get();
+			}
+		}
+		throw new AssertionError("not started here: " + activity);
+	}
+
 	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
 
 	/** As Android does after finish(): destroys the activity, so its receivers are gone. */

@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -153,6 +154,15 @@ public class MatchTest {
 		GameActivity game = run.next(GameActivity.class, 10000);
 		assertEquals(1, game.getVanueInfo().getVid());
 		assertEquals(1, game.getGameStartMode());
+	}
+
+	@Test
+	public void theHallIsRebuiltWhenTheScreenTurns() throws Exception {
+		ActivityMatchCenter hall = run.rotate(enterHall());
+		assertEquals("周末赛", text(hall, R.id.tv_group_name));
+		ViewPager pager = (ViewPager) hall.findViewById(R.id.pager);
+		assertEquals(4, pager.getAdapter().getCount());
+		assertEquals(View.VISIBLE, pager.getChildAt(0).getVisibility());
 	}
 
 	@Test

@@ -89,7 +89,9 @@ public class ActivityMatchCenter extends FragmentActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pager builds its pages for this venue each time; fragments Android would restore
+		// (none of the four has an empty constructor) are not wanted.
+		super.onCreate(null);
 		ActivityUtil.addActivity(this,3);
 		hideSoftInputView();
 		setContentView(R.layout.activity_match_center);
