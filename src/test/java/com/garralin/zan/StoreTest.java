@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -224,7 +225,10 @@ public class StoreTest {
 		PlayInfoActivity info = profile(other);
 		GridView grid = giftTab(info, 2); // the store entry and an empty one
 		grid.performItemClick(null, 0, 0);
-		ActivityGiftListStore store = run.next(ActivityGiftListStore.class, 5000);
+		ActivityGiftListStore shown = run.next(ActivityGiftListStore.class, 5000);
+		run.until("gift pages", 5000, () -> ((ViewGroup) shown.findViewById(R.id.vPager)).getChildCount() > 0);
+		// the screen turns: the store is built again
+		ActivityGiftListStore store = run.rotate(shown);
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) store.findViewById(R.id.vPager);
 		run.until("gift tabs", 5000, () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
 		run.step();

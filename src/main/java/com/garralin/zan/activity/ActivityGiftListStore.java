@@ -56,7 +56,9 @@ public class ActivityGiftListStore extends FragmentActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The gift pages are built from each reply; fragments Android would restore
+		// (GiftlistBaseFragment has no empty constructor) are not wanted.
+		super.onCreate(null);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_gift_list);
 		// Defaults to 0 when the intent carries no "uid" extra.
