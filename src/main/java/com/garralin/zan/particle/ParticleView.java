@@ -79,9 +79,11 @@ public class ParticleView extends SurfaceView implements
 			particleThread.flag = false;
 			((Activity) context).finish();
 		} else {
-			for (int i = 0; i < al.size(); i++) {
-				Particle particle = al.get(i);
-				particle.draw(c);
+			synchronized (al) {
+				for (int i = 0; i < al.size(); i++) {
+					Particle particle = al.get(i);
+					particle.draw(c);
+				}
 			}
 		}
 	}

@@ -30,36 +30,39 @@ public class ParticleThread extends Thread{
 	 */
 	public void run(){
 		while(flag){
-			//当前数量小于设定总数，在粒子群里添加新粒子，5个
-			if(now_num<total_num){
-				partent.particleVer.add(5,time);
-				now_num+=5;
-			}
-			//取出粒子列表
-			ArrayList<Particle> tParticles=partent.particleVer.particles;
-			//屏幕宽度与高度，由于只需要在边界外发生消灭
-			int w_width=partent.particleVer.screen_width;
-			int w_height=partent.particleVer.screen_height;
-			int count=tParticles.size();
-			for(int i=0;i<count;i++){
-				Particle particle = tParticles.get(i);
-				//当前粒子存在了多少时间
-				double time_span=time-particle.start_time;
-				//计算其坐标，起点加速度乘时间
-				int temp_x=(int) (particle.start_x+particle.velocity_x*time_span);
-				int temp_y=(int) (particle.start_y+particle.velocity_y*time_span);
-				//当粒子超界后移除之，并更新计数
-				if(temp_x<0||temp_x>w_width||temp_y>w_height){
-					tParticles.remove(particle);
-					count=tParticles.size();
-					i--;
+			// The draw thread reads the same list; both hold it while they use it.
+			synchronized (partent.particleVer.particles) {
+				//当前数量小于设定总数，在粒子群里添加新粒子，5个
+				if(now_num<total_num){
+					partent.particleVer.add(5,time);
+					now_num+=5;
 				}
-				//更新位置与速度
-				particle.x=temp_x;
-				particle.y=temp_y;
-				// The downward speed grows by 20 times the particle's age each tick, so the fall
-				// speeds up. An age of 1.5 adds 30.
-				particle.velocity_y+=20*time_span;
+				//取出粒子列表
+				ArrayList<Particle> tParticles=partent.particleVer.particles;
+				//屏幕宽度与高度，由于只需要在边界外发生消灭
+				int w_width=partent.particleVer.screen_width;
+				int w_height=partent.particleVer.screen_height;
+				int count=tParticles.size();
+				for(int i=0;i<count;i++){
+					Particle particle = tParticles.get(i);
+					//当前粒子存在了多少时间
+					double time_span=time-particle.start_time;
+					//计算其坐标，起点加速度乘时间
+					int temp_x=(int) (particle.start_x+particle.velocity_x*time_span);
+					int temp_y=(int) (particle.start_y+particle.velocity_y*time_span);
+					//当粒子超界后移除之，并更新计数
+					if(temp_x<0||temp_x>w_width||temp_y>w_height){
+						tParticles.remove(particle);
+						count=tParticles.size();
+						i--;
+					}
+					//更新位置与速度
+					particle.x=temp_x;
+					particle.y=temp_y;
+					// The downward speed grows by 20 times the particle's age each tick, so the fall
+					// speeds up. An age of 1.5 adds 30.
+					particle.velocity_y+=20*time_span;
+				}
 			}
 			time+=span;
 			//控制节奏

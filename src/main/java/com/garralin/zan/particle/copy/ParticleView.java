@@ -78,9 +78,11 @@ public class ParticleView extends SurfaceView implements SurfaceHolder.Callback{
 			particleThread.flag = false;
 			((Activity)context).finish();
 		}else{
-			for(int i=0;i<particles.size();i++){
-				Particle particle = particles.get(i);
-				particle.draw(canvas);
+			synchronized (particles) {
+				for(int i=0;i<particles.size();i++){
+					Particle particle = particles.get(i);
+					particle.draw(canvas);
+				}
 			}
 		}
 	}
