@@ -43,6 +43,7 @@ import com.garralin.zan.activity.ChatActivity;
 import com.garralin.zan.activity.MainActivity;
 import com.garralin.zan.activity.PlayInfoActivity;
 import com.garralin.zan.activity.ViewPagerActivity;
+import com.garralin.zan.bean.FileInfo;
 import com.garralin.zan.bean.Message;
 import com.garralin.zan.bean.MsgDetail;
 import com.garralin.zan.bean.UserInfo;
@@ -539,6 +540,21 @@ public class ChatTest {
 		play.performClick();
 		soon("playing", 5000, () -> play.getDrawable() != null
 				&& shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.chat_icon_voice3);
+
+		// the cached file is gone (the system clears caches): the same voice again is downloaded again
+		cached(chat, voice.get("url").getAsString()).delete();
+		peer.say(1061, me(), voice.toString());
+		soon("voice again", 5000, () -> rows(chat) == 3);
+		soon("downloaded again", 5000, () -> cached(chat, voice.get("url").getAsString()).exists());
+	}
+
+	/** Where the download cache keeps the file of that url. */
+	private static File cached(ChatActivity chat, String url) {
+		try {
+			return new File(DbUtils.create(chat, "xhcdata.db").findById(FileInfo.class, url).localPath);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test

@@ -257,7 +257,7 @@ public enum FileDownManager
     	DbUtils db =DbUtils.create(context,"xhcdata.db");
 		try {
 			FileInfo fileInfo=db.findById(FileInfo.class, url);
-			if(fileInfo!=null)
+			if(fileInfo!=null&&new File(fileInfo.localPath).exists())
 			{
 				LogUtils.i("Item loaded from cache: " + url);
 				listener.OnComplete(fileInfo.localPath);
