@@ -241,7 +241,7 @@ public class AppRunner {
 		for (ActivityController<? extends Activity> c : controllers) {
 			if (c.get() == activity) {
 				c.recreate();
-				activities.add(c.get());
+				activities.set(activities.indexOf(activity), c.get());
 				step();
 				return (T) c.get();
 			}

@@ -542,10 +542,11 @@ public class ChatTest {
 				&& shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.chat_icon_voice3);
 
 		// the cached file is gone (the system clears caches): the same voice again is downloaded again
-		cached(chat, voice.get("url").getAsString()).delete();
+		String url = voice.get("url").getAsString();
+		cached(chat, url).delete();
 		peer.say(1061, me(), voice.toString());
 		soon("voice again", 5000, () -> rows(chat) == 3);
-		soon("downloaded again", 5000, () -> cached(chat, voice.get("url").getAsString()).exists());
+		soon("downloaded again", 5000, () -> cached(chat, url).exists());
 	}
 
 	/** Where the download cache keeps the file of that url. */
